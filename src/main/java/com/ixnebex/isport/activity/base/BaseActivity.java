@@ -1,0 +1,185 @@
+package com.ixnebex.isport.activity.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.ixnebex.isport.common.LogUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import org.lasque.tusdk.core.TuSdk;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LogUtils.i(getActivityName(), " onStart()");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LogUtils.i(getActivityName(), " onRestart()");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LogUtils.i(getActivityName(), " onResume()");
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LogUtils.i(getActivityName(), " onPause()");
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LogUtils.i(getActivityName(), " onStop()");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TuSdk.messageHub().dismissRightNow();
+        LogUtils.i(getActivityName(), " onDestroy()");
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        LogUtils.i(getActivityName(), " onLowMemory()");
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        LogUtils.i(getActivityName(), " onTrimMemory()");
+    }
+
+    public void back(View view) {
+        LogUtils.i(getActivityName(), " back()");
+        this.finish();
+    }
+
+    public void messageDelay(String message, Long milliseconf) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+            }
+        }, milliseconf);
+    }
+
+    public void messageDelay(int message, Long milliseconf) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+            }
+        }, milliseconf);
+    }
+
+    public void messageDelayWithRunable(int message, int milliseconf, final Runnable runnable) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+                runnable.run();
+            }
+        }, milliseconf);
+    }
+
+    public void messageDelayWithRunable(String message, int milliseconf, final Runnable runnable) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+                runnable.run();
+            }
+        }, milliseconf);
+    }
+
+    public void messageDelayWithFinish(String message) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 1000);
+    }
+
+    public void messageDelayWithFinish(int message) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 1000);
+    }
+
+    public void messageDelayWithFinish(String message, int milliseconf) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+                finish();
+            }
+        }, milliseconf);
+    }
+
+    public void messageDelayWithFinish(int message, int milliseconf) {
+        TuSdk.messageHub().showSuccess(this, message);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TuSdk.messageHub().dismissRightNow();
+                finish();
+            }
+        }, milliseconf);
+    }
+
+    abstract public String getActivityName();
+
+    protected void setStatus(int msg) {
+        TuSdk.messageHub().setStatus(this, msg);
+    }
+
+    protected void setStatus(String msg) {
+        TuSdk.messageHub().setStatus(this, msg);
+    }
+
+    protected void showError(int msg) {
+        TuSdk.messageHub().showError(this, msg);
+    }
+
+    protected void showError(String msg) {
+        TuSdk.messageHub().showError(this, msg);
+    }
+
+    protected void showSuccess(int msg) {
+        TuSdk.messageHub().showSuccess(this, msg);
+    }
+
+    protected void showSuccess(String msg) {
+        TuSdk.messageHub().showSuccess(this, msg);
+    }
+}

@@ -1,0 +1,157 @@
+package com.ixnebex.isport.activity.message;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ixnebex.isport.App;
+import com.ixnebex.isport.R;
+import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.adapter.message.MessageAdapter;
+import com.ixnebex.isport.server.Server;
+import com.ixnebex.isport.server.api.MessageAPI;
+import com.ixnebex.isport.server.response.message.MessagesResponseBody;
+import com.ixnebex.isport.view.PullToRefreshLayout;
+import com.ixnebex.isport.view.PullableListView;
+
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+/**消息盒子
+ */
+public class MessageBoxActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
+
+    private static final String TAG = MessageBoxActivity.class.getSimpleName();
+
+    //消息列表
+    public static MessageAdapter mMessageAdapter;
+
+    public PullableListView mMessageList;
+
+    public PullToRefreshLayout mPullToRefreshLayout;
+
+    private TextView mTitleTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_box);
+        mTitleTv = (TextView) findViewById(R.id.title_tv);
+        mTitleTv.setText(R.string.message);
+
+        //消息列表
+        mMessageAdapter = new MessageAdapter(this);
+        mMessageList = (PullableListView) findViewById(R.id.list);
+        mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
+        mPullToRefreshLayout.setOnRefreshListener(this);
+        mMessageList.setAdapter(mMessageAdapter);
+
+        mMessageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.setClass(MessageBoxActivity.this, MessageDetailActivity.class);
+                intent.putExtra("messageId", mMessageAdapter.messageInfoArray.get(position).getId());
+                Log.e("MessageBoxActivity","messageClick");
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    @Override
+    public void back(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        //若有网络则加载消息列表
+        if(App.isOnline()){
+            mPullToRefreshLayout.autoRefresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public String getActivityName() {
+        return TAG;
+    }
+
+    @Override
+    public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        MessageAPI messageAPI = Server.getMessageAPI();
+        Call<MessagesResponseBody> call = messageAPI.list(1, 5, null, App.getUser_2().getId(), null);
+        call.enqueue(new Callback<MessagesResponseBody>() {
+            @Override
+            public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    MessagesResponseBody responseBody = response.body();
+                    if (responseBody.getResultCode() == 0) {
+                        mMessageAdapter.refresh(responseBody.rows, responseBody.getPage());
+                        mPullToRefreshLayout.refreshFinish(0);
+                    } else {
+                        mPullToRefreshLayout.refreshFinish(1);
+                        Log.d(TAG, responseBody.getResultMessage());
+                    }
+                } else {
+                    Log.d(TAG, "response.isSuccess()" + response.isSuccess());
+                    mPullToRefreshLayout.refreshFinish(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Log.d(TAG, "onFailure");
+                mPullToRefreshLayout.refreshFinish(1);
+            }
+        });
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        if (!mMessageAdapter.canLoadMore()) {
+            mPullToRefreshLayout.loadmoreFinish(0);
+        } else {
+            MessageAPI messageAPI = Server.getMessageAPI();
+            Call<MessagesResponseBody> call = messageAPI.list(mMessageAdapter.getPageIndex() + 1, 5, null, App.getUser_2().getId(), null);
+            call.enqueue(new Callback<MessagesResponseBody>() {
+                @Override
+                public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {
+                    if (response.isSuccess()) {
+                        MessagesResponseBody responseBody = response.body();
+                        if (responseBody.getResultCode() == 0) {
+                            mMessageAdapter.loadMore(responseBody.rows, responseBody.getPage());
+                            mPullToRefreshLayout.loadmoreFinish(0);
+                        } else {
+                            mPullToRefreshLayout.loadmoreFinish(1);
+                            Log.d(TAG, responseBody.getResultMessage());
+                        }
+                    } else {
+                        Log.d(TAG, "response.isSuccess()" + response.isSuccess());
+                        mPullToRefreshLayout.loadmoreFinish(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    Log.d(TAG, "onFailure");
+                    mPullToRefreshLayout.loadmoreFinish(1);
+                }
+            });
+        }
+    }
+
+
+}

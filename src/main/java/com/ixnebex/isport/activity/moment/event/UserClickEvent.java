@@ -1,0 +1,17 @@
+package com.ixnebex.isport.activity.moment.event;
+
+import com.ixnebex.isport.model.member.MemberSummary;
+
+/**
+ * 用户单击事件
+ */
+public class UserClickEvent {
+    /**
+     * Only auther is set here; userId stays 0 unless assigned separately.
+     */
+    public long userId;
+	public MemberSummary auther;
+	public UserClickEvent(MemberSummary auther){
+		this.auther=auther;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixnebex.isport.server.request.moment;
+
+/**
+ * Has no fields, so every instance carries the same content.
+ */
+public class ReplyRequest {
+}
