@@ -193,6 +193,7 @@ public class App extends Application {
                         LogUtils.d(TAG, rsp.getResultMessage() + rsp.getResultCode());
                         Log.d(TAG, "自动登录成功");
                         setOnline(rsp.rows);
+                        updateDeviceToken();
                         EventBus.getDefault().post(new AutoLoginEvent());
                     }
                 }

@@ -4,7 +4,7 @@ import com.ixnebex.isport.R;
 
 public class Constants {
 	
-	public static final String UPLOAD_URL = "http://203.0.113.10:8081/iSport/rest/v1/upload/image";
+	public static final String UPLOAD_URL = System.getProperty("isport.server", "http://203.0.113.10:8081") + "/iSport/rest/v1/upload/image";
 	
 	public static final boolean isDemo = false;
 

@@ -77,7 +77,7 @@ public class Server {
                 return new JsonPrimitive(src.getTime());
             }
         }).create();
-        mBaseUrl = "http://203.0.113.10:8080/rest/";
+        mBaseUrl = System.getProperty("isport.server", "http://203.0.113.10:8080") + "/rest/";
 
         // 创建 APIs 用的 Retrofit 实例
         Retrofit iSportRetrofit = new Retrofit.Builder()
@@ -103,7 +103,7 @@ public class Server {
         // 创建 QMapAPI 的 Retrofit 实例
         Retrofit qMapRetrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://apis.map.qq.com/ws/")
+                .baseUrl(System.getProperty("isport.server", "http://apis.map.qq.com") + "/ws/")
                 .build();
 
         mQMapAPI = qMapRetrofit.create(QMapAPI.class);

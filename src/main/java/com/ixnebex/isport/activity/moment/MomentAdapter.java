@@ -225,7 +225,7 @@ public class MomentAdapter extends BaseAdapter{
 		if(App.isOnline()){
 			App.getInstance();
 			// The delete button is shown only to the signed-in author of the moment.
-			if(App.getUser().getId()==moment.getAuthor().getId()){
+			if(App.getUser_2().getId()==moment.getAuthor().getId()){
 				viewHoder.deleteView.setVisibility(View.VISIBLE);
 			}else{
 				viewHoder.deleteView.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public void onLikeClick(final Long momentId,final int position) {
 	if (App.isOnline()) {
 		LikeRequest postBody = new LikeRequest();
 		App.getInstance();
-		postBody.setMemberId(App.getUser().getId());
+		postBody.setMemberId(App.getUser_2().getId());
 		Call<CommonResponseBody> call = Server.getMomentAPI().like(
 				momentId, postBody);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -455,7 +455,7 @@ public void onLikeClick(final Long momentId,final int position) {
 		for ( i= 0; i < likes.size(); i++){
 			MemberSummary user = likes.get(i);
 			App.getInstance();
-			if (user.getId() == App.getUser().getId()){
+			if (user.getId() == App.getUser_2().getId()){
 				Log.d(TAG, "取消点赞");
 				break;
 			}
@@ -465,13 +465,13 @@ public void onLikeClick(final Long momentId,final int position) {
 		if(i==likes.size()){
 			MemberSummary user = new MemberSummary();
 			App.getInstance();
-			user.setRealName(App.getUser().getRealName());
+			user.setRealName(App.getUser_2().getRealName());
 			App.getInstance();
-			user.setIconPhoto(App.getUser().getIconPhoto());
+			user.setIconPhoto(App.getUser_2().getIconPhoto());
 			App.getInstance();
-			user.setId(App.getUser().getId());
+			user.setId(App.getUser_2().getId());
 			App.getInstance();
-			user.setMobile(App.getUser().getMobile());
+			user.setMobile(App.getUser_2().getMobile());
 			moment.getLikes().add(i, user);
 		}else{
 			moment.getLikes().remove(i);
@@ -492,7 +492,7 @@ public void onLikeClick(final Long momentId,final int position) {
 		if (App.isOnline()) {
 			CommonRequest postBody = new CommonRequest();
 			App.getInstance();
-			postBody.setMemberId(App.getUser().getId());
+			postBody.setMemberId(App.getUser_2().getId());
 			Call<CommonResponseBody> call = Server.getMomentAPI().collect(momentId, postBody);
 			call.enqueue(new Callback<CommonResponseBody>() {
 

@@ -174,11 +174,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         // Refreshes the header on every resume so that a login or logout made elsewhere shows up;
         // offline users get an empty name and the default avatar.
         if (mViewType != Moment.ViewType.collect && App.isOnline()) {
-            mUserName.setText(App.getInstance().getUser().getRealName());
-            if (TextUtils.isEmpty(App.getInstance().getUser().getIconPhoto())) {
+            mUserName.setText(App.getUser_2().getRealName());
+            if (TextUtils.isEmpty(App.getUser_2().getIconPhoto())) {
                 Picasso.with(getActivity()).load(R.drawable.default_driver).placeholder(R.drawable.default_driver).into(mUserIcon);
             } else {
-                Picasso.with(getActivity()).load(App.getInstance().getUser().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
+                Picasso.with(getActivity()).load(App.getUser_2().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
             }
         } else if (mViewType != Moment.ViewType.collect &&!App.isOnline()){
             mUserName.setText("");
@@ -364,7 +364,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private void refreshCollect() {
         // Page index first, then page size 5. The member id is sent only when a user is logged in,
         // otherwise null.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getInstance().getUser().getId():null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getUser_2().getId():null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -404,7 +404,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         } else {
             // The page index is the first argument here but the second in list(), so keep the
             // orders apart when editing.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getInstance().getUser().getId():null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getUser_2().getId():null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -445,11 +445,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         mUserName = (TextView) view.findViewById(R.id.name);
         mUserIcon = (CircleImageView) view.findViewById(R.id.avatar);
         if (App.getInstance().isOnline()) {
-            mUserName.setText(App.getInstance().getUser().getRealName());
-            if (TextUtils.isEmpty(App.getInstance().getUser().getIconPhoto())) {
+            mUserName.setText(App.getUser_2().getRealName());
+            if (TextUtils.isEmpty(App.getUser_2().getIconPhoto())) {
                 Picasso.with(getActivity()).load(R.drawable.default_driver).into(mUserIcon);
             } else {
-                Picasso.with(getActivity()).load(App.getInstance().getUser().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
+                Picasso.with(getActivity()).load(App.getUser_2().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
             }
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -470,8 +470,8 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     MemberSummary member = new MemberSummary();
-                    member.setId(App.getInstance().getUser().getId());
-                    member.setIconPhoto(App.getInstance().getUser().getIconPhoto());
+                    member.setId(App.getUser_2().getId());
+                    member.setIconPhoto(App.getUser_2().getIconPhoto());
                     bundle.putSerializable("auther", member);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), MomentPersonalActivity.class);
@@ -592,7 +592,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
 
     private void sendComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getInstance().getUser().getId());
+        request.setMemberId(App.getUser_2().getId());
         request.setContent(content);
         Call<CommentResponseBody> call = Server.getMomentAPI().comment(mMomentId, request);
         call.enqueue(new Callback<CommentResponseBody>() {
@@ -656,7 +656,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
 
     private void replyComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getInstance().getUser().getId());
+        request.setMemberId(App.getUser_2().getId());
         request.setContent(content);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().reply(mMomentId, mCommentId, request);

@@ -124,7 +124,7 @@ public class TeamMemberActivity extends BaseActivity {
     public void initViews() {
         mReleaseTxt = (TextView) findViewById(R.id.release_txt);
         // The release (disband) button is shown only when the signed-in user is the team's master.
-        if (mTeamDetail.getMaster().getId() == App.getInstance().getUser().getId()) {
+        if (mTeamDetail.getMaster().getId() == App.getUser_2().getId()) {
             mReleaseTxt.setVisibility(View.VISIBLE);
         } else {
             mReleaseTxt.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class TeamMemberActivity extends BaseActivity {
     public void onReleaseTeam(View view) {
         // The release request identifies the acting member by the signed-in user's id.
         TeamRequest request = new TeamRequest();
-        request.setMemberId(App.getInstance().getUser().getId());
+        request.setMemberId(App.getUser_2().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().release(mTeamDetail.getId(), request);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override

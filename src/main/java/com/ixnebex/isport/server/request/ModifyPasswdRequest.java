@@ -1,0 +1,16 @@
+package com.ixnebex.isport.server.request;
+
+public class ModifyPasswdRequest {
+
+	private String oldPassword;
+
+	private String password;
+
+	public void setOldPassword(String oldPassword) {
+		this.oldPassword = oldPassword;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}

@@ -1,0 +1,16 @@
+package com.ixnebex.isport.server.request;
+
+public class RegisterRequest {
+
+	private String username;
+
+	private String password;
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}

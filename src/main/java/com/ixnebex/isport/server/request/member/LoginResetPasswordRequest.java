@@ -1,0 +1,16 @@
+package com.ixnebex.isport.server.request.member;
+
+public class LoginResetPasswordRequest {
+
+	private String phoneNumber;
+
+	private String password;
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}

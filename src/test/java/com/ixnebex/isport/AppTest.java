@@ -1,0 +1,56 @@
+package com.ixnebex.isport;
+
+import static com.ixnebex.isport.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.ixnebex.isport.model.member.Member;
+import com.ixnebex.isport.utils.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** J2: the app's own start, App.onCreate with a saved account and auto-login on. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    private App mApp;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        mApp = (App) RuntimeEnvironment.getApplication();
+        Member saved = new Member();
+        saved.setMobile("13800000002");
+        AppPreferences.saveUser(saved);
+        AppPreferences.setAutoLogin(true);
+    }
+
+    @Test
+    public void autoLoginAtStartSignsInAndSendsThePushToken() {
+        AppPreferences.setPassword("123456");
+        mApp.onCreate();
+
+        await(App::isOnline);
+        assertEquals("李娜", App.getUser_2().getRealName());
+        String token = mApp.getSharedPreferences("xg_push", Context.MODE_PRIVATE).getString("token", null);
+        JsonObject member = TestSupport.backend().store().get("members", 2);
+        await(() -> member.has("_deviceToken") && member.get("_deviceToken").getAsString().equals(token));
+    }
+
+    @Test
+    public void wrongSavedPasswordLeavesTheAppOffline() {
+        AppPreferences.setPassword("654321");
+        mApp.onCreate();
+
+        await(() -> ShadowLog.getLogsForTag("iSportApp").stream().anyMatch(l -> "用户名或密码错误".equals(l.msg)));
+        assertFalse(App.isOnline());
+    }
+}
