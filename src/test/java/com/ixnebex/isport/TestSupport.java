@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.ixnebex.isport.model.member.Member;
+import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.stub.Backend;
 
 import org.robolectric.Shadows;
@@ -28,6 +30,16 @@ public final class TestSupport {
             System.setProperty("isport.server", sBackend.origin());
         }
         return sBackend;
+    }
+
+    /** Signs the app in as the stored member with this id, as a finished login would. */
+    public static Member signIn(long memberId) {
+        Member member;
+        synchronized (backend().store()) {
+            member = Server.getGson().fromJson(Backend.outgoing(backend().store().get("members", memberId), backend().origin()), Member.class);
+        }
+        App.setOnline(member);
+        return member;
     }
 
     /** Idles the main looper until cond holds; fails after about 10 s. */

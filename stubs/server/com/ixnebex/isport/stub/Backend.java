@@ -95,6 +95,18 @@ public class Backend {
         Backend b = new Backend();
         UserRoutes.register(b);
         CommonRoutes.register(b);
+        MessageRoutes.register(b);
+        VenueRoutes.register(b);
+        OrderRoutes.register(b);
+        CardRoutes.register(b);
+        TeamRoutes.register(b);
+        DareRoutes.register(b);
+        RaceRoutes.register(b);
+        MomentRoutes.register(b);
+        NewsRoutes.register(b);
+        CampaignRoutes.register(b);
+        RankRoutes.register(b);
+        FeedbackRoutes.register(b);
         try {
             b.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
@@ -201,7 +213,7 @@ public class Backend {
     }
 
     /** 发出的副本：去掉 "_" 开头的键（仅服务器使用），把 /static/、/files/ 路径变成绝对地址。 */
-    private static JsonElement outgoing(JsonElement e, String base) {
+    public static JsonElement outgoing(JsonElement e, String base) {
         if (e == null || e.isJsonNull()) {
             return e;
         }

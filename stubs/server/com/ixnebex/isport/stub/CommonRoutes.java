@@ -1,10 +1,12 @@
 // Stand-in for the iSport app's backend server, which does not exist here.
 package com.ixnebex.isport.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * CommonAPI：图片上传（也经 /iSport/rest/v1/upload/image 到达）。
+ * CommonAPI：运动类型、图片上传（也经 /iSport/rest/v1/upload/image 到达）。
  */
 public final class CommonRoutes {
 
@@ -13,6 +15,17 @@ public final class CommonRoutes {
 
     public static void register(Backend b) {
         Store store = b.store();
+
+        // 运动类型：isDare、isTeam、showInHome 为 true 时只留有该标记的，缺省不过滤
+        b.get("v1/common/sportTypes", r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject t : store.all("sportTypes")) {
+                if (flag(r, t, "isDare") && flag(r, t, "isTeam") && flag(r, t, "showInHome")) {
+                    rows.add(t);
+                }
+            }
+            return Reply.ok(rows);
+        });
 
         // multipart/form-data 的 uploadFile 部分，或整个请求体
         b.post("v1/upload/image", r -> {
@@ -23,5 +36,9 @@ public final class CommonRoutes {
             long id = store.addFile(bytes);
             return Reply.ok("上传成功", new JsonPrimitive("/files/" + id + ".jpg"));
         });
+    }
+
+    private static boolean flag(Request r, JsonObject entity, String name) {
+        return !Boolean.TRUE.equals(r.queryBool(name)) || (entity.has(name) && entity.get(name).getAsBoolean());
     }
 }

@@ -41,4 +41,17 @@ public final class UserRoutes {
             return Reply.ok("设备号已更新");
         });
     }
+
+    /** 嵌在别的实体里的会员摘要 {id, realName, iconPhoto, mobile}。 */
+    public static JsonObject summary(Store store, long memberId) {
+        JsonObject m = store.get("members", memberId);
+        JsonObject s = new JsonObject();
+        s.addProperty("id", memberId);
+        for (String k : new String[]{"realName", "iconPhoto", "mobile"}) {
+            if (m != null && m.has(k)) {
+                s.add(k, m.get(k));
+            }
+        }
+        return s;
+    }
 }
