@@ -283,18 +283,18 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
                         TeamListResponseBody rsp = response.body();
                         if (rsp.getResultCode() == 0) {
                             mTeamAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(0);
                         } else {
-                            mPullToRefreshLayout.refreshFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(1);
                         }
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(1);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(1);
                 }
             });
         }

@@ -68,7 +68,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         mMemberLists.add(master); //将战队长放在成员列表第一位
         for (int i = 0, l = members.size(); i < l; i++) {
             MemberSummary m = members.get(i);
-            if (m.getId() != master.getId()) {
+            if (!m.getId().equals(master.getId())) {
                 mMemberLists.add(m);
             }
         }
@@ -118,11 +118,11 @@ public class TeamMembersAdapter extends BaseAdapter {
         // Only the team master gets the delete, accept and reject controls. Every branch sets the
         // visibility of both control groups because a recycled row may still show another row's
         // state.
-        if (App.getUser_2().getId() == mMaster.getId()) {
+        if (App.getUser_2().getId().equals(mMaster.getId())) {
             if (position < mMemberLists.size()) {
                 m = mMemberLists.get(position);
                 holder.applyFunctionView.setVisibility(View.GONE);
-                if (m.getId() == mMaster.getId()) {
+                if (m.getId().equals(mMaster.getId())) {
                     holder.deleteButton.setVisibility(View.GONE);
                     holder.statusTxt.setText("战队队长");
                 } else {
@@ -146,7 +146,7 @@ public class TeamMembersAdapter extends BaseAdapter {
             holder.deleteButton.setVisibility(View.GONE);
             if (position < mMemberLists.size()) {
                 m = mMemberLists.get(position);
-                if (m.getId() == mMaster.getId()) {
+                if (m.getId().equals(mMaster.getId())) {
                     holder.statusTxt.setText("战队队长");
                 } else {
                     holder.statusTxt.setText("战队队员");
