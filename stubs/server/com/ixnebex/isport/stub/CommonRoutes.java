@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * CommonAPI：运动类型、图片上传（也经 /iSport/rest/v1/upload/image 到达）。
+ * CommonAPI：运动类型、图片上传（也经 /iSport/rest/v1/upload/image 到达）、我的评论、
+ * 体质（BMI）和腰臀比记录（bmis、whrs：{memberId, …请求体, createDate}）。
  */
 public final class CommonRoutes {
 
@@ -36,6 +37,29 @@ public final class CommonRoutes {
             long id = store.addFile(bytes);
             return Reply.ok("上传成功", new JsonPrimitive("/files/" + id + ".jpg"));
         });
+
+        // 会员的评论（NEWS、GROUP、VENUES 共用 comments），新的在前
+        b.get("v1/member/{id}/comments", r -> {
+            long id = r.pathId("id");
+            String type = r.query("commentType");
+            return Reply.page(r, NewsRoutes.newestFirst(store.filter("comments",
+                    c -> c.getAsJsonObject("member").get("id").getAsLong() == id && c.get("type").getAsString().equals(type))));
+        });
+
+        b.post("v1/bmi", r -> record(store, "bmis", r));
+        b.post("v1/whr", r -> record(store, "whrs", r));
+    }
+
+    /** 存一条测试记录（请求体原样，加上时间）；会员须存在。 */
+    private static JsonObject record(Store store, String kind, Request r) {
+        Long memberId = r.lng("memberId");
+        if (memberId == null || store.get("members", memberId) == null) {
+            return Reply.fail("用户不存在");
+        }
+        JsonObject record = r.body.deepCopy();
+        record.addProperty("createDate", Store.now());
+        store.add(kind, record);
+        return Reply.ok("保存成功");
     }
 
     private static boolean flag(Request r, JsonObject entity, String name) {

@@ -1,16 +1,24 @@
 package com.ixnebex.isport.model.rank;
 
-public class RankSubject {
+import java.io.Serializable;
+
+public class RankSubject implements Serializable {
 
 	public enum Type {
 		venue
 	}
+
+	private Long id;
 
 	private String name;
 
 	private String description;
 
 	private String cover;
+
+	public Long getId() {
+		return id;
+	}
 
 	public String getName() {
 		return name;
