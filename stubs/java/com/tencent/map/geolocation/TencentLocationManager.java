@@ -36,7 +36,8 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (sInstance == null) {
+        // A new application (as each Robolectric test has) gets its own manager and LocationManager
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new TencentLocationManager(context.getApplicationContext());
         }
         return sInstance;

@@ -225,7 +225,7 @@ public class MomentAdapter extends BaseAdapter{
 		if(App.isOnline()){
 			App.getInstance();
 			// The delete button is shown only to the signed-in author of the moment.
-			if(App.getUser_2().getId()==moment.getAuthor().getId()){
+			if(App.getUser_2().getId().equals(moment.getAuthor().getId())){
 				viewHoder.deleteView.setVisibility(View.VISIBLE);
 			}else{
 				viewHoder.deleteView.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public void onLikeClick(final Long momentId,final int position) {
 		for ( i= 0; i < likes.size(); i++){
 			MemberSummary user = likes.get(i);
 			App.getInstance();
-			if (user.getId() == App.getUser_2().getId()){
+			if (user.getId().equals(App.getUser_2().getId())){
 				Log.d(TAG, "取消点赞");
 				break;
 			}

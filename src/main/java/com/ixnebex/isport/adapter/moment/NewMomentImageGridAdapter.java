@@ -29,10 +29,18 @@ public class NewMomentImageGridAdapter extends BaseAdapter {
     private Context mContext;
     private List<String> mImages;
 
+    /**
+     * images 中的 null（没有带来图片）不算一张图片，这时只有“+”格，发布会被拒绝
+     */
     public NewMomentImageGridAdapter(Context context, List<String> images) {
         this.mContext = context;
         this.mLayoutInflater = LayoutInflater.from(context);
-        this.mImages = new ArrayList<>(images);
+        this.mImages = new ArrayList<>();
+        for (String image : images) {
+            if (image != null) {
+                mImages.add(image);
+            }
+        }
     }
 
     /**
