@@ -113,7 +113,7 @@ public class NewsJobsTest {
         assertEquals(2L, next.getLongExtra("news_id", 0));
         next = tapComment(mine, "圈子", "圈子评论", "打得漂亮");
         assertEquals(MomentDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1L, next.getLongExtra("moment_id", 0));
+        assertEquals(2L, next.getLongExtra("moment_id", 0));
         assertNull(tapComment(mine, "场馆", "场馆评论", "场地干净，灯光好"));
     }
 
