@@ -11,6 +11,7 @@ import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.request.ModifyPasswdRequest;
 import com.ixnebex.isport.server.response.CommonResponseBody;
+import com.ixnebex.isport.utils.AppPreferences;
 import com.ixnebex.isport.utils.SecurityUtil;
 
 import org.lasque.tusdk.core.TuSdk;
@@ -93,6 +94,9 @@ public class UpdatePasswordActivity extends BaseActivity {
                     if(rsp.getResultCode() != 0)
                         TuSdk.messageHub().showError(UpdatePasswordActivity.this, rsp.getResultMessage());
                     else{
+                        if (AppPreferences.getSavePassword()) {
+                            AppPreferences.setPassword(newPwd);
+                        }
                         messageDelayWithFinish("修改成功");
                     }
                 }
