@@ -5,9 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * CommonAPI：运动类型、图片上传（也经 /iSport/rest/v1/upload/image 到达）、我的评论、
- * 体质（BMI）和腰臀比记录（bmis、whrs：{memberId, …请求体, createDate}）。
+ * 体质（BMI）和腰臀比记录（bmis、whrs：{memberId, …请求体, createDate}）、升级检查（versions：
+ * {version, description, typeOfUpgrade}，启动时给每个版本存一个安装包文件，urlDownload 指向它）。
  */
 public final class CommonRoutes {
 
@@ -46,6 +49,21 @@ public final class CommonRoutes {
                     c -> c.getAsJsonObject("member").get("id").getAsLong() == id && c.get("type").getAsString().equals(type))));
         });
 
+        // 比 version 新的版本中最新的一个；没有时不带 rows
+        for (JsonObject v : store.all("versions")) {
+            byte[] apk = ("iSport " + v.get("version").getAsString() + " 安装包").getBytes(StandardCharsets.UTF_8);
+            v.addProperty("urlDownload", "/files/" + store.addFile(apk) + ".apk");
+        }
+        b.get("v1/upgradeCheck", r -> {
+            JsonObject newest = null;
+            for (JsonObject v : store.all("versions")) {
+                if (compare(v.get("version").getAsString(), newest == null ? r.query("version") : newest.get("version").getAsString()) > 0) {
+                    newest = v;
+                }
+            }
+            return newest == null ? Reply.ok("暂无更新") : Reply.ok(newest);
+        });
+
         b.post("v1/bmi", r -> record(store, "bmis", r));
         b.post("v1/whr", r -> record(store, "whrs", r));
     }
@@ -60,6 +78,19 @@ public final class CommonRoutes {
         record.addProperty("createDate", Store.now());
         store.add(kind, record);
         return Reply.ok("保存成功");
+    }
+
+    /** 按点分的数字比较两个版本号，如 1.10 比 1.9 新。 */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private static boolean flag(Request r, JsonObject entity, String name) {

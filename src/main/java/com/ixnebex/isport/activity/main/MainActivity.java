@@ -227,6 +227,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
 
         CircleImageView iconView;
         switch (requestCode) {
+            case 11:
             case 12:
                 iconView = (CircleImageView) findViewById(R.id.profile_icon);
                 if (App.isOnline()) {

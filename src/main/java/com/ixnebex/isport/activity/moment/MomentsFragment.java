@@ -461,8 +461,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             Picasso.with(getActivity()).load(R.drawable.default_driver).into(mUserIcon);
 
         }
-        // Opens the user's own personal page. Only the id and icon are filled into the
-        // MemberSummary passed as "auther".
+        // Opens the user's own personal page with the user's id, name and icon as "auther".
         mUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,6 +470,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     Bundle bundle = new Bundle();
                     MemberSummary member = new MemberSummary();
                     member.setId(App.getUser_2().getId());
+                    member.setRealName(App.getUser_2().getRealName());
                     member.setIconPhoto(App.getUser_2().getIconPhoto());
                     bundle.putSerializable("auther", member);
                     intent.putExtras(bundle);

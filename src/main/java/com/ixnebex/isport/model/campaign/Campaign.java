@@ -6,6 +6,8 @@ public class Campaign {
 		STATIC, LINK
 	}
 
+	private Long id;
+
 	private String title;
 
 	private Type type;
@@ -13,6 +15,10 @@ public class Campaign {
 	private String content;
 
 	private String contentUrl;
+
+	public Long getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;

@@ -173,7 +173,7 @@ public class NewsJobsTest {
     }
 
     /** A finger dragged up over the pull-to-refresh layout: loads the next page. */
-    static void pullUp(View v) {
+    public static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = v.getHeight() - 10;
