@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * CommonAPI：运动类型、图片上传（也经 /iSport/rest/v1/upload/image 到达）。
+ * CommonAPI：运动类型、地区、图片上传（也经 /iSport/rest/v1/upload/image 到达）。
  */
 public final class CommonRoutes {
 
@@ -22,6 +22,19 @@ public final class CommonRoutes {
             for (JsonObject t : store.all("sportTypes")) {
                 if (flag(r, t, "isDare") && flag(r, t, "isTeam") && flag(r, t, "showInHome")) {
                     rows.add(t);
+                }
+            }
+            return Reply.ok(rows);
+        });
+
+        // 地区：parentId 的下级（App 总是传 920 宿迁市），缺省时为顶级地区
+        b.get("v1/areas", r -> {
+            Long parentId = r.queryLong("parentId");
+            JsonArray rows = new JsonArray();
+            for (JsonObject a : store.all("areas")) {
+                Long parent = a.has("parentId") ? a.get("parentId").getAsLong() : null;
+                if (parentId == null ? parent == null : parentId.equals(parent)) {
+                    rows.add(a);
                 }
             }
             return Reply.ok(rows);

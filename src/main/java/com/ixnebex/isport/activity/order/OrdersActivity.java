@@ -340,7 +340,7 @@ public class OrdersActivity extends BaseActivity {
         // loading finishes, it shows only the "all" entry plus whatever has arrived.
         mOrderStatusBuilder = new AlertDialog.Builder(this);
         mOrderStatusBuilder.setIcon(R.mipmap.ic_launcher);//设置图标
-        mOrderStatusBuilder.setTitle("请选择订单时间");
+        mOrderStatusBuilder.setTitle("请选择订单状态");
         // Slot 0 is an extra "all statuses" entry, so the array is one longer than mStatus, and
         // entry i+1 shows mStatus[i].
         final String[] typeItems = new String[mStatus.size() + 1];

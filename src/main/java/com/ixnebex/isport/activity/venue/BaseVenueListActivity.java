@@ -127,6 +127,11 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
         return true;
     }
 
+    // 筛选条件，为空时用服务器的第一个
+    protected String getFilterKey() {
+        return null;
+    }
+
     //查询附近的场馆
     protected Boolean canSearchNearby(){
         return true;
@@ -338,9 +343,11 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
                 if (response.isSuccess() && response.body().getResultCode() == 0) {
                     Log.d(TAG, "加载筛选列表成功");
                     mFilters = response.body().getRows();
-                    // Each reload makes the first filter the default key. An empty list keeps the
-                    // previous key, which is null on first load.
-                    if (mFilters.size() > 0) {
+                    // Each reload makes getFilterKey(), else the first filter, the default key. An
+                    // empty list keeps the previous key, which is null on first load.
+                    if (getFilterKey() != null) {
+                        mFilterKey = getFilterKey();
+                    } else if (mFilters.size() > 0) {
                         mFilterKey = mFilters.get(0).getKey();
                     }
 
@@ -364,10 +371,12 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
 
     // 加载场馆列表
     private void loadVenues(final Runnable next) {
-        // The first page is 1. This initial load sends no location, unlike refreshVenues and
-        // loadMoreVenue.
+        // The first page is 1. Like refreshVenues and loadMoreVenue, it sends the location once a
+        // fix has arrived.
+        Double longitude = mBDLocation != null ? mBDLocation.getLongitude() : null;
+        Double latitude = mBDLocation != null ? mBDLocation.getLatitude() : null;
         Call<VenueListResponseBody> call = Server.getVenueAPI().list(1, VenueAdapter.PAGE_SIZE, mSportTypeId, null, getHasFree(), getHasSale(),
-                mAreaId, mFilterKey, getKeyword(), null, null);
+                mAreaId, mFilterKey, getKeyword(), longitude, latitude);
         call.enqueue(new Callback<VenueListResponseBody>() {
             @Override
             public void onResponse(Response<VenueListResponseBody> response, Retrofit retrofit) {

@@ -435,12 +435,10 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
                             if (!mVenueProject.getProjectType().equals(VenueProject.ProjectType.vip)
                                     && venueSpecificationBlock.getPrice() == 0) {
                                 Calendar calendar = Calendar.getInstance();
-                                // Only the day of month is compared. For example, today the 10th
-                                // and a selected 12th gives 2 > 1, which is rejected, while the
-                                // 11th is allowed.
-                                int currentDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-                                int selectedDayOfMonth = mVenueProjectDateSummaries.get(mCurrentDateIndex).getProjectDate().getDate();
-                                if (selectedDayOfMonth - currentDayOfMonth > 1) {
+                                // A date after this time tomorrow (its midnight) is more than one
+                                // day ahead and is rejected; today and tomorrow are allowed.
+                                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                                if (mVenueProjectDateSummaries.get(mCurrentDateIndex).getProjectDate().after(calendar.getTime())) {
                                     TuSdk.messageHub().showError(VenueProjectWithSiteActivity.this, R.string.free_project_count_limit_one_day_after);
                                     return;
                                 }

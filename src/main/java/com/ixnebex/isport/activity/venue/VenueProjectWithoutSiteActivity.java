@@ -276,13 +276,10 @@ public class VenueProjectWithoutSiteActivity extends BaseActivity {
             // 不能跨天加，同一个lesson只能加一个
             // 剩余可以订的天数
             Calendar calendar = Calendar.getInstance();
-            int currentDate = calendar.get(Calendar.DAY_OF_MONTH);
-            int date = mVenueProjectDateSummaries.get(mCurrentDayIndex).getProjectDate().getDate();
-            // Compares day-of-month values only. Example: today is the 10th and the project date
-            // is the 12th, so deltaDay is 2 and the add is refused. With the 11th, deltaDay is 1
-            // and the add is allowed.
-            int deltaDay = date - currentDate;
-            if (deltaDay > 1) {
+            // A date after this time tomorrow (its midnight) is more than one day ahead and is
+            // refused; today and tomorrow are allowed.
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            if (mVenueProjectDateSummaries.get(mCurrentDayIndex).getProjectDate().after(calendar.getTime())) {
                 TuSdk.messageHub().showError(this, R.string.free_project_count_limit_one_day_after);
                 return;
             }
