@@ -151,7 +151,7 @@ public class VenueJobsTest {
         Activity detail = detail(1);
         detail.findViewById(R.id.comments_more).performClick();
         Activity comments = start(VenueCommentsActivity.class, shadowOf(detail).getNextStartedActivity());
-        await(() -> adapter(comments, R.id.news_list).getCount() == 4);
+        await(() -> adapter(comments, R.id.news_list).getCount() == 5);
         View first = adapter(comments, R.id.news_list).getView(0, null, null);
         assertTrue(((TextView) first.findViewById(R.id.content)).getText().toString().length() > 0);
     }
