@@ -51,9 +51,12 @@ public class Start {
         // Picasso hands its pictures over in batches 200 ms apart by the (Robolectric) clock
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return firstSportType.length() > 0 && firstIcon.getDrawable() != null && hotVenues.getCount() >= 0;
+            return firstSportType.length() > 0 && firstIcon.getDrawable() != null && hotVenues.getCount() > 0;
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // and fades them in for 200 ms
+        for (int i = 0; i < 10; i++) { // the other pictures, and their 200 ms fade-in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
 
         View screen = home.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -53,13 +53,16 @@ import com.ixnebex.isport.activity.race.RaceCreatedActivity;
 import com.ixnebex.isport.activity.race.RaceJoinedActivity;
 import com.ixnebex.isport.activity.setting.SettingActivity;
 import com.ixnebex.isport.activity.team.TeamsActivity;
+import com.ixnebex.isport.activity.venue.CollectedVenueActivity;
 import com.ixnebex.isport.activity.venue.FreeVenueListActivity;
 import com.ixnebex.isport.activity.venue.SaleVenueListActivity;
+import com.ixnebex.isport.activity.venue.VenueDetailActivity;
 import com.ixnebex.isport.activity.venue.VenueListActivity;
 import com.ixnebex.isport.activity.venue.VenueSearchActivity;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.moment.Moment;
+import com.ixnebex.isport.model.venue.Venue;
 import com.ixnebex.isport.stub.Store;
 import com.special.ResideMenu.ResideMenuItem;
 
@@ -139,7 +142,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void theAppStartsOnHomeWithItsSportTypesAndEachTabOpensItsFragment() {
+    public void theAppStartsOnHomeWithItsSportTypesAndHotVenuesAndEachTabOpensItsFragment() {
         MainActivity main = main();
         assertTrue(shown(main) instanceof HomeFragment);
         ViewPager pager = (ViewPager) main.findViewById(R.id.sport_type_pager);
@@ -152,6 +155,13 @@ public class MainJobsTest {
         Intent venues = shadowOf(main).getNextStartedActivity();
         assertEquals(VenueListActivity.class.getName(), venues.getComponent().getClassName());
         assertEquals("足球", ((SportType) venues.getSerializableExtra("SportType")).getTypeName());
+        ListView hot = (ListView) main.findViewById(R.id.hot_venue_list);
+        await(() -> hot.getCount() == 2);
+        assertEquals("城北足球公园", ((Venue) hot.getItemAtPosition(1)).getVenueName());
+        hot.performItemClick(hot.getChildAt(1), 1, 1);
+        Intent venue = shadowOf(main).getNextStartedActivity();
+        assertEquals(VenueDetailActivity.class.getName(), venue.getComponent().getClassName());
+        assertEquals(4L, venue.getLongExtra("Venue", 0));
 
         Class<?>[] tabs = {HomeFragment.class, MomentsFragment.class, DareFragment.class, DiscoverFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
@@ -266,15 +276,18 @@ public class MainJobsTest {
     }
 
     @Test
-    public void browseMyCollectedNewsAndMoments() {
+    public void browseMyCollectedNewsMomentsAndVenues() {
         long member = newMember("13800001101").get("id").getAsLong();
         signIn(member);
         JsonObject mark = new JsonObject();
         mark.addProperty("memberId", member);
         mark.addProperty("type", "GROUP");
         mark.addProperty("targetId", 3);
+        JsonObject venueMark = mark.deepCopy();
+        venueMark.addProperty("type", "VENUE");
         synchronized (mStore) {
             mStore.add("collections", mark);
+            mStore.add("collections", venueMark);
         }
         MyCollectionsActivity mine = start(MyCollectionsActivity.class, null);
         click(mine, "资讯");
@@ -285,6 +298,12 @@ public class MainJobsTest {
         await(() -> list.getCount() == 1);
         assertEquals("收藏圈子", ((TextView) moments.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("晨跑5公里打卡。", ((Moment) list.getAdapter().getItem(0)).getContent());
+
+        click(mine, "场馆");
+        CollectedVenueActivity venues = (CollectedVenueActivity) next(mine);
+        ListView venueList = (ListView) venues.findViewById(R.id.venues_list);
+        await(() -> venueList.getCount() == 1);
+        assertEquals("湖滨网球俱乐部", ((Venue) venueList.getItemAtPosition(0)).getVenueName());
     }
 
     @Test
