@@ -315,7 +315,7 @@ public class DareDetailActivity extends BaseActivity {
 			// uploader's side, the action bar is hidden and only the other side can confirm or
 			// appeal.
 			TeamDetail uploadTeam = standing.getUploader();
-			if (uploadTeam.getId() == mDareDetail.getTeamA().getId()) {
+			if (uploadTeam.getId().equals(mDareDetail.getTeamA().getId())) {
 				if (mTeam.equalsIgnoreCase("teamA")) {
 					mActionView.setVisibility(View.GONE);
 					mUploadResultView.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class DareDetailActivity extends BaseActivity {
 			// Same uploader rule as the pending case: only the non-uploading side keeps the
 			// confirm bar.
 			TeamDetail uploadTeam = standing.getUploader();
-			if (uploadTeam.getId() == mDareDetail.getTeamA().getId()) {
+			if (uploadTeam.getId().equals(mDareDetail.getTeamA().getId())) {
 				if (mTeam.equalsIgnoreCase("teamA")) {
 					mActionView.setVisibility(View.GONE);
 					mUploadResultView.setVisibility(View.GONE);
@@ -424,11 +424,11 @@ public class DareDetailActivity extends BaseActivity {
 		if (mTeam.equalsIgnoreCase("teamA")) {
 			TeamDetail teamA = mDareDetail.getTeamA();
 			MemberSummary memberSummary = teamA.getMaster();
-			master = (App.getUser_2().getId() == memberSummary.getId()) ? true : false;
+			master = App.getUser_2().getId().equals(memberSummary.getId()) ? true : false;
 		} else {
 			TeamDetail teamB = mDareDetail.getTeamB();
 			MemberSummary memberSummary = teamB.getMaster();
-			master = (App.getUser_2().getId() == memberSummary.getId()) ? true : false;
+			master = App.getUser_2().getId().equals(memberSummary.getId()) ? true : false;
 		}
 
 		return master;
@@ -814,7 +814,7 @@ public class DareDetailActivity extends BaseActivity {
 		List<MemberSummary> memberas = teamA.getMembers();
 		for (int i = 0; i < memberas.size(); i++) {
 			MemberSummary memberSummary = memberas.get(i);
-			if (App.getUser_2().getId() == memberSummary.getId()) {
+			if (App.getUser_2().getId().equals(memberSummary.getId())) {
 				teamId = teamA.getId();
 				break;
 			}
@@ -827,7 +827,7 @@ public class DareDetailActivity extends BaseActivity {
 				List<MemberSummary> memberbs = teamB.getMembers();
 				for (int i = 0; i < memberbs.size(); i++) {
 					MemberSummary memberSummary = memberbs.get(i);
-					if (App.getUser_2().getId() == memberSummary.getId()) {
+					if (App.getUser_2().getId().equals(memberSummary.getId())) {
 						teamId = teamB.getId();
 						break;
 					}

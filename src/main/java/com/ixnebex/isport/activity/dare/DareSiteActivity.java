@@ -27,8 +27,6 @@ public class DareSiteActivity extends BaseVenueListActivity {
     private int mRequestPageNum = 10;
     //查询参数:当前页码
     private Page mCurrentPage;
-    //查询参数:运动类型Id
-    private Long mSportTypeId;
 
 
     /**

@@ -152,8 +152,11 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Log.d(TAG, "TEAM CLICKED -->" + position);
-                // The position indexes the adapter's mTeamLists directly.
-                TeamDetail teamDetail =  mDareRecommendAdapter.mTeamLists.get(position);
+                // Only a team row opens a team; the members tab shows members in the same list.
+                if (!(mDareRecommendAdapter.getItem(position) instanceof TeamDetail)) {
+                    return;
+                }
+                TeamDetail teamDetail = (TeamDetail) mDareRecommendAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("teamId", teamDetail.getId());
                 Bundle bundle = new Bundle();

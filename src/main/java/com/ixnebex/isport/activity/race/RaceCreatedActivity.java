@@ -61,7 +61,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
                 // The extra key is Race's simple class name, and RaceDetailActivity reads it with
                 // the same key, so both sides must change together. The cast throws
                 // ClassCastException at runtime if Race stops being Serializable.
-                i.putExtra(Race.class.getSimpleName(), (Serializable) mDares.get(position));
+                i.putExtra(Race.class.getSimpleName(), (Serializable) mRaceAdapter.getItem(position));
                 i.setClass(RaceCreatedActivity.this, RaceDetailActivity.class);
                 RaceCreatedActivity.this.startActivity(i);
             }
@@ -78,13 +78,14 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
         // Reset paging before asking for page 1, so a later load-more continues from page 2.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().created(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
                         mDares = response.body().rows;
                         mRaceAdapter.setmDareLists(mDares);
+                        pullToRefreshLayout.refreshFinish(0);
 
                         // Example: pageNumber 3 of totalPages 3 ends paging. The >= test also ends
                         // paging when totalPages is 0 and pageNumber is 1.
@@ -92,15 +93,18 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
                             mCanLoadMore = false;
                         }
                     } else {
+                        pullToRefreshLayout.refreshFinish(1);
                         showError(response.body().getResultMessage());
                     }
                 } else {
+                    pullToRefreshLayout.refreshFinish(1);
                     showError("请求失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                pullToRefreshLayout.refreshFinish(1);
                 showError("请求失败，请重试");
             }
         });
@@ -115,27 +119,31 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
             // The index moves forward before the request is sent, so it already names the page
             // being asked for.
             mPageIndex++;
-            Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+            Server.getRaceAPI().created(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
                 public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                     if (response.isSuccess()) {
                         if (response.body().getResultCode() == 0) {
                             mDares = response.body().rows;
                             mRaceAdapter.addMore(mDares);
+                            pullToRefreshLayout.loadmoreFinish(0);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                                 mCanLoadMore = false;
                             }
                         } else {
+                            pullToRefreshLayout.loadmoreFinish(1);
                             showError(response.body().getResultMessage());
                         }
                     } else {
+                        pullToRefreshLayout.loadmoreFinish(1);
                         showError("请求失败，请重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
+                    pullToRefreshLayout.loadmoreFinish(1);
                     showError("请求失败，请重试");
                 }
             });

@@ -60,7 +60,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
                 Intent i = new Intent();
                 // The key must match the one RaceDetailActivity reads, which is Race's simple
                 // class name. The cast fails at runtime unless Race is Serializable.
-                i.putExtra(Race.class.getSimpleName(), (Serializable) mDares.get(position));
+                i.putExtra(Race.class.getSimpleName(), (Serializable) mRaceAdapter.getItem(position));
                 i.setClass(RaceJoinedActivity.this, RaceDetailActivity.class);
                 RaceJoinedActivity.this.startActivity(i);
             }
@@ -77,13 +77,14 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         // Paging is reset first, so load-more after a refresh asks for page 2.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().joined(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
                         mDares = response.body().rows;
                         mRaceAdapter.setmDareLists(mDares);
+                        pullToRefreshLayout.refreshFinish(0);
 
                         // Example: page 2 of 2 stops further loads. With totalPages 0, page 1 also
                         // stops them because of the >= test.
@@ -91,15 +92,18 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
                             mCanLoadMore = false;
                         }
                     } else {
+                        pullToRefreshLayout.refreshFinish(1);
                         showError(response.body().getResultMessage());
                     }
                 } else {
+                    pullToRefreshLayout.refreshFinish(1);
                     showError("请求失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
+                pullToRefreshLayout.refreshFinish(1);
                 showError("请求失败，请重试");
             }
         });
@@ -113,27 +117,31 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         } else {
             // Incremented before the call, so the value sent is the next page's number.
             mPageIndex++;
-            Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+            Server.getRaceAPI().joined(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
                 public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                     if (response.isSuccess()) {
                         if (response.body().getResultCode() == 0) {
                             mDares = response.body().rows;
                             mRaceAdapter.addMore(mDares);
+                            pullToRefreshLayout.loadmoreFinish(0);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                                 mCanLoadMore = false;
                             }
                         } else {
+                            pullToRefreshLayout.loadmoreFinish(1);
                             showError(response.body().getResultMessage());
                         }
                     } else {
+                        pullToRefreshLayout.loadmoreFinish(1);
                         showError("请求失败，请重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
+                    pullToRefreshLayout.loadmoreFinish(1);
                     showError("请求失败，请重试");
                 }
             });

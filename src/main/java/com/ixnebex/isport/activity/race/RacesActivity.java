@@ -69,7 +69,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
                 Intent intent = new Intent();
                 // The tapped race is passed as a Serializable extra, keyed by the Race class's
                 // simple name.
-                intent.putExtra(Race.class.getSimpleName(), (Serializable)mDares.get(position));
+                intent.putExtra(Race.class.getSimpleName(), (Serializable)mRaceAdapter.getItem(position));
                 intent.setClass(RacesActivity.this, RaceDetailActivity.class);
                 startActivity(intent);
             }
@@ -164,14 +164,17 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 							Response<RaceListResponseBody> response,
 							Retrofit retrofit) {
 						if (!response.isSuccess()) {
+							pullToRefreshLayout.refreshFinish(1);
 							showError("请求失败，请重试");
 						} else {
 							if (response.body().getResultCode()!=0) {
+								pullToRefreshLayout.refreshFinish(1);
 								showError(response.body().getResultMessage());
 							} else {
 								// A refresh replaces the adapter's contents with page 1.
 								mDares = response.body().rows;
 								mRaceAdapter.setmDareLists(mDares);
+								pullToRefreshLayout.refreshFinish(0);
 								if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 									mCanLoadMore = false;
 								}
@@ -181,6 +184,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 
 					@Override
 					public void onFailure(Throwable t) {
+						pullToRefreshLayout.refreshFinish(1);
 						showError("请求失败，请重试");
 					}
 				});
@@ -203,14 +207,17 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 								Response<RaceListResponseBody> response,
 								Retrofit retrofit) {
 							if (!response.isSuccess()) {
+								pullToRefreshLayout.loadmoreFinish(1);
 								showError("请求失败，请重试");
 							} else {
 								if (response.body().getResultCode()!=0) {
+									pullToRefreshLayout.loadmoreFinish(1);
 									showError(response.body().getResultMessage());
 								} else {
 									mDares = response.body().rows;
 									// addMore appends this page to what the adapter already shows.
 									mRaceAdapter.addMore(mDares);
+									pullToRefreshLayout.loadmoreFinish(0);
 									if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 										mCanLoadMore = false;
 									}									
@@ -220,6 +227,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 
 						@Override
 						public void onFailure(Throwable t) {
+							pullToRefreshLayout.loadmoreFinish(1);
 							showError("请求失败，请重试");
 						}
 					});

@@ -351,7 +351,7 @@ public class TeamJobsTest {
     }
 
     /** Opens the chooser dialog with opener and picks an item once the dialog is shown. */
-    private static void choose(View opener, int item) {
+    public static void choose(View opener, int item) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         opener.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
@@ -359,7 +359,7 @@ public class TeamJobsTest {
     }
 
     /** Clicks the clickable view showing this text (views the layouts bind without an id). */
-    private static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
@@ -394,7 +394,7 @@ public class TeamJobsTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
