@@ -328,7 +328,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
     //更新运动类型
     private void setSportType(){
         for(int i=0;i<mSportTypes.size();i++){
-            if(getSportTypeId()==mSportTypes.get(i).getId()&&getSportTypeId()!=null){
+            if(mSportTypes.get(i).getId().equals(getSportTypeId())){
                 mSportTypeId=getSportTypeId();
                 mSportTypeView.setText(mSportTypes.get(i).getTypeName());
             }

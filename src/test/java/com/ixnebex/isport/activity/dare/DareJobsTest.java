@@ -46,7 +46,6 @@ import java.time.Duration;
 public class DareJobsTest {
 
     private static final long DAY = 86_400_000L;
-    private static long sIds = 5000;
     private Store mStore;
 
     @Before
@@ -66,8 +65,16 @@ public class DareJobsTest {
         choose(s1.findViewById(R.id.team_name), 0);
         assertEquals(team.get("name").getAsString(), text(s1, R.id.team_name));
         s1.findViewById(R.id.site_name).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 输入场馆
-        typeVenue(s1, "市体育馆一号场");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 选择场馆
+        Intent pick = shadowOf(s1).getNextStartedActivityForResult().intent;
+        DareSiteActivity sites = Robolectric.buildActivity(DareSiteActivity.class, pick).setup().get();
+        ListView venues = sites.findViewById(R.id.list);
+        await(() -> venues.getAdapter().getCount() == 1); // the seeded venues with a basketball project
+        assertEquals("篮球", ((TextView) sites.findViewById(R.id.type_view)).getText().toString());
+        venues.performItemClick(null, 0, 0);
+        assertTrue(sites.isFinishing());
+        shadowOf(s1).receiveResult(pick, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+        assertEquals("宿迁市体育中心", text(s1, R.id.site_name));
         pickTime(s1, R.id.time_txt, true);
         assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(s1, R.id.time_txt));
@@ -87,7 +94,7 @@ public class DareJobsTest {
         synchronized (mStore) {
             JsonObject dare = mStore.find("dares", d -> d.getAsJsonObject("teamA").get("id").getAsLong() == id(team));
             assertEquals("pending", dare.get("dareStatus").getAsString());
-            assertEquals("市体育馆一号场", dare.get("dareVenues").getAsString());
+            assertEquals("宿迁市体育中心", dare.get("dareVenues").getAsString());
             assertEquals("multiple", dare.get("dareType").getAsString());
             assertEquals(5, dare.get("dareCount").getAsInt());
             assertEquals(50, dare.get("dareCosts").getAsDouble(), 0.001);
@@ -312,8 +319,9 @@ public class DareJobsTest {
         Store store = TestSupport.backend().store();
         synchronized (store) {
             JsonObject m = store.get("members", 3).deepCopy();
-            m.addProperty("id", ++sIds);
-            m.addProperty("mobile", "137" + (10000000 + sIds));
+            long id = nextId(store, "members");
+            m.addProperty("id", id);
+            m.addProperty("mobile", "137" + (10000000 + id));
             m.addProperty("realName", name);
             return store.add("members", m).get("id").getAsLong();
         }
@@ -322,13 +330,23 @@ public class DareJobsTest {
     /** A team with an id past 127; master is its captain and first member. */
     private JsonObject team(String type, long sportTypeId, long master, long... members) {
         synchronized (mStore) {
-            JsonObject team = TeamRoutes.create(mStore, "约战队" + (++sIds), "简介", type, sportTypeId, master, null);
-            team.addProperty("id", sIds);
+            long id = nextId(mStore, "teams");
+            JsonObject team = TeamRoutes.create(mStore, "约战队" + id, "简介", type, sportTypeId, master, null);
+            team.addProperty("id", id);
             for (long m : members) {
                 team.getAsJsonArray("members").add(UserRoutes.summary(mStore, m));
             }
             return team;
         }
+    }
+
+    /** An id past 127 and past every stored one of this kind. */
+    private static long nextId(Store store, String kind) {
+        long id = 5000;
+        for (JsonObject e : store.all(kind)) {
+            id = Math.max(id, e.get("id").getAsLong());
+        }
+        return id + 1;
     }
 
     /** A stored dare of team a (and b) in this status, set for tomorrow. */
