@@ -190,10 +190,10 @@ public final class DareRoutes {
             return reply;
         });
 
-        // 积分最高的 10 名会员、10 支战队
+        // 积分最高的 10 名会员（没有积分的算 0）、10 支战队
         b.get("v1/members/recommend", r -> {
             List<JsonObject> members = new ArrayList<>(store.all("members"));
-            members.sort(Comparator.comparingDouble(m -> -m.get("points").getAsDouble()));
+            members.sort(Comparator.comparingDouble(m -> m.has("points") ? -m.get("points").getAsDouble() : 0));
             JsonArray rows = new JsonArray();
             for (JsonObject m : members.subList(0, Math.min(10, members.size()))) {
                 rows.add(UserRoutes.summary(store, m.get("id").getAsLong()));

@@ -31,6 +31,7 @@ import com.ixnebex.isport.TestSupport;
 import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.activity.card.CardsActivity;
 import com.ixnebex.isport.activity.dare.DareAcceptedActivity;
+import com.ixnebex.isport.activity.dare.DareDetailActivity;
 import com.ixnebex.isport.activity.dare.DareLaunchedActivity;
 import com.ixnebex.isport.activity.discover.HealthClassroomActivity;
 import com.ixnebex.isport.activity.discover.PhysiqueActivity;
@@ -52,6 +53,7 @@ import com.ixnebex.isport.activity.order.OrdersActivity;
 import com.ixnebex.isport.activity.race.RaceCreatedActivity;
 import com.ixnebex.isport.activity.race.RaceJoinedActivity;
 import com.ixnebex.isport.activity.setting.SettingActivity;
+import com.ixnebex.isport.activity.team.TeamDetailActivity;
 import com.ixnebex.isport.activity.team.TeamsActivity;
 import com.ixnebex.isport.activity.venue.CollectedVenueActivity;
 import com.ixnebex.isport.activity.venue.FreeVenueListActivity;
@@ -60,10 +62,14 @@ import com.ixnebex.isport.activity.venue.VenueDetailActivity;
 import com.ixnebex.isport.activity.venue.VenueListActivity;
 import com.ixnebex.isport.activity.venue.VenueSearchActivity;
 import com.ixnebex.isport.model.common.SportType;
+import com.ixnebex.isport.model.dare.Dare;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.moment.Moment;
 import com.ixnebex.isport.model.venue.Venue;
 import com.ixnebex.isport.stub.Store;
+import com.ixnebex.isport.stub.TeamRoutes;
+import com.ixnebex.isport.stub.UserRoutes;
+import com.ixnebex.isport.view.HorizontalListView;
 import com.special.ResideMenu.ResideMenuItem;
 
 import org.junit.After;
@@ -81,6 +87,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** The main screen: home tab, tabs, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
@@ -206,9 +213,56 @@ public class MainJobsTest {
     }
 
     @Test
-    public void theSideMenuOpensTheMemberCenterAndSettingsAndTheCenterEachEntry() {
+    public void theDareTabShowsRecommendedTeamsAndMembersAndRecentAndLuckyDaresEachOpeningItsTeamOrDare() {
+        JsonObject won = dare("finished");
+        JsonObject open = dare("pending");
+        JsonObject top = mStore.all("teams").stream().max(Comparator.comparingDouble(t -> t.get("points").getAsDouble())).get();
+        MainActivity main = main();
+        tab(main, 2);
+        HorizontalListView teams = (HorizontalListView) main.findViewById(R.id.team_list);
+        ListView dares = (ListView) main.findViewById(R.id.dare_list_view);
+        await(() -> teams.getAdapter().getCount() > 0 && dares.getCount() > 0);
+        teams.performItemClick(null, 0, 0);
+        Intent team = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals(top.get("id").getAsLong(), team.getLongExtra("teamId", 0));
+        dares.performItemClick(null, 0, 0);
+        Intent recent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DareDetailActivity.class.getName(), recent.getComponent().getClassName());
+        assertEquals(open.get("id").getAsLong(), recent.getLongExtra("dareId", 0));
+
+        main.findViewById(R.id.person_view).performClick();
+        await(() -> teams.getAdapter().getItem(0) instanceof MemberSummary);
+        main.findViewById(R.id.win_dare).performClick();
+        await(() -> ((Dare) dares.getItemAtPosition(0)).getId() == won.get("id").getAsLong());
+        dares.performItemClick(null, 0, 0);
+        assertEquals(won.get("id").getAsLong(), shadowOf(main).getNextStartedActivity().getLongExtra("dareId", 0));
+    }
+
+    /** A stored dare of the first team, in this status; a finished one won by that team. */
+    private JsonObject dare(String status) {
+        synchronized (mStore) {
+            JsonObject team = mStore.all("teams").get(0);
+            JsonObject d = new JsonObject();
+            d.addProperty("dareTitle", "大厅约战");
+            d.addProperty("dareTime", Store.now() + 86_400_000L);
+            d.add("sportType", team.get("sportType").deepCopy());
+            d.add("member", UserRoutes.summary(mStore, TeamRoutes.masterId(team)));
+            d.add("teamA", TeamRoutes.detail(mStore, team));
+            d.addProperty("dareStatus", status);
+            JsonObject standing = new JsonObject();
+            standing.addProperty("result", "teamAWin");
+            d.add("standing", standing);
+            return mStore.add("dares", d);
+        }
+    }
+
+    @Test
+    public void theTitleBarOpensMessagesAndTheSideMenuTheMemberCenterAndSettingsAndTheCenterEachEntry() {
         App.setOffline();
         MainActivity main = main();
+        click(main, "消息");
+        assertEquals(MessageBoxActivity.class.getName(), nextClass(main));
         main.findViewById(R.id.profile_icon).performClick();
         menuItem(main, "设置").performClick();
         assertEquals(SettingActivity.class.getName(), nextClass(main));
