@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The main screen: home tab, tabs, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
+/** The main screen: home tab, tabs, dare tab (J40), title bar, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
