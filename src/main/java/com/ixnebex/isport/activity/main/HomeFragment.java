@@ -140,9 +140,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showSportTypes(List<SportType> sportTypes) {
         final List<View> pages = new ArrayList<>();
         for (int i = 0; i < sportTypes.size(); i += 6) {
-            pages.add(LayoutInflater.from(getActivity()).inflate(R.layout.item_sport_type_page, mSportTypePager, false));
+            pages.add(LayoutInflater.from(mSportTypePager.getContext()).inflate(R.layout.item_sport_type_page, mSportTypePager, false));
         }
-        new SportTypePageHolder().setup(getActivity(), pages, sportTypes, this);
+        new SportTypePageHolder().setup(mSportTypePager.getContext(), pages, sportTypes, this);
         mSportTypePager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (response.isSuccess() && response.body().getResultCode() == 0) {
                     mCampaignLayout.removeAllViews();
                     for (final Campaign campaign : response.body().rows) {
-                        TextView item = (TextView) LayoutInflater.from(getActivity()).inflate(android.R.layout.simple_list_item_1, mCampaignLayout, false);
+                        TextView item = (TextView) LayoutInflater.from(mCampaignLayout.getContext()).inflate(android.R.layout.simple_list_item_1, mCampaignLayout, false);
                         item.setText(campaign.getTitle());
                         item.setOnClickListener(new View.OnClickListener() {
                             @Override
