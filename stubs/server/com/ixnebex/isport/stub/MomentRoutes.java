@@ -37,7 +37,8 @@ public final class MomentRoutes {
 
         b.get("v1/groups/collected", r -> {
             Long member = r.queryLong("memberId");
-            List<JsonObject> found = store.filter("moments", m -> member != null && collection(store, member, id(m)) != null);
+            List<JsonObject> marks = store.collections(member, "GROUP");
+            List<JsonObject> found = store.filter("moments", m -> marks.stream().anyMatch(c -> c.get("targetId").getAsLong() == id(m)));
             return Reply.page(r, out(store, newestFirst(found)));
         });
 
@@ -97,17 +98,7 @@ public final class MomentRoutes {
             if (moment == null || member == null || store.get("members", member) == null) {
                 return Reply.fail(moment == null ? "该圈子不存在或已删除" : "用户不存在");
             }
-            JsonObject collected = collection(store, member, id(moment));
-            if (collected != null) {
-                store.remove("collections", id(collected));
-                return Reply.ok("取消收藏");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("memberId", member);
-            c.addProperty("type", "GROUP");
-            c.addProperty("targetId", id(moment));
-            store.add("collections", c);
-            return Reply.ok("收藏成功");
+            return Reply.ok(store.toggleCollection(member, "GROUP", id(moment)) ? "收藏成功" : "取消收藏");
         });
 
         // 连同它的评论和收藏一起删除（点赞存在圈子里）
@@ -172,11 +163,6 @@ public final class MomentRoutes {
         moments.sort(Comparator.comparingLong((JsonObject m) -> m.get("createDate").getAsLong())
                 .thenComparingLong(MomentRoutes::id).reversed());
         return moments;
-    }
-
-    private static JsonObject collection(Store store, long member, long momentId) {
-        return store.find("collections", c -> isGroup(c) && c.get("memberId").getAsLong() == member
-                && c.get("targetId").getAsLong() == momentId);
     }
 
     /** 发给 App 的圈子：作者、点赞人摘要和按时间排的评论。 */

@@ -29,7 +29,7 @@ public final class NewsRoutes {
         // 当前会员收藏的资讯，后收藏的在前
         b.get("v1/news/collected", r -> {
             Long memberId = r.queryLong("memberId");
-            List<JsonObject> marks = collections(store, memberId, null);
+            List<JsonObject> marks = store.collections(memberId, "NEWS");
             marks.sort(Comparator.comparing((JsonObject c) -> c.get("id").getAsLong()).reversed());
             List<JsonObject> news = new ArrayList<>();
             for (JsonObject c : marks) {
@@ -59,17 +59,7 @@ public final class NewsRoutes {
             if (refused != null) {
                 return refused;
             }
-            List<JsonObject> marks = collections(store, memberId, id);
-            if (!marks.isEmpty()) {
-                store.remove("collections", marks.get(0).get("id").getAsLong());
-                return Reply.ok("已取消收藏");
-            }
-            JsonObject c = new JsonObject();
-            c.addProperty("memberId", memberId);
-            c.addProperty("type", "NEWS");
-            c.addProperty("targetId", id);
-            store.add("collections", c);
-            return Reply.ok("收藏成功");
+            return Reply.ok(store.toggleCollection(memberId, "NEWS", id) ? "收藏成功" : "已取消收藏");
         });
 
         // 资讯的评论，新的在前
@@ -107,13 +97,6 @@ public final class NewsRoutes {
             return Reply.fail("资讯不存在");
         }
         return memberId == null || store.get("members", memberId) == null ? Reply.fail("用户不存在") : null;
-    }
-
-    /** 会员对资讯的收藏；newsId 为 null 时是全部。 */
-    private static List<JsonObject> collections(Store store, Long memberId, Long newsId) {
-        return store.filter("collections", c -> memberId != null && c.get("memberId").getAsLong() == memberId
-                && "NEWS".equals(c.get("type").getAsString())
-                && (newsId == null || c.get("targetId").getAsLong() == newsId));
     }
 
     /** 评论按 createDate 新的在前（同一时刻按 id）。 */

@@ -90,6 +90,28 @@ public class Store {
         return all(kind).removeIf(e -> e.has("id") && e.get("id").getAsLong() == id);
     }
 
+    /** 会员对某类（NEWS|GROUP|VENUE）的收藏（共用的 collections：{memberId, type, targetId}），按收藏先后；memberId 为 null 时没有。 */
+    public synchronized List<JsonObject> collections(Long memberId, String type) {
+        return filter("collections", c -> memberId != null && c.get("memberId").getAsLong() == memberId
+                && type.equals(c.get("type").getAsString()));
+    }
+
+    /** 收藏或取消收藏，返回之后是否收藏着。 */
+    public synchronized boolean toggleCollection(long memberId, String type, long targetId) {
+        for (JsonObject c : collections(memberId, type)) {
+            if (c.get("targetId").getAsLong() == targetId) {
+                remove("collections", c.get("id").getAsLong());
+                return false;
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("memberId", memberId);
+        c.addProperty("type", type);
+        c.addProperty("targetId", targetId);
+        add("collections", c);
+        return true;
+    }
+
     /** 存一个上传的文件，返回它的编号（地址为 /files/&lt;id&gt;）。 */
     public synchronized long addFile(byte[] bytes) {
         mFiles.put(++mFileSequence, bytes);

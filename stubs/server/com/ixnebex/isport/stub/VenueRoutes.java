@@ -161,25 +161,13 @@ public final class VenueRoutes {
             if (memberId == null || store.get("members", memberId) == null) {
                 return Reply.fail("请先登录");
             }
-            JsonObject c = store.find("collections", e -> e.get("type").getAsString().equals("VENUE")
-                    && e.get("memberId").getAsLong() == memberId && e.get("targetId").getAsLong() == venueId);
-            if (c != null) {
-                store.remove("collections", c.get("id").getAsLong());
-                return Reply.ok("已取消收藏");
-            }
-            c = new JsonObject();
-            c.addProperty("memberId", memberId);
-            c.addProperty("type", "VENUE");
-            c.addProperty("targetId", venueId);
-            store.add("collections", c);
-            return Reply.ok("收藏成功");
+            return Reply.ok(store.toggleCollection(memberId, "VENUE", venueId) ? "收藏成功" : "已取消收藏");
         });
 
         b.get("venueBaseInfos/v1/venue/collected", r -> {
             Long memberId = r.queryLong("memberId");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : store.filter("collections", e -> e.get("type").getAsString().equals("VENUE")
-                    && memberId != null && e.get("memberId").getAsLong() == memberId)) {
+            for (JsonObject c : store.collections(memberId, "VENUE")) {
                 JsonObject v = store.get("venues", c.get("targetId").getAsLong());
                 if (v != null) {
                     rows.add(venue(store, v, null, null));
