@@ -1,15 +1,25 @@
 package com.ixnebex.isport;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixnebex.isport.model.member.Member;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.stub.Backend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,6 +30,9 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static Backend sBackend;
+
+    /** Screens left open, closed after each test so they stop listening (EventBus) in the next one. */
+    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -60,5 +73,43 @@ public final class TestSupport {
                 fail("interrupted while waiting");
             }
         }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        sOpen.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens start() opened (call it in @After). */
+    public static void closeAll() {
+        sOpen.forEach(c -> c.pause().stop().destroy());
+        sOpen.clear();
+    }
+
+    /** Taps the view showing this text that has a click handler (the layouts' onClick views), as a user would. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no clickable view " + text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

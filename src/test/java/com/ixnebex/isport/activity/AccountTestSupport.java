@@ -1,13 +1,11 @@
 package com.ixnebex.isport.activity;
 
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.TestSupport.await;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,28 +22,6 @@ import java.util.Calendar;
 public final class AccountTestSupport {
 
     private AccountTestSupport() {
-    }
-
-    /** Taps the view showing this text that has a click handler, as a user would. */
-    public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no clickable view " + text, view);
-        view.performClick();
-    }
-
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -1,7 +1,7 @@
 package com.ixnebex.isport.activity.auth;
 
 import static com.ixnebex.isport.TestSupport.await;
-import static com.ixnebex.isport.activity.AccountTestSupport.click;
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.code;
 import static com.ixnebex.isport.activity.AccountTestSupport.later;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;

@@ -2,8 +2,8 @@ package com.ixnebex.isport.activity.card;
 
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.activity.venue.Screens.adapter;
-import static com.ixnebex.isport.activity.venue.Screens.start;
-import static com.ixnebex.isport.activity.venue.Screens.text;
+import static com.ixnebex.isport.TestSupport.start;
+import static com.ixnebex.isport.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class CardJobsTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.ixnebex.isport.activity.dare;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.TestSupport.signIn;
 import static com.ixnebex.isport.activity.team.TeamJobsTest.choose;
-import static com.ixnebex.isport.activity.team.TeamJobsTest.tap;
-import static com.ixnebex.isport.activity.team.TeamJobsTest.text;
+import static com.ixnebex.isport.TestSupport.click;
+import static com.ixnebex.isport.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,7 +79,7 @@ public class DareJobsTest {
         assertEquals("请选择正确时间", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(s1, R.id.time_txt));
         pickTime(s1, R.id.time_txt, false);
-        tap(s1, "下一步");
+        click(s1, "下一步");
 
         Intent next = shadowOf(s1).getNextStartedActivity();
         assertTrue(s1.isFinishing());
@@ -87,7 +87,7 @@ public class DareJobsTest {
         assertEquals("发起队长的篮球团队约战", text(s2, R.id.yuezhan_title));
         ((EditText) s2.findViewById(R.id.dare_fee)).setText("50");
         choose(s2.findViewById(R.id.pay_type), 1); // AA制
-        tap(s2, "发起约战");
+        click(s2, "发起约战");
         await(() -> "约战成功，请等待应战".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(s2.isFinishing());
@@ -121,7 +121,7 @@ public class DareJobsTest {
         await(() -> text(detail, R.id.teama_name).equals(a.get("name").getAsString()));
         choose(detail.findViewById(R.id.teamb_name), 0);
         assertEquals(b.get("name").getAsString(), text(detail, R.id.teamb_name));
-        tap(detail, "应战");
+        click(detail, "应战");
         await(() -> "应战成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(detail.isFinishing());
@@ -190,7 +190,7 @@ public class DareJobsTest {
         await(() -> report.findViewById(R.id.result_upload_view).getVisibility() == View.VISIBLE);
         choose(report.findViewById(R.id.result_txt), 0); // 主队胜
         ((EditText) report.findViewById(R.id.option_txt)).setText("三分险胜");
-        tap(report, "提交赛果");
+        click(report, "提交赛果");
         await(report::isFinishing);
         assertEquals("standingPending", dare.get("dareStatus").getAsString());
 
@@ -201,7 +201,7 @@ public class DareJobsTest {
         assertEquals("主队胜", text(appeal, R.id.vs_text));
         button(appeal, R.id.result_function_view, 1).performClick(); // 申诉赛果
         choose(appeal.findViewById(R.id.result_txt), 2); // 平局
-        tap(appeal, "提交赛果");
+        click(appeal, "提交赛果");
         await(appeal::isFinishing);
         synchronized (mStore) {
             assertEquals("standingAppeal", dare.get("dareStatus").getAsString());
@@ -286,7 +286,7 @@ public class DareJobsTest {
             dare.add("teamB", TeamRoutes.detail(mStore, team("multiple", 1, member("快一步的队长"))));
             dare.addProperty("dareStatus", "challenge");
         }
-        tap(detail, "应战");
+        click(detail, "应战");
         await(() -> "该约战已不能应战".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(detail.isFinishing());
@@ -304,12 +304,12 @@ public class DareJobsTest {
         choose(s1.findViewById(R.id.type_name), 1); // 足球
         choose(s1.findViewById(R.id.team_name), 0);
         pickTime(s1, R.id.time_txt, false);
-        tap(s1, "下一步");
+        click(s1, "下一步");
         assertEquals("请选择场馆或输入地点", ShadowToast.getTextOfLatestToast());
         s1.findViewById(R.id.site_name).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         typeVenue(s1, "河滨球场");
-        tap(s1, "下一步");
+        click(s1, "下一步");
         assertEquals("请输入团队约战人数", ShadowToast.getTextOfLatestToast());
         assertFalse(s1.isFinishing());
     }

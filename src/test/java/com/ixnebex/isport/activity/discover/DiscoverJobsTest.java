@@ -1,7 +1,7 @@
 package com.ixnebex.isport.activity.discover;
 
 import static com.ixnebex.isport.TestSupport.await;
-import static com.ixnebex.isport.activity.news.NewsJobsTest.click;
+import static com.ixnebex.isport.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

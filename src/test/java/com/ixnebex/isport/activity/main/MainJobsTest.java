@@ -1,9 +1,10 @@
 package com.ixnebex.isport.activity.main;
 
+import static com.ixnebex.isport.TestSupport.closeAll;
+import static com.ixnebex.isport.TestSupport.start;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.TestSupport.signIn;
-import static com.ixnebex.isport.activity.AccountTestSupport.click;
-import static com.ixnebex.isport.activity.AccountTestSupport.find;
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -76,9 +77,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,14 +87,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 
 /** The main screen: home tab, tabs, dare tab (J40), title bar, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
     private Store mStore;
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -105,15 +102,7 @@ public class MainJobsTest {
     @After
     public void tearDown() {
         // MomentsFragment unregisters from the EventBus only when paused
-        for (ActivityController<?> c : mStarted) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        mStarted.add(c);
-        return c.get();
+        closeAll();
     }
 
     private MainActivity main() {

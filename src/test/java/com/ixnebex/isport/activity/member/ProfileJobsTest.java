@@ -1,7 +1,8 @@
 package com.ixnebex.isport.activity.member;
 
+import static com.ixnebex.isport.TestSupport.text;
 import static com.ixnebex.isport.TestSupport.await;
-import static com.ixnebex.isport.activity.AccountTestSupport.click;
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.code;
 import static com.ixnebex.isport.activity.AccountTestSupport.later;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
@@ -18,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnebex.isport.App;
@@ -52,10 +52,6 @@ public class ProfileJobsTest {
 
     private static ProfileActivity profile() {
         return Robolectric.buildActivity(ProfileActivity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

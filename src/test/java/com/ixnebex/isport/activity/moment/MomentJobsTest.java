@@ -1,9 +1,11 @@
 package com.ixnebex.isport.activity.moment;
 
+import static com.ixnebex.isport.TestSupport.click;
+import static com.ixnebex.isport.TestSupport.closeAll;
+import static com.ixnebex.isport.TestSupport.start;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,17 +40,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J16-J22: the moment screens (MomentsFragment comes with the main screen, so J17-J20 run on a member's moments). */
@@ -60,7 +59,6 @@ public class MomentJobsTest {
 
     private Application mApp;
     private Store mStore;
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -83,9 +81,7 @@ public class MomentJobsTest {
     @After
     public void tearDown() {
         // The screens unregister from the EventBus only when paused
-        for (ActivityController<?> c : mStarted) {
-            c.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     @Test
@@ -117,7 +113,7 @@ public class MomentJobsTest {
         assertEquals("天安门广场", ((TextView) post.findViewById(R.id.location_name_text_view)).getText().toString());
 
         ((EditText) post.findViewById(R.id.content_edit_text)).setText("升旗仪式后跑了一圈");
-        clickText(post, "发布");
+        click(post, "发布");
         await(() -> "发布成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(post.isFinishing());
@@ -133,7 +129,7 @@ public class MomentJobsTest {
         signIn(2);
         NewMomentActivity post = start(NewMomentActivity.class, new Intent(mApp, NewMomentActivity.class));
         int before = mStore.all("moments").size();
-        clickText(post, "发布");
+        click(post, "发布");
         assertEquals("没有图片，无法分享", ShadowToast.getTextOfLatestToast());
         assertEquals(before, mStore.all("moments").size());
     }
@@ -268,12 +264,6 @@ public class MomentJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        mStarted.add(c);
-        return c.get();
-    }
-
     /** A member's moments, as a tap on the author's avatar opens them. */
     private MomentPersonalActivity personal(long memberId) {
         MemberSummary author = Server.getGson().fromJson(
@@ -343,26 +333,5 @@ public class MomentJobsTest {
         }
         file.setLastModified(System.currentTimeMillis() + dir.list().length * 1000L);
         return file;
-    }
-
-    private static void clickText(Activity a, String text) {
-        View found = find(a.getWindow().getDecorView(), text);
-        assertNotNull(found);
-        found.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

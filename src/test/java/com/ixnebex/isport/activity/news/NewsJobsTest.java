@@ -1,9 +1,9 @@
 package com.ixnebex.isport.activity.news;
 
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,25 +150,6 @@ public class NewsJobsTest {
     static String text(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view that shows this text (the layouts' onClick views without an id). */
-    public static void click(Activity activity, String text) {
-        assertTrue(text, clickIn(activity.getWindow().getDecorView(), text));
-    }
-
-    private static boolean clickIn(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickIn(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A finger dragged up over the pull-to-refresh layout: loads the next page. */

@@ -3,8 +3,8 @@ package com.ixnebex.isport.activity.order;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.activity.venue.Screens.adapter;
 import static com.ixnebex.isport.activity.venue.Screens.pick;
-import static com.ixnebex.isport.activity.venue.Screens.start;
-import static com.ixnebex.isport.activity.venue.Screens.text;
+import static com.ixnebex.isport.TestSupport.start;
+import static com.ixnebex.isport.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +60,7 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        TestSupport.closeAll();
     }
 
     @Test

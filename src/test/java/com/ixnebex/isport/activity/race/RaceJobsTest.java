@@ -6,8 +6,8 @@ import static com.ixnebex.isport.activity.dare.DareJobsTest.member;
 import static com.ixnebex.isport.activity.dare.DareJobsTest.pickTime;
 import static com.ixnebex.isport.activity.dare.DareJobsTest.typeVenue;
 import static com.ixnebex.isport.activity.team.TeamJobsTest.choose;
-import static com.ixnebex.isport.activity.team.TeamJobsTest.tap;
-import static com.ixnebex.isport.activity.team.TeamJobsTest.text;
+import static com.ixnebex.isport.TestSupport.click;
+import static com.ixnebex.isport.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,20 +58,20 @@ public class RaceJobsTest {
         long me = member("赛事发起人");
         signIn(me);
         RaceLaunchActivity launch = Robolectric.buildActivity(RaceLaunchActivity.class).setup().get();
-        tap(launch, "发布");
+        click(launch, "发布");
         assertEquals("请填写约战标题", ShadowToast.getTextOfLatestToast());
         ((EditText) launch.findViewById(R.id.title)).setText("周末羽毛球赛");
         ((EditText) launch.findViewById(R.id.description)).setText("单打淘汰赛");
-        tap(launch, "发布");
+        click(launch, "发布");
         assertEquals("请选择运动类型", ShadowToast.getTextOfLatestToast());
         choose(launch.findViewById(R.id.type_name), 2); // 篮球 足球 羽毛球
         launch.findViewById(R.id.site_name).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 输入场馆
         typeVenue(launch, "全民健身中心");
-        tap(launch, "发布");
+        click(launch, "发布");
         assertEquals("请选择约战时间", ShadowToast.getTextOfLatestToast());
         pickTime(launch, R.id.time_txt, false);
-        tap(launch, "发布");
+        click(launch, "发布");
         await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(launch.isFinishing());

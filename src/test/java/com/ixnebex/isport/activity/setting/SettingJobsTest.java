@@ -1,7 +1,7 @@
 package com.ixnebex.isport.activity.setting;
 
 import static com.ixnebex.isport.TestSupport.await;
-import static com.ixnebex.isport.activity.AccountTestSupport.click;
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.later;
 import static com.ixnebex.isport.activity.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;

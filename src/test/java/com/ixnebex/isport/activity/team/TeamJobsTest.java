@@ -1,5 +1,7 @@
 package com.ixnebex.isport.activity.team;
 
+import static com.ixnebex.isport.TestSupport.click;
+import static com.ixnebex.isport.TestSupport.text;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** J49-J54: the team screens against the backend stand-in. Members get ids past 127 (boxed Long ids). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +93,11 @@ public class TeamJobsTest {
         await(() -> "上传图像成功".equals(ShadowToast.getTextOfLatestToast()));
         choose(create.findViewById(R.id.type_btn), 3); // 篮球 足球 羽毛球 网球
         choose(create.findViewById(R.id.team_btn), 0); // 个人
-        tap(create, "创建战队");
+        click(create, "创建战队");
         assertEquals("请输入战队名称", ShadowToast.getTextOfLatestToast());
 
         ((EditText) create.findViewById(R.id.team_name)).setText("网球单打" + me);
-        tap(create, "创建战队");
+        click(create, "创建战队");
         await(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()) && create.isFinishing());
         synchronized (mStore) {
             JsonObject team = mStore.find("teams", t -> t.get("name").getAsString().equals("网球单打" + me));
@@ -191,7 +191,7 @@ public class TeamJobsTest {
         signIn(captain);
         TeamDetailActivity detail = detail(id(team), null);
         await(() -> detail.findViewById(R.id.announce_edit_view).getVisibility() == View.VISIBLE);
-        tap(detail, "战队成员");
+        click(detail, "战队成员");
         Intent request = shadowOf(detail).getNextStartedActivity();
         TeamMemberActivity members = Robolectric.buildActivity(TeamMemberActivity.class, request).setup().get();
         ListView list = members.findViewById(R.id.member_list);
@@ -279,14 +279,14 @@ public class TeamJobsTest {
         profile.findViewById(R.id.team_name_txt).performClick();
         UpdateTeamNameActivity rename = Robolectric.buildActivity(UpdateTeamNameActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         ((EditText) rename.findViewById(R.id.teamname)).setText("");
-        tap(rename, "确定");
+        click(rename, "确定");
         assertEquals("请输入战队名称", ShadowToast.getTextOfLatestToast());
         ((EditText) rename.findViewById(R.id.teamname)).setText(other.get("name").getAsString());
-        tap(rename, "确定");
+        click(rename, "确定");
         await(() -> "战队名称已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rename.isFinishing());
 
-        tap(detail, "战队成员");
+        click(detail, "战队成员");
         TeamMemberActivity members = Robolectric.buildActivity(TeamMemberActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         try {
             members.findViewById(R.id.release_txt).performClick();
@@ -358,26 +358,13 @@ public class TeamJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** Clicks the clickable view showing this text (views the layouts bind without an id). */
-    public static void tap(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-        }
-        fail("nothing to click: " + text);
-    }
-
     /** Runs the editor the parent just started: types text, confirms, and hands its result back. */
     private static void edit(Activity parent, Class<? extends Activity> screen, int editId, String text, String button) {
         Intent request = shadowOf(parent).getNextStartedActivity();
         assertEquals(screen.getName(), request.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(screen, request).setup().get();
         ((EditText) editor.findViewById(editId)).setText(text);
-        tap(editor, button);
+        click(editor, button);
         await(editor::isFinishing);
         shadowOf(parent).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
@@ -392,9 +379,5 @@ public class TeamJobsTest {
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
