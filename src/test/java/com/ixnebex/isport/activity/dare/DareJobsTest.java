@@ -147,7 +147,9 @@ public class DareJobsTest {
         Intent open = shadowOf(launched).getNextStartedActivity();
         assertEquals("teamA", open.getStringExtra("team"));
         DareDetailActivity detail = Robolectric.buildActivity(DareDetailActivity.class, open).setup().get();
-        await(() -> detail.findViewById(R.id.dare_accept_view).getVisibility() == View.VISIBLE);
+        // the layout shows the action bar's buttons at once; the bar itself is hidden until the answer
+        await(() -> detail.findViewById(R.id.action_view).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.dare_accept_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.action_view).getVisibility());
         button(detail, R.id.dare_accept_view, 0).performClick(); // 接受应战
         await(() -> "接受应战成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -168,7 +170,8 @@ public class DareJobsTest {
         list.performItemClick(null, 0, 0);
 
         DareDetailActivity detail = Robolectric.buildActivity(DareDetailActivity.class, shadowOf(accepted).getNextStartedActivity()).setup().get();
-        await(() -> detail.findViewById(R.id.cancel_accept_view).getVisibility() == View.VISIBLE);
+        await(() -> detail.findViewById(R.id.action_view).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.cancel_accept_view).getVisibility() == View.VISIBLE);
         button(detail, R.id.cancel_accept_view, 0).performClick();
         await(() -> "取消应战成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (mStore) {
@@ -196,7 +199,8 @@ public class DareJobsTest {
 
         signIn(away);
         DareDetailActivity appeal = detail(dare, "teamB");
-        await(() -> appeal.findViewById(R.id.result_function_view).getVisibility() == View.VISIBLE);
+        await(() -> appeal.findViewById(R.id.action_view).getVisibility() == View.VISIBLE
+                && appeal.findViewById(R.id.result_function_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, appeal.findViewById(R.id.action_view).getVisibility());
         assertEquals("主队胜", text(appeal, R.id.vs_text));
         button(appeal, R.id.result_function_view, 1).performClick(); // 申诉赛果
@@ -210,7 +214,8 @@ public class DareJobsTest {
 
         signIn(home);
         DareDetailActivity confirm = detail(dare, "teamA");
-        await(() -> confirm.findViewById(R.id.confirm_view).getVisibility() == View.VISIBLE);
+        await(() -> confirm.findViewById(R.id.action_view).getVisibility() == View.VISIBLE
+                && confirm.findViewById(R.id.confirm_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.action_view).getVisibility());
         button(confirm, R.id.confirm_view, 0).performClick();
         await(() -> "确认赛果成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -243,7 +248,8 @@ public class DareJobsTest {
         button(cancel, R.id.cancel_view, 0).performClick();
         await(() -> "取消约战成功".equals(ShadowToast.getTextOfLatestToast()));
         DareDetailActivity reject = detail(taken, "teamA");
-        await(() -> reject.findViewById(R.id.dare_accept_view).getVisibility() == View.VISIBLE);
+        await(() -> reject.findViewById(R.id.action_view).getVisibility() == View.VISIBLE
+                && reject.findViewById(R.id.dare_accept_view).getVisibility() == View.VISIBLE);
         button(reject, R.id.dare_accept_view, 1).performClick(); // 拒绝应战
         await(() -> "拒绝应战成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (mStore) {
