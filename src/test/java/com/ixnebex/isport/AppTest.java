@@ -1,23 +1,27 @@
 package com.ixnebex.isport;
 
 import static com.ixnebex.isport.TestSupport.await;
+import static com.ixnebex.isport.TestSupport.click;
+import static com.ixnebex.isport.activity.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.model.member.Member;
 import com.ixnebex.isport.utils.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2: the app's own start, App.onCreate with a saved account and auto-login on. */
+/** J2: the app's own start, App.onCreate with a saved account and auto-login on, or auto-login ticked at login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -43,6 +47,22 @@ public class AppTest {
         String token = mApp.getSharedPreferences("xg_push", Context.MODE_PRIVATE).getString("token", null);
         JsonObject member = TestSupport.backend().store().get("members", 2);
         await(() -> member.has("_deviceToken") && member.get("_deviceToken").getAsString().equals(token));
+    }
+
+    @Test
+    public void autoLoginTickedAloneAtLoginSignsInAtTheNextStart() {
+        AppPreferences.setAutoLogin(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, "13800000002");
+        type(login, R.id.password, "123456");
+        click(login, "自动登录");
+        click(login, "登录");
+        await(App::isOnline);
+        App.setOffline();
+
+        mApp.onCreate();
+        await(App::isOnline);
+        assertEquals("李娜", App.getUser_2().getRealName());
     }
 
     @Test

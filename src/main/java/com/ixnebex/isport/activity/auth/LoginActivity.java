@@ -223,6 +223,8 @@ public class LoginActivity extends BaseActivity {
             mSavepasswordIndicate.setImageResource(R.drawable.check_box);
         } else {
             mSavepasswordIndicate.setImageBitmap(null);
+            mAutoLoginIndicate.setImageBitmap(null);
+            mAutoLogin = false;
         }
     }
 
@@ -230,6 +232,8 @@ public class LoginActivity extends BaseActivity {
         mAutoLogin = !mAutoLogin;
         if (mAutoLogin) {
             mAutoLoginIndicate.setImageResource(R.drawable.check_box);
+            mSavepasswordIndicate.setImageResource(R.drawable.check_box);
+            mSavePassword = true;
         } else {
             mAutoLoginIndicate.setImageBitmap(null);
         }

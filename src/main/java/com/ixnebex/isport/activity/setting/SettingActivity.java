@@ -173,7 +173,20 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void clearCache(View v) {
-        TuSdk.messageHub().showSuccess(this, "已清除1.3M缓存");
+        TuSdk.messageHub().showSuccess(this, String.format("已清除%.1fM缓存", clear(getCacheDir()) / 1024.0 / 1024.0));
+    }
+
+    /** Deletes what the directory holds and returns how many bytes that was. */
+    private static long clear(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.isDirectory() ? clear(file) : file.length();
+                file.delete();
+            }
+        }
+        return size;
     }
 
     @Override

@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J5 log out, J11 share the app, J12 send feedback, J14 about and clear cache. */
@@ -107,7 +110,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void aboutShowsNameAndVersionAndClearCacheReports() {
+    public void aboutShowsNameAndVersionAndClearCacheDeletesTheCacheAndNamesItsSize() throws IOException {
         SettingActivity settings = settings();
         click(settings, "关于我们");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
@@ -115,7 +118,10 @@ public class SettingJobsTest {
         assertEquals("爱运动", ((TextView) about.findViewById(R.id.app_name)).getText().toString());
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
 
+        File apk = new File(settings.getCacheDir(), "isport.apk");
+        Files.write(apk.toPath(), new byte[1536 * 1024]);
         click(settings, "清除缓存");
-        assertEquals("已清除1.3M缓存", ShadowToast.getTextOfLatestToast());
+        assertEquals("已清除1.5M缓存", ShadowToast.getTextOfLatestToast());
+        assertFalse(apk.exists());
     }
 }
