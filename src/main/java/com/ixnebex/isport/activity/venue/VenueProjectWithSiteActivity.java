@@ -288,9 +288,13 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
 
 
     /**
-     * Empties the selection, resets the price line and redraws the grid.
+     * Puts the selected blocks back to canUse, empties the selection, resets the price line and
+     * redraws the grid.
      */
     public void onClear(View view) {
+        for (VenueSpecificationBlock venueSpecificationBlock : mVenueSpecificationBlocks) {
+            venueSpecificationBlock.setVenueProjectSiteStatus(VenueSpecificationBlock.VenueProjectSiteStatus.canUse);
+        }
         mVenueSpecificationBlocks.clear();
         updatePayment();
         mGoodAdapter.notifyDataSetChanged();

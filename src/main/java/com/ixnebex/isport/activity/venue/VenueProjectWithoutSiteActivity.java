@@ -225,8 +225,18 @@ public class VenueProjectWithoutSiteActivity extends BaseActivity {
         mGoodsWithoutSiteAdapter.setTimeSlotRowBlocks(mVenueProjectDate.getTimeSlotRowBlockList());
     }
 
+    /**
+     * Gives each row's quantity back to its stock and resets the price line.
+     */
     public void onClear(View v) {
         mVenueSpecificationBlocks.clear();
+        for (TimeSlotRowBlock timeSlotRowBlock : mVenueProjectDate.getTimeSlotRowBlockList()) {
+            VenueSpecificationBlock venueSpecificationBlock = timeSlotRowBlock.getVenueSpecificationBlockList().get(0);
+            venueSpecificationBlock.setStock(venueSpecificationBlock.getStock() + venueSpecificationBlock.getQuantity());
+            venueSpecificationBlock.setQuantity(0);
+        }
+        mGoodsWithoutSiteAdapter.notifyDataSetChanged();
+        mPriceView.setText(Html.fromHtml(String.format(priceTemplate, 0, 0.0f)));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixnebex.isport.activity.venue;
 
 import static com.ixnebex.isport.TestSupport.await;
+import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.venue.Screens.adapter;
 import static com.ixnebex.isport.activity.venue.Screens.pick;
 import static com.ixnebex.isport.TestSupport.start;
@@ -211,6 +212,35 @@ public class VenueJobsTest {
     }
 
     @Test
+    public void clearPutsBackEveryChosenCellAndQuantity() {
+        Activity detail = detail(1);
+        Activity grid = start(VenueProjectWithSiteActivity.class, openDate(detail, 1));
+        AdapterView<?> rows = grid.findViewById(R.id.goods_list_view);
+        await(() -> rows.getAdapter().getCount() == 4);
+        View chosen = tapCellsUntilTaken(grid, rows);
+        click(grid, "清空");
+        assertEquals("共 0 场 0.00 元", priceLine(grid));
+        chosen.performClick();
+        assertTrue(priceLine(grid).startsWith("共 1 场"));
+
+        selectProject(detail, 1);
+        Activity goods = start(VenueProjectWithoutSiteActivity.class, openDate(detail, 1));
+        AdapterView<?> goodsRows = goods.findViewById(R.id.goods_list_view);
+        await(() -> goodsRows.getAdapter().getCount() == 3);
+        String stock = ((TextView) goodsRows.getAdapter().getView(0, null, goodsRows).findViewById(R.id.stock)).getText().toString();
+        goodsRows.getAdapter().getView(0, null, goodsRows).findViewById(R.id.add).performClick();
+        goodsRows.getAdapter().getView(1, null, goodsRows).findViewById(R.id.add).performClick();
+        assertTrue(priceLine(goods).startsWith("共 2 场"));
+        click(goods, "清空");
+        assertEquals("共 0 场 0.00 元", priceLine(goods));
+        View row = goodsRows.getAdapter().getView(0, null, goodsRows);
+        assertEquals("0", ((TextView) row.findViewById(R.id.quantity)).getText().toString());
+        assertEquals(stock, ((TextView) row.findViewById(R.id.stock)).getText().toString());
+        goods.findViewById(R.id.order_btn).performClick();
+        assertEquals("未选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void freeSlotsAreLimitedToOneAndAtMostOneDayAhead() {
         Activity detail = detail(1);
         selectProject(detail, 2);
@@ -332,13 +362,14 @@ public class VenueJobsTest {
         return ((ViewGroup) view.findViewById(R.id.container)).getChildAt(column);
     }
 
-    /** Taps cells row by row until one is taken (the price line counts one). */
-    private static void tapCellsUntilTaken(Activity grid, AdapterView<?> rows) {
+    /** Taps cells row by row until one is taken (the price line counts one); gives that cell. */
+    private static View tapCellsUntilTaken(Activity grid, AdapterView<?> rows) {
         for (int r = 0; r < rows.getAdapter().getCount(); r++) {
             for (int c = 0; c < ((ViewGroup) cell(rows, r, 0).getParent()).getChildCount(); c++) {
-                cell(rows, r, c).performClick();
+                View cell = cell(rows, r, c);
+                cell.performClick();
                 if (priceLine(grid).startsWith("共 1 场")) {
-                    return;
+                    return cell;
                 }
             }
         }
