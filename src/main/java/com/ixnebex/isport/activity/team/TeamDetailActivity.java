@@ -99,7 +99,7 @@ public class TeamDetailActivity extends BaseActivity {
                 App.getInstance();
                 // Only the team master may open the profile editor. Everyone else's click does
                 // nothing.
-                if (App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
+                if (App.isOnline() && App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
                     Intent intent = new Intent();
                     // 传参
                     Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class TeamDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         App.getInstance();
-        Log.d(TAG, "userId-->" + App.getUser_2().getId());
+        Log.d(TAG, "userId-->" + (App.isOnline() ? App.getUser_2().getId() : null));
         Log.d(TAG, "mTeamId-->" + mTeamId);
         // The detail is fetched again every time the screen comes to the foreground, including on
         // return from any child screen.
@@ -276,7 +276,7 @@ public class TeamDetailActivity extends BaseActivity {
         } else {
             App.getInstance();
             // The master gets both edit buttons and never the leave button.
-            if (teamBean.getId().equals(App.getUser_2().getId())) {
+            if (App.isOnline() && teamBean.getId().equals(App.getUser_2().getId())) {
                 mLeaveView.setVisibility(View.GONE);
                 mIntroduceEditView.setVisibility(View.VISIBLE);
                 mIntroduceNextView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class TeamDetailActivity extends BaseActivity {
         App.getInstance();
         // Only the master may change the avatar. The picked image is uploaded first, and its
         // resulting URL is then sent to the server.
-        if (App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
+        if (App.isOnline() && App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
             TuSdkComponent actorComponent = TuSdkGeeV1.avatarCommponent(this, new TuSdkComponent.TuSdkComponentDelegate() {
                 @Override
                 public void onComponentFinished(TuSdkResult tuSdkResult, Error error, TuFragment tuFragment) {

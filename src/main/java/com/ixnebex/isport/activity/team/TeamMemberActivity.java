@@ -124,7 +124,7 @@ public class TeamMemberActivity extends BaseActivity {
     public void initViews() {
         mReleaseTxt = (TextView) findViewById(R.id.release_txt);
         // The release (disband) button is shown only when the signed-in user is the team's master.
-        if (mTeamDetail.getMaster().getId().equals(App.getUser_2().getId())) {
+        if (App.isOnline() && mTeamDetail.getMaster().getId().equals(App.getUser_2().getId())) {
             mReleaseTxt.setVisibility(View.VISIBLE);
         } else {
             mReleaseTxt.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         // Only the team master gets the delete, accept and reject controls. Every branch sets the
         // visibility of both control groups because a recycled row may still show another row's
         // state.
-        if (App.getUser_2().getId().equals(mMaster.getId())) {
+        if (App.isOnline() && App.getUser_2().getId().equals(mMaster.getId())) {
             if (position < mMemberLists.size()) {
                 m = mMemberLists.get(position);
                 holder.applyFunctionView.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.dare.Dare;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.moment.Moment;
+import com.ixnebex.isport.model.team.TeamDetail;
 import com.ixnebex.isport.model.venue.Venue;
 import com.ixnebex.isport.stub.Store;
 import com.ixnebex.isport.stub.TeamRoutes;
@@ -88,7 +90,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-/** The main screen: home tab, tabs, dare tab (J40), title bar, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
+/** The main screen: home tab, tabs, dare tab (J40, signed out too), title bar, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -226,6 +228,28 @@ public class MainJobsTest {
         await(() -> ((Dare) dares.getItemAtPosition(0)).getId() == won.get("id").getAsLong());
         dares.performItemClick(null, 0, 0);
         assertEquals(won.get("id").getAsLong(), shadowOf(main).getNextStartedActivity().getLongExtra("dareId", 0));
+    }
+
+    @Test
+    public void signedOutARecommendedTeamOpensItsPageReadOnly() {
+        MainActivity main = main();
+        tab(main, 2);
+        HorizontalListView teams = (HorizontalListView) main.findViewById(R.id.team_list);
+        await(() -> teams.getAdapter().getCount() > 0);
+        TeamDetail shown = (TeamDetail) teams.getAdapter().getItem(0);
+        teams.performItemClick(null, 0, 0);
+        Activity team = next(main);
+        HorizontalListView members = (HorizontalListView) team.findViewById(R.id.member_list);
+        await(() -> members.getAdapter().getCount() > 0);
+        assertEquals(shown.getName(), ((TextView) team.findViewById(R.id.team_name)).getText().toString());
+        for (int id : new int[]{R.id.join_view, R.id.leave_view, R.id.announce_edit_view, R.id.intro_edit_view}) {
+            assertEquals(View.GONE, team.findViewById(id).getVisibility());
+        }
+        team.findViewById(R.id.team_profile_view).performClick();
+        team.findViewById(R.id.iconimage).performClick();
+        assertNull(shadowOf(team).getNextStartedActivity());
+        click(team, "战队成员");
+        assertEquals(View.GONE, next(team).findViewById(R.id.release_txt).getVisibility());
     }
 
     /** A stored dare of the first team, in this status; a finished one won by that team. */
