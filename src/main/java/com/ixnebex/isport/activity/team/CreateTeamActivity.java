@@ -156,7 +156,7 @@ public class CreateTeamActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                TuSdk.messageHub().showError(CreateTeamActivity.this, "网络请求失败");
             }
         });
     }

@@ -188,7 +188,7 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
 
             @Override
             public void onFailure(Throwable t) {
-
+                TuSdk.messageHub().showError(JoinTeamActivity.this, "网络请求失败");
             }
         });
     }

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
-import com.ixnebex.isport.activity.member.UpdateNameActivity;
 import com.ixnebex.isport.adapter.team.TeamAdapter;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.team.TeamSummary;
@@ -38,7 +37,7 @@ import retrofit.Retrofit;
  */
 public class TeamsActivity extends BaseActivity {
 
-    private static final String TAG = UpdateNameActivity.class.getSimpleName();
+    private static final String TAG = TeamsActivity.class.getSimpleName();
     private PullToRefreshLayout mPullToRefreshLayout;
     private PullableListView mTeamListView;
     private TeamAdapter mTeamAdapter;
@@ -113,6 +112,7 @@ public class TeamsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
+                TuSdk.messageHub().showError(TeamsActivity.this, "网络请求失败");
             }
         });
     }

@@ -38,7 +38,7 @@ import retrofit.Retrofit;
  */
 public class TeamMembersAdapter extends BaseAdapter {
 
-    private static final String TAG = TeamMemberAdapter.class.getSimpleName();
+    private static final String TAG = TeamMembersAdapter.class.getSimpleName();
 
     private List<MemberSummary> mMemberLists;
     private Context mContext;
