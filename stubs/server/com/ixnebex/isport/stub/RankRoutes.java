@@ -25,7 +25,7 @@ public final class RankRoutes {
             return Reply.ok(rows);
         });
 
-        // 某项目的排期，新的在前；App 的页码参数名为 pageNmber
+        // 某项目的排期，新的在前
         b.get("v1/subjects/{sid}/terms", r -> {
             long sid = r.pathId("sid");
             if (store.get("rankSubjects", sid) == null) {
@@ -33,7 +33,7 @@ public final class RankRoutes {
             }
             List<JsonObject> terms = store.filter("rankTerms", t -> t.get("_subjectId").getAsLong() == sid);
             terms.sort(Comparator.comparing((JsonObject t) -> t.get("id").getAsLong()).reversed());
-            return Reply.page(terms, r.queryInt("pageNmber"), r.queryInt("pageSize"));
+            return Reply.page(r, terms);
         });
 
         // 某排期的排行，按名次

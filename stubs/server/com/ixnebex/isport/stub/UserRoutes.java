@@ -13,7 +13,8 @@ import java.util.concurrent.ThreadLocalRandom;
  * UserAPI：验证码、注册、登录、资料、兴趣、密码、手机号、设备号。
  * 会员实体：{id, mobile, realName, iconPhoto, gender, birth, creditValues, points,
  * _password (MD5 十六进制), _interestIds, _deviceToken, _deviceType}。
- * 验证码（没有短信，打印到标准输出）：vcodes {phoneNumber, validateCode, action, _expires}。
+ * 验证码（没有短信，打印到标准输出）：vcodes {phoneNumber, validateCode, action, _expires}；
+ * 回答里不带 validateCode，由注册、重置密码、换绑手机对照 verifyCode，用过即删。
  */
 public final class UserRoutes {
 
@@ -47,7 +48,9 @@ public final class UserRoutes {
             code.addProperty("_expires", Store.now() + CODE_LIFE);
             store.add("vcodes", code);
             System.out.println("短信验证码 " + phone + " (" + action + "): " + code.get("validateCode").getAsString());
-            return Reply.ok("验证码已发送", code);
+            JsonObject sent = code.deepCopy();
+            sent.remove("validateCode");
+            return Reply.ok("验证码已发送", sent);
         });
 
         b.post("v1/member/register", r -> {
@@ -59,6 +62,11 @@ public final class UserRoutes {
             if (byMobile(store, mobile) != null) {
                 return Reply.fail("该手机号码已注册");
             }
+            JsonObject code = validCode(store, mobile, "register", r.str("verifyCode"));
+            if (code == null) {
+                return Reply.fail("验证码错误或已过期");
+            }
+            store.remove("vcodes", code.get("id").getAsLong());
             Calendar birth = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             birth.clear();
             birth.set(1990, Calendar.JANUARY, 1);
@@ -93,6 +101,11 @@ public final class UserRoutes {
             if (member == null) {
                 return Reply.fail("该手机号码未注册");
             }
+            JsonObject code = validCode(store, phone, "resetpwd", r.str("verifyCode"));
+            if (code == null) {
+                return Reply.fail("验证码错误或已过期");
+            }
+            store.remove("vcodes", code.get("id").getAsLong());
             return setPassword(member, r.str("password"), "密码重置成功，请用新密码登录");
         });
 
@@ -118,9 +131,8 @@ public final class UserRoutes {
             if (!passwordMatches(member, r.str("password"))) {
                 return Reply.fail("登录密码错误");
             }
-            JsonObject code = mobile == null ? null : store.find("vcodes", c -> mobile.equals(c.get("phoneNumber").getAsString())
-                    && "updateMobile".equals(c.get("action").getAsString()));
-            if (code == null || !code.get("validateCode").getAsString().equals(verifyCode) || code.get("_expires").getAsLong() < Store.now()) {
+            JsonObject code = validCode(store, mobile, "updateMobile", verifyCode);
+            if (code == null) {
                 return Reply.fail("验证码错误或已过期");
             }
             if (byMobile(store, mobile) != null) {
@@ -194,6 +206,14 @@ public final class UserRoutes {
         }
         member.addProperty("_password", password.toLowerCase());
         return Reply.ok(done);
+    }
+
+    /** 发给 phone 的 action 验证码：未过期且与 verifyCode 相同时给出它，否则 null。 */
+    private static JsonObject validCode(Store store, String phone, String action, String verifyCode) {
+        JsonObject code = phone == null ? null : store.find("vcodes", c -> phone.equals(c.get("phoneNumber").getAsString())
+                && action.equals(c.get("action").getAsString()));
+        boolean valid = code != null && code.get("validateCode").getAsString().equals(verifyCode) && code.get("_expires").getAsLong() >= Store.now();
+        return valid ? code : null;
     }
 
     private static JsonObject byMobile(Store store, String mobile) {

@@ -95,8 +95,8 @@ public class YMDSelectDialog implements View.OnClickListener {
 				Log.d(TAG, id + " " + text);
 				int nyear = Integer.valueOf(text);
 				int cyear = Calendar.getInstance().get(Calendar.YEAR);
-				// Only moving into or out of the current year changes the month and day lists,
-				// since only that year is cut off at today.
+				// Moving into or out of the current year changes the month and day lists, since
+				// only that year is cut off at today; other moves change only February's days.
 				if (nyear == cyear && year != cyear) {
 					//生日拨到本年度并月份大于当前月份
 					year = nyear;
@@ -120,8 +120,12 @@ public class YMDSelectDialog implements View.OnClickListener {
 					mWheelDay.setData(days);
 					mWheelDay.setDefault(day - 1);
 				} else {
-					//其他年度之间切换时只更新年份
+					//其他年度之间切换时月份不变，日数按闰年重算（如 2 月 29 日拨到平年成 28 日）
 					year = nyear;
+					List<String> days = getDayData(year, month);
+					mWheelDay.setData(days);
+					day = Math.min(day, days.size());
+					mWheelDay.setDefault(day - 1);
 				}
 			}
 		});

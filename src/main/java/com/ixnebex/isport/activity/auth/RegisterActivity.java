@@ -89,6 +89,7 @@ public class RegisterActivity extends BaseActivity implements SMSContent.SMSCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
     }
 
     @Override
@@ -107,6 +108,7 @@ public class RegisterActivity extends BaseActivity implements SMSContent.SMSCont
             req.setUsername(userName);
             String passwordMD5 = SecurityUtil.MD5(password);
             req.setPassword(passwordMD5);
+            req.setVerifyCode(verifyCode);
 
             TuSdk.messageHub().setStatus(this, "正在注册");
 
@@ -158,8 +160,6 @@ public class RegisterActivity extends BaseActivity implements SMSContent.SMSCont
             TuSdk.messageHub().showError(this, "密码不能为空");
         } else if (passwordConfirm == null || passwordConfirm.equals("")) {
             TuSdk.messageHub().showError(this, "两次密码输入不一致");
-        } else if (!verifyCode.equals(mVCode.getValidateCode())) {
-            TuSdk.messageHub().showError(this, "验证码输入错误");
         } else if (!userName.equals(mVCode.getPhoneNumber())) {
             TuSdk.messageHub().showError(this, "你已更换手机号码，请重新获取验证码");
         } else if (!password.equals(passwordConfirm)) {

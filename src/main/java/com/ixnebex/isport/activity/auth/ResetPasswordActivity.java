@@ -81,6 +81,7 @@ public class ResetPasswordActivity extends BaseActivity implements SMSContent.SM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         TuSdk.messageHub().dismissRightNow();
     }
 
@@ -112,6 +113,7 @@ public class ResetPasswordActivity extends BaseActivity implements SMSContent.SM
             LoginResetPasswordRequest request = new LoginResetPasswordRequest();
             request.setPhoneNumber(userName);
             request.setPassword(SecurityUtil.MD5(password));
+            request.setVerifyCode(verifyCode);
             Call<CommonResponseBody> call = Server.getUserAPI().resetPassword(request);
             call.enqueue(new Callback<CommonResponseBody>() {
                 @Override
@@ -217,10 +219,6 @@ public class ResetPasswordActivity extends BaseActivity implements SMSContent.SM
         }
         if (passwordConfirm == null || passwordConfirm.equals("")) {
             TuSdk.messageHub().showError(this, "两次密码输入不一致");
-            return false;
-        }
-        if(!verifyCode.equals(mVCode.getValidateCode())){
-            TuSdk.messageHub().showError(this, "验证码输入错误");
             return false;
         }
         if(!userName.equals(mVCode.getPhoneNumber())){

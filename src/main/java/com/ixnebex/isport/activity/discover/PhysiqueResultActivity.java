@@ -27,11 +27,13 @@ public class PhysiqueResultActivity extends BaseActivity {
     private Double mHeight;
     private Double mResult;
     private BMI.Status mStatus;
+    private boolean mUploaded;
     private TextView mTitleTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUploaded = savedInstanceState != null && savedInstanceState.getBoolean("uploaded");
         setContentView(R.layout.activity_physique_result);
         mTitleTv = (TextView) findViewById(R.id.title_tv);
         mTitleTv.setText(R.string.test_result);
@@ -54,13 +56,15 @@ public class PhysiqueResultActivity extends BaseActivity {
     }
 
     /**
-     * Sends the record on every resume while online, with the member id taken from
-     * App.getUser_2(). The outcome is only logged and never shown to the user.
+     * Sends the record once, at the first resume while online (a recreated screen keeps whether it
+     * did), with the member id taken from App.getUser_2(). The outcome is only logged and never
+     * shown to the user.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.isOnline()) {
+        if (App.isOnline() && !mUploaded) {
+            mUploaded = true;
             BmiRequest request = new BmiRequest();
             App.getInstance();
             request.setMemberId(App.getUser_2().getId());
@@ -97,6 +101,12 @@ public class PhysiqueResultActivity extends BaseActivity {
     @Override
     public void back(View view) {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("uploaded", mUploaded);
     }
 
     @Override

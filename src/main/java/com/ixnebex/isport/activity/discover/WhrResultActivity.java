@@ -26,11 +26,13 @@ public class WhrResultActivity extends BaseActivity {
     private Double mHipSize;
     private Double mResult;
     private WHR.Status mStatus;
+    private boolean mUploaded;
     private TextView mTitleTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mUploaded = savedInstanceState != null && savedInstanceState.getBoolean("uploaded");
         setContentView(R.layout.activity_whr_result);
         mTitleTv = (TextView) findViewById(R.id.title_tv);
         mTitleTv.setText(R.string.whr);
@@ -58,18 +60,26 @@ public class WhrResultActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("uploaded", mUploaded);
+    }
+
+    @Override
     public String getActivityName() {
         return TAG;
     }
 
     /**
-     * Sends the record on every resume while online, with the member id taken from
-     * App.getUser_2(). The outcome is only logged and never shown to the user.
+     * Sends the record once, at the first resume while online (a recreated screen keeps whether it
+     * did), with the member id taken from App.getUser_2(). The outcome is only logged and never
+     * shown to the user.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.isOnline()) {
+        if (App.isOnline() && !mUploaded) {
+            mUploaded = true;
             WhrRequest request = new WhrRequest();
             App.getInstance();
             request.setMemberId(App.getUser_2().getId());

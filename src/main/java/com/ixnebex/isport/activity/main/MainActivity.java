@@ -250,6 +250,11 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                 break;
             case 17:
             case 18: {
+                // A recreated activity gets the result before onResume adds the fragments back.
+                if (mDareFragment == null) {
+                    onTabSelected(2);
+                    mFragmentManager.executePendingTransactions();
+                }
                 mDareFragment.onActivityResult(requestCode, resultCode, data);
             }
             break;
@@ -334,6 +339,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         builder.setView(ll);
         builder.setTitle("版本更新进度提示");
         builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         final AsyncHttpClient client = new AsyncHttpClient();
         getCacheDir().mkdirs();
         File file = new File(getCacheDir() + "/isport.apk");
@@ -351,14 +357,17 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 Log.d(TAG, "onFailure");
+                dialog.dismiss();
+                TuSdk.messageHub().showError(MainActivity.this, "下载失败，请重试");
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
+                dialog.dismiss();
                 installApk(file);
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 }

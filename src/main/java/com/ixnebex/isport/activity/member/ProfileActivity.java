@@ -95,7 +95,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
 
 
     public void updateMemberInfo(Member memberInfo){
-        if(memberInfo.getIconPhoto().length() > 0) {
+        if(memberInfo.getIconPhoto() != null && memberInfo.getIconPhoto().length() > 0) {
             Picasso.with(this).load(memberInfo.getIconPhoto())
                     .placeholder(R.drawable.profile)
                     .into((CircleImageView)findViewById(R.id.iconPhoto));

@@ -82,6 +82,7 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		TuSdk.messageHub().dismissRightNow();
 	}
 	
@@ -153,8 +154,6 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 			TuSdk.messageHub().showError(this, "请输入验证码");
 		} else if (TextUtils.isEmpty(password)) {
 			TuSdk.messageHub().showError(this, "密码不能为空");
-		} else if (!verifyCode.equals(mVCode.getValidateCode())) {
-			TuSdk.messageHub().showError(this, "验证码输入错误");
 		} else if (!userName.equals(mVCode.getPhoneNumber())) {
 			TuSdk.messageHub().showError(this, "你已更换手机号码，请重新获取验证码");
 		} else {

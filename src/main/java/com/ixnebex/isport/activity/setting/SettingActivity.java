@@ -286,6 +286,7 @@ public class SettingActivity extends BaseActivity {
         builder.setView(ll);
         builder.setTitle("版本更新进度提示");
         builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -305,15 +306,18 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 Log.d(TAG,"onFailure");
+                dialog.dismiss();
+                TuSdk.messageHub().showError(SettingActivity.this, "下载失败，请重试");
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Log.d(TAG,"onSuccess");
+                dialog.dismiss();
                 installApk(file);
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 }

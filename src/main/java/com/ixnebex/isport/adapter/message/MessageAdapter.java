@@ -125,7 +125,8 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Name and icon are set only when a sender is present.
+        // A message without a sender (a system message) gets no name and the default picture, so a
+        // recycled row never keeps the previous message's sender.
         if (fMessageInfo.getSender() != null) {
             MemberSummary sender = fMessageInfo.getSender();
             holder.senderName.setText(sender.getRealName());
@@ -135,6 +136,9 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 Picasso.with(mContext).load(R.drawable.pic_yz_default).into(holder.senderIcon);
             }
+        } else {
+            holder.senderName.setText("");
+            Picasso.with(mContext).load(R.drawable.pic_yz_default).into(holder.senderIcon);
         }
         // Both branches set the visibility, so a recycled row never keeps the previous message's
         // indicator.

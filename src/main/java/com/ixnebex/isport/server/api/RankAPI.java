@@ -26,12 +26,12 @@ public interface RankAPI {
      * 指定项目下的排行榜列表
      *
      * @param sid        项目ID
-     * @param pageNmber  分页-页码
+     * @param pageNumber 分页-页码
      * @param pageSize   分页-分页大小
      * @return 排行列表
      */
     @GET("v1/subjects/{sid}/terms")
-    Call<RankTermsResponseBody> terms(@Path("sid") Long sid, @Query("pageNmber") Integer pageNmber, @Query("pageSize") Integer pageSize);
+    Call<RankTermsResponseBody> terms(@Path("sid") Long sid, @Query("pageNumber") Integer pageNumber, @Query("pageSize") Integer pageSize);
 
     /**
      * 排行列表

@@ -6,11 +6,17 @@ public class RegisterRequest {
 
 	private String password;
 
+	private String verifyCode;
+
 	public void setUsername(String username) {
 		this.username = username;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public void setVerifyCode(String verifyCode) {
+		this.verifyCode = verifyCode;
 	}
 }

@@ -62,7 +62,7 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void registerChecksTheSmsCodeOnTheDeviceAndSignsIn() {
+    public void theServerChecksTheSmsCodeThenRegistersAndSignsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, "注册");
         Intent intent = shadowOf(login).getNextStartedActivity();
@@ -73,7 +73,8 @@ public class AuthJobsTest {
         type(register, R.id.passwordconfirm, "abc123");
         type(register, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
         click(register, "注册");
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.isOnline());
 
         type(register, R.id.verifycode, code);
         click(register, "注册");
@@ -92,16 +93,22 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void resetPasswordWithTheSmsCode() {
+    public void theServerChecksTheSmsCodeThenResetsThePassword() {
         JsonObject member = newMember("13700000402");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, "忘记密码");
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(reset, R.id.username, "13700000402");
-        type(reset, R.id.verifycode, code(reset, "13700000402"));
+        String code = code(reset, "13700000402");
+        type(reset, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
         type(reset, R.id.password, "newpass");
         type(reset, R.id.passwordconfirm, "newpass");
+        click(reset, "提交");
+        await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SecurityUtil.MD5("123456"), member.get("_password").getAsString());
+
+        type(reset, R.id.verifycode, code);
         click(reset, "提交");
         await(() -> "密码重置成功，请用新密码登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SecurityUtil.MD5("newpass"), member.get("_password").getAsString());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -55,11 +56,18 @@ public class DiscoverJobsTest {
         assertEquals("请输入身高", ShadowToast.getTextOfLatestToast());
         ((EditText) test.findViewById(R.id.height)).setText("175");
 
-        Activity result = result(test);
-        assertEquals("您的BMI指数为 22.9", ((TextView) result.findViewById(R.id.result)).getText().toString());
+        ActivityController<? extends Activity> result = result(test);
+        assertEquals("您的BMI指数为 22.9", ((TextView) result.get().findViewById(R.id.result)).getText().toString());
         JsonObject stored = awaitRecord("bmis", 1);
         assertEquals("normal", stored.get("status").getAsString());
         assertEquals(175.0, stored.get("height").getAsDouble(), 0);
+
+        int count = mStore.all("bmis").size();
+        result.pause().resume().recreate();
+        ((EditText) test.findViewById(R.id.weight)).setText("50");
+        result(test);
+        await(() -> last("bmis").get("weight").getAsDouble() == 50);
+        assertEquals(count + 1, mStore.all("bmis").size());
     }
 
     @Test
@@ -71,7 +79,7 @@ public class DiscoverJobsTest {
         assertEquals("请输入腰围", ShadowToast.getTextOfLatestToast());
         ((EditText) test.findViewById(R.id.waist)).setText("70");
 
-        Activity result = result(test);
+        Activity result = result(test).get();
         assertEquals("您的腰臀比为 0.74", ((TextView) result.findViewById(R.id.result)).getText().toString());
         assertEquals("normal", awaitRecord("whrs", 2).get("status").getAsString());
     }
@@ -89,7 +97,7 @@ public class DiscoverJobsTest {
         PhysiqueActivity test = Robolectric.buildActivity(PhysiqueActivity.class).setup().get();
         ((EditText) test.findViewById(R.id.weight)).setText("70");
         ((EditText) test.findViewById(R.id.height)).setText("175");
-        Activity result = result(test);
+        Activity result = result(test).get();
         assertEquals("您的BMI指数为 22.9", ((TextView) result.findViewById(R.id.result)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, mStore.all("bmis").size());
@@ -113,6 +121,7 @@ public class DiscoverJobsTest {
     public void rankingsSubjectsThenTermsThenTheRanksOfATerm() throws Exception {
         List<RankSubject> subjects = Server.getRankAPI().subjects().execute().body().getRows();
         assertEquals("场馆人气榜", subjects.get(0).getName());
+        assertEquals("2024年5月", Server.getRankAPI().terms(subjects.get(0).getId(), 2, 1).execute().body().getRows().get(0).getTerm());
 
         RankActivity rank = Robolectric.buildActivity(RankActivity.class,
                 new Intent().putExtra(RankActivity.SUBJECT, subjects.get(0))).setup().get();
@@ -131,12 +140,12 @@ public class DiscoverJobsTest {
     }
 
     /** Clicks confirm and starts the result screen with the intent it sent. */
-    private static Activity result(Activity test) {
+    private static ActivityController<? extends Activity> result(Activity test) {
         click(test, "开始测试");
         Intent next = shadowOf(test).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) classOf(next);
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     private static Class<?> classOf(Intent intent) {

@@ -8,6 +8,7 @@ import static com.ixnebex.isport.TestSupport.click;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,6 +36,7 @@ import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.activity.card.CardsActivity;
 import com.ixnebex.isport.activity.dare.DareAcceptedActivity;
 import com.ixnebex.isport.activity.dare.DareDetailActivity;
+import com.ixnebex.isport.activity.dare.DareLaunchS1Activity;
 import com.ixnebex.isport.activity.dare.DareLaunchedActivity;
 import com.ixnebex.isport.activity.discover.HealthClassroomActivity;
 import com.ixnebex.isport.activity.discover.PhysiqueActivity;
@@ -79,7 +82,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -252,6 +257,24 @@ public class MainJobsTest {
         assertEquals(View.GONE, next(team).findViewById(R.id.release_txt).getVisibility());
     }
 
+    @Test
+    public void signedOutLaunchingADareGoesOnAfterLoginEvenToARecreatedMainScreen() {
+        App.setOffline();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), 2);
+        controller.get().findViewById(R.id.launch_dare).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent login = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+
+        signIn(1);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create(saved).start().restoreInstanceState(saved).get();
+        shadowOf(again).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(DareLaunchS1Activity.class.getName(), nextClass(again));
+    }
+
     /** A stored dare of the first team, in this status; a finished one won by that team. */
     private JsonObject dare(String status) {
         synchronized (mStore) {
@@ -383,9 +406,34 @@ public class MainJobsTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         String url = mStore.all("versions").get(0).get("urlDownload").getAsString();
         byte[] served = mStore.file(Long.parseLong(url.substring("/files/".length(), url.indexOf(".apk"))));
         assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSoOnTheMainScreenAndInTheSettings() {
+        JsonObject version = mStore.all("versions").get(0);
+        String url = version.get("urlDownload").getAsString();
+        try {
+            version.addProperty("urlDownload", "/files/0.apk");
+            main();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            ShadowToast.reset();
+            SettingActivity settings = start(SettingActivity.class, null);
+            click(settings, "检查更新");
+            await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            version.addProperty("urlDownload", url);
+        }
     }
 
     @Test

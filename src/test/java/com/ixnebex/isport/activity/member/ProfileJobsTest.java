@@ -106,8 +106,9 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void changePasswordOnlyWithTheRightOldOne() {
+    public void withoutAPhotoChangePasswordOnlyWithTheRightOldOne() {
         JsonObject member = newMember("13700000412");
+        member.remove("iconPhoto"); // no photo yet: the profile still opens
         TestSupport.signIn(member.get("id").getAsLong());
         AppPreferences.setSavePassword(true);
         AppPreferences.setPassword("123456");
@@ -140,8 +141,12 @@ public class ProfileJobsTest {
         Intent intent = shadowOf(profile).getNextStartedActivity();
         UpdateTeleActivity tele = Robolectric.buildActivity(UpdateTeleActivity.class, intent).setup().get();
         type(tele, R.id.newMobile, "13700000414");
-        type(tele, R.id.verifycode, code(tele, "13700000414"));
+        String code = code(tele, "13700000414");
+        type(tele, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
         type(tele, R.id.password, "123456");
+        click(tele, "确定");
+        await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        type(tele, R.id.verifycode, code);
         click(tele, "确定");
         await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13700000414", member.get("mobile").getAsString());

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MessageJobsTest {
 
     @Test
-    public void openAMessageFromTheBoxMarksItRead() {
+    public void openAMessageFromTheBoxMarksItReadAndASystemMessageShowsNoSender() {
         Store store = TestSupport.backend().store();
         long me = newMember("13700000421").get("id").getAsLong();
         JsonObject message;
@@ -52,7 +52,12 @@ public class MessageJobsTest {
         await(() -> "张伟通过了你加入战队的申请。".equals(body.getText().toString()));
         assertTrue(message.get("receiverRead").getAsBoolean());
 
+        synchronized (store) {
+            MessageRoutes.send(store, me, null, "NOTICE", "场地维护通知", "周六场地维护。", null);
+        }
         controller.pause().resume();
-        await(() -> list.getChildAt(0).findViewById(R.id.unread_indicate).getVisibility() == View.GONE);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.sendname)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unread_indicate).getVisibility());
     }
 }
