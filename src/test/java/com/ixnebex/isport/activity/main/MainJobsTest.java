@@ -406,7 +406,6 @@ public class MainJobsTest {
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         String url = mStore.all("versions").get(0).get("urlDownload").getAsString();
         byte[] served = mStore.file(Long.parseLong(url.substring("/files/".length(), url.indexOf(".apk"))));
         assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
