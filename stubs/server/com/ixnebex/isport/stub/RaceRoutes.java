@@ -46,7 +46,7 @@ public final class RaceRoutes {
             return Reply.ok("发布成功");
         });
 
-        // 报名和退出是同一个接口：已报名的退出，否则报名；发起人不能报名
+        // 报名：发起人不能报名，已报名的不能再报名
         b.post("v1/races/{id}/join", r -> {
             JsonObject race = store.get("races", r.pathId("id"));
             Long memberId = r.lng("memberId");
@@ -56,32 +56,47 @@ public final class RaceRoutes {
             if (race.getAsJsonObject("member").get("id").getAsLong() == memberId) {
                 return Reply.fail("发起人不能报名自己的赛事");
             }
-            JsonArray players = race.getAsJsonArray("players");
-            for (int i = 0; i < players.size(); i++) {
-                if (players.get(i).getAsJsonObject().get("id").getAsLong() == memberId) {
-                    players.remove(i);
-                    return Reply.ok("已退出报名");
-                }
+            if (player(race, memberId) >= 0) {
+                return Reply.fail("您已报名该赛事");
             }
-            players.add(ref(memberId));
+            race.getAsJsonArray("players").add(ref(memberId));
             return Reply.ok("报名成功");
+        });
+
+        // 退出报名：只有已报名的可以退出
+        b.post("v1/races/{id}/quit", r -> {
+            JsonObject race = store.get("races", r.pathId("id"));
+            Long memberId = r.lng("memberId");
+            if (race == null || memberId == null) {
+                return Reply.fail("赛事不存在");
+            }
+            int i = player(race, memberId);
+            if (i < 0) {
+                return Reply.fail("您未报名该赛事");
+            }
+            race.getAsJsonArray("players").remove(i);
+            return Reply.ok("已退出报名");
         });
 
         b.get("v1/races", r -> list(store, r, race -> true));
         b.get("v1/races/created", r -> list(store, r, race -> race.getAsJsonObject("member").get("id").getAsLong() == memberId(r)));
-        b.get("v1/races/joined", r -> list(store, r, race -> {
-            for (JsonElement p : race.getAsJsonArray("players")) {
-                if (p.getAsJsonObject().get("id").getAsLong() == memberId(r)) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        b.get("v1/races/joined", r -> list(store, r, race -> player(race, memberId(r)) >= 0));
     }
 
     private static long memberId(Request r) {
         Long id = r.queryLong("memberId");
         return id == null ? -1 : id;
+    }
+
+    /** 会员在赛事报名名单里的位置，不在时为 -1。 */
+    private static int player(JsonObject race, long memberId) {
+        JsonArray players = race.getAsJsonArray("players");
+        for (int i = 0; i < players.size(); i++) {
+            if (players.get(i).getAsJsonObject().get("id").getAsLong() == memberId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static JsonObject ref(long id) {

@@ -272,7 +272,7 @@ public class DareAcceptActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                TuSdk.messageHub().showError(DareAcceptActivity.this, "网络请求失败");
             }
         });
     }

@@ -398,10 +398,11 @@ public class DareDetailActivity extends BaseActivity {
 			mUploadResultView.setVisibility(View.GONE);
 		}
 
-		// The call button needs an opponent, so it stays hidden while pending. It also needs the
-		// user to belong to one of the two teams.
+		// The call button needs an opponent, so it stays hidden while pending or while no team B
+		// has accepted (e.g. expired or canceled unaccepted). It also needs the user to belong to
+		// one of the two teams.
 		if (App.isOnline()) {
-			if (mDareDetail.getDareStatus() == Status.pending) {
+			if (mDareDetail.getDareStatus() == Status.pending || mDareDetail.getTeamB() == null) {
 				mCallView.setVisibility(View.GONE);
 			} else {
 				if (getTeamId() == 0) {
@@ -417,7 +418,7 @@ public class DareDetailActivity extends BaseActivity {
 
 	/**
 	 * Checks whether the current user is the master of the side chosen by mTeam. On team B's side
-	 * this needs getTeamB() to be non-null.
+	 * with no team B yet (nobody has accepted), nobody is.
 	 */
 	public boolean isMaster() {
 		boolean master;
@@ -425,6 +426,8 @@ public class DareDetailActivity extends BaseActivity {
 			TeamDetail teamA = mDareDetail.getTeamA();
 			MemberSummary memberSummary = teamA.getMaster();
 			master = App.getUser_2().getId().equals(memberSummary.getId()) ? true : false;
+		} else if (mDareDetail.getTeamB() == null) {
+			master = false;
 		} else {
 			TeamDetail teamB = mDareDetail.getTeamB();
 			MemberSummary memberSummary = teamB.getMaster();

@@ -233,7 +233,7 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
 
             @Override
             public void onFailure(Throwable t) {
-
+                TuSdk.messageHub().showError(DareLaunchS1Activity.this, "网络请求失败");
             }
         });
     }

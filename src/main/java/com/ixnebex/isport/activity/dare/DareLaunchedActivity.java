@@ -330,7 +330,7 @@ public class DareLaunchedActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-
+                TuSdk.messageHub().showError(DareLaunchedActivity.this, "网络请求失败");
             }
         });
 

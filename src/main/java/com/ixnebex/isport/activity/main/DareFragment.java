@@ -129,9 +129,10 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
             if (mTextViewW == 0) {
                 mTextViewW = mRecommendView.getWidth();
             }
-            // Each visible resume resets the top pair to index 0, the teams tab, and reloads both
-            // teams and latest dares.
+            // Each visible resume resets both pairs to index 0, the teams and latest-dares tabs,
+            // and reloads both teams and latest dares.
             setanimation(0);
+            setDareAnimation(0);
             getTeamsRecommend();
             getLatestDare();
         }
@@ -225,12 +226,15 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                     TuSdk.messageHub().showSuccess(getActivity(), "请先登录");
                     // The 1000 ms delay lets the login prompt show before the login screen opens.
                     // The Handler binds to the current thread's looper, and onClick runs on the UI
-                    // thread.
+                    // thread. A fragment that has left its activity by then opens nothing.
                     new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             getActivity().startActivityForResult(intent, 17);
                         }
@@ -251,6 +255,9 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void run()
                         {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             getActivity().startActivityForResult(intent, 18);
                         }
@@ -268,6 +275,9 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             getActivity().startActivity(intent);
                         }
@@ -283,6 +293,9 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             getActivity().startActivity(intent);
                         }

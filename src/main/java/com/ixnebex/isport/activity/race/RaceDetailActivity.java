@@ -181,8 +181,13 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
             mJoinOrQuitButton.setVisibility(View.GONE);
         }
 
-        // The profile drawable is shown while the creator's avatar loads.
-        Picasso.with(this).load(mRace.getMember().getIconPhoto()).placeholder(R.drawable.profile).into(mIconPhoto);
+        // The profile drawable is shown while the creator's avatar loads, and in its place when the
+        // creator has no avatar.
+        if (mRace.getMember().getIconPhoto() == null || mRace.getMember().getIconPhoto().length() == 0) {
+            Picasso.with(this).load(R.drawable.profile).into(mIconPhoto);
+        } else {
+            Picasso.with(this).load(mRace.getMember().getIconPhoto()).placeholder(R.drawable.profile).into(mIconPhoto);
+        }
         Picasso.with(this).load(mRace.getSportType().getSmallIconUrl()).into(mSportTypeImageView);
         mTitleTextView.setText(mRace.getTitle());
         mSportTypeTextView.setText(mRace.getSportType().getTypeName());

@@ -90,10 +90,14 @@ public class RaceAdapter extends BaseAdapter {
 	Race dare = mDareLists.get(position);
 	
 	// Every race needs a member, because getMember() is used without a check. The default drawable
-	// shows until the icon loads.
-	Picasso.with(mContext)
-	.load(dare.getMember().getIconPhoto()).placeholder(R.drawable.pic_yz_default)
-	.into(holder.iconImage);
+	// shows until the icon loads, and in its place when the member has no icon.
+	if (dare.getMember().getIconPhoto() == null || dare.getMember().getIconPhoto().length() == 0) {
+	    Picasso.with(mContext).load(R.drawable.pic_yz_default).into(holder.iconImage);
+	} else {
+	    Picasso.with(mContext)
+	    .load(dare.getMember().getIconPhoto()).placeholder(R.drawable.pic_yz_default)
+	    .into(holder.iconImage);
+	}
 	
 	// The sport icon comes from the race's sport type through SportType.getIcon.
 	Picasso.with(mContext).load(SportType.getIcon(dare.getSportType())).into(holder.sportIcon);

@@ -39,7 +39,7 @@ public interface RaceAPI {
             @Body JoinRequest request
     );
 
-    @POST("v1/races/{id}/join")
+    @POST("v1/races/{id}/quit")
     Call<CommonResponseBody> quit(
             @Path("id")Long id,
             @Body QuitRequest request

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,32 @@ public class DareJobsTest {
             assertEquals("pending", dare.get("dareStatus").getAsString());
             assertFalse(dare.has("teamB"));
         }
+    }
+
+    @Test
+    public void aDareWithoutTeamBOffersNoCallAndNoTeamBActions() {
+        long launcher = member("擂主");
+        long teammate = member("挑战队员");
+        JsonObject a = team("multiple", 3, launcher);
+        JsonObject late = dare(a, null, "pending");
+        late.addProperty("dareTime", Store.now() - DAY); // expired, nobody took it up
+        JsonObject taken = dare(a, team("multiple", 3, member("挑战者"), teammate), "challenge");
+        signIn(launcher);
+        DareDetailActivity expired = detail(late, "teamA");
+        await(() -> text(expired, R.id.dare_status).equals("已过期"));
+        assertEquals(View.GONE, expired.findViewById(R.id.tel_view).getVisibility());
+
+        signIn(teammate);
+        ActivityController<DareDetailActivity> seen = Robolectric.buildActivity(DareDetailActivity.class,
+                new Intent().putExtra("dareId", Long.valueOf(id(taken))).putExtra("team", "teamB")).setup();
+        await(() -> text(seen.get(), R.id.dare_status).equals("已有应战"));
+        synchronized (mStore) { // meanwhile the challenger withdraws
+            taken.remove("teamB");
+            taken.addProperty("dareStatus", "pending");
+        }
+        seen.pause().resume();
+        await(() -> text(seen.get(), R.id.dare_status).equals("待应战"));
+        assertEquals(View.GONE, seen.get().findViewById(R.id.action_view).getVisibility());
     }
 
     @Test

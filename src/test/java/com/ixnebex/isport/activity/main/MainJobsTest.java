@@ -252,6 +252,17 @@ public class MainJobsTest {
         assertEquals(View.GONE, next(team).findViewById(R.id.release_txt).getVisibility());
     }
 
+    @Test
+    public void signedOutLeavingBeforeTheLoginOpensOpensNothing() {
+        MainActivity main = main();
+        tab(main, 2);
+        main.findViewById(R.id.launch_dare).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        closeAll(); // the user leaves within the second before the login would open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
     /** A stored dare of the first team, in this status; a finished one won by that team. */
     private JsonObject dare(String status) {
         synchronized (mStore) {

@@ -87,7 +87,11 @@ public class RaceJobsTest {
     @Test
     public void browseRacesJoinAndQuit() {
         long me = member("报名者");
-        JsonObject race = race(member("组织者"), -400 * DAY); // the earliest race: the first row
+        long organiser = member("组织者");
+        synchronized (mStore) {
+            mStore.get("members", organiser).addProperty("iconPhoto", ""); // no avatar
+        }
+        JsonObject race = race(organiser, -400 * DAY); // the earliest race: the first row
         signIn(me);
         RaceDetailActivity join = open(race);
         assertEquals("报名人数: (0人)", text(join, R.id.player_count));
