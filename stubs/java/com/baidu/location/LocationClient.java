@@ -3,7 +3,8 @@
  * device. Here start() hands each registered listener, once and on the main looper, the device's
  * last known position from Android's LocationManager (GPS provider first when the option opens
  * GPS, then network). Without one (or without permission) nothing is delivered. There is no
- * periodic scan, and coordinates are passed on as Android gives them (no conversion).
+ * periodic scan, and coordinates are passed on as Android gives them (no conversion). stop()
+ * drops a delivery still pending; unRegisterLocationListener removes a listener.
  */
 package com.baidu.location;
 
@@ -24,6 +25,8 @@ public class LocationClient {
 
     private LocationClientOption mOption = new LocationClientOption();
 
+    private boolean mStarted;
+
     public LocationClient(Context context) {
         mContext = context;
     }
@@ -32,15 +35,20 @@ public class LocationClient {
         mListeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         mOption = option;
     }
 
     public void start() {
+        mStarted = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Location last = lastKnownLocation();
+                Location last = mStarted ? lastKnownLocation() : null;
                 if (last == null) {
                     return;
                 }
@@ -50,6 +58,10 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    public void stop() {
+        mStarted = false;
     }
 
     private Location lastKnownLocation() {

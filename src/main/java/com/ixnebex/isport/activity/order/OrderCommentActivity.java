@@ -212,9 +212,10 @@ public class OrderCommentActivity extends BaseActivity {
 
     /**
      * Whitespace-only text counts as empty and is rejected before any request is made. The star
-     * count is widened to long for the request.
+     * count is widened to long for the request. The button stays disabled from sending until a
+     * failure, so one comment is posted once.
      */
-    public void submit(View v) {
+    public void submit(final View v) {
         String content = mContentEditText.getText().toString().trim();
         if (content.length() == 0) {
             TuSdk.messageHub().showError(this,"请输入评论内容");
@@ -224,6 +225,7 @@ public class OrderCommentActivity extends BaseActivity {
         requestBody.setMemberId(App.getUser_2().getId());
         requestBody.setStar((long)mStarCount);
         requestBody.setContent(content);
+        v.setEnabled(false);
         Call<CommonResponseBody> call = Server.getOrderAPI().comment(mOrder.getId(),requestBody);
         call.enqueue(new retrofit.Callback<CommonResponseBody>() {
             @Override
@@ -245,9 +247,11 @@ public class OrderCommentActivity extends BaseActivity {
                         },1000);
 
                     } else {
+                        v.setEnabled(true);
                         TuSdk.messageHub().showError(OrderCommentActivity.this,body.getResultMessage());
                     }
                 } else {
+                    v.setEnabled(true);
                     TuSdk.messageHub().showError(OrderCommentActivity.this,"提交评价信息失败");
                 }
             }
@@ -255,6 +259,7 @@ public class OrderCommentActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 t.printStackTrace();
+                v.setEnabled(true);
                 // Network failures and non-success HTTP responses show the same message, so the
                 // user can edit and submit again.
                 TuSdk.messageHub().showError(OrderCommentActivity.this,"提交评价信息失败");

@@ -58,7 +58,7 @@ public class OrdersActivity extends BaseActivity {
     private List<CommonKey> mTimeTypes = new ArrayList<CommonKey>();
     private List<SportType> mSportTypes;
     /**
-     * Sent with every list request; it is filled from the first time type on each resume.
+     * Sent with every list request; it is filled from the first time type on the first load.
      */
     private String mTimeType = null;
     /**
@@ -236,10 +236,9 @@ public class OrdersActivity extends BaseActivity {
                     mTimeTypes = response.body().getRows();
 
                     // The time filter has no "all" entry, so the first returned key becomes the
-                    // default. This runs on every resume and replaces any earlier time choice.
-                    // With an empty list, mTimeType keeps its previous value, which is null on the
-                    // first load.
-                    if (mTimeTypes.size() > 0) {
+                    // default on the first load. Later resumes keep the time chosen in the dialog,
+                    // which the button still shows. With an empty list, mTimeType stays null.
+                    if (mTimeType == null && mTimeTypes.size() > 0) {
                         mTimeType = mTimeTypes.get(0).getKey();
                     }
 

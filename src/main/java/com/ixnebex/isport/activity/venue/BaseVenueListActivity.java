@@ -212,9 +212,11 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
     @Override
     protected void onDestroy() {
         // Clears any status or error message from the hub so it does not stay on screen after this
-        // activity is gone.
+        // activity is gone, and ends the location scan started in onCreate.
         super.onDestroy();
         TuSdk.messageHub().dismissRightNow();
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
     }
 
     @Override

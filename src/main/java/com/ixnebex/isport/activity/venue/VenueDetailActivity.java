@@ -291,6 +291,11 @@ public class VenueDetailActivity extends BaseActivity {
 				}
 				Log.d(TAG, "加载场馆数据成功");
 				mVenue = response.body().getRows();
+				// A venue sent without a project list gets an empty one, which the page shows as
+				// having no projects.
+				if (mVenue.getVenueProjects() == null) {
+					mVenue.setVenueProjects(new ArrayList<VenueProject>());
+				}
 				// Sorting first makes index 0 the first project in natural order, which is the one
 				// whose dates load first.
 				Collections.sort(mVenue.getVenueProjects());

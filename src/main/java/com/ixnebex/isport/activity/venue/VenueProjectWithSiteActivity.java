@@ -214,11 +214,17 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
         // The status message is dismissed only on a successful result. Every error path replaces
         // it with an error message instead.
         TuSdk.messageHub().setStatus(this, "正在加载项目数据");
+        final int dateIndex = mCurrentDateIndex;
         Call<VenueProjectDateResponseBody> call = Server.getVenueAPI().projectDate(
                 mVenueProjectDateSummaries.get(mCurrentDateIndex).getId());
         call.enqueue(new Callback<VenueProjectDateResponseBody>() {
             @Override
             public void onResponse(Response<VenueProjectDateResponseBody> response, Retrofit retrofit) {
+                // An answer for a date that is no longer selected is dropped; the selected date's
+                // own request fills the grid.
+                if (dateIndex != mCurrentDateIndex) {
+                    return;
+                }
                 if (!response.isSuccess()) {
                     TuSdk.messageHub().showError(VenueProjectWithSiteActivity.this, "加载项目数据失败");
                     return;
@@ -379,15 +385,12 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
             final TimeSlotRowBlock timeSlotRowBlock = mVenueProjectDate.getTimeSlotRowBlockList().get(position);
             TimeSlotBlock timeSlotBlock = timeSlotRowBlock.getTimeSlotBlock();
             ViewHolder viewHolder;
-            if (convertView == null) {
+            if (convertView == null || ((ViewHolder) convertView.getTag()).goodses.size() != mVenueProjectDate.getVenueSiteBlockList().size()) {
                 viewHolder = new ViewHolder();
 
-                // Cells are created only for a new row view, one per site known at that moment.
-                // Recycled rows keep the cells they were built with.
+                // Cells are created for a new row view, one per site of the loaded date. A recycled
+                // row built for another number of sites is replaced by a new one.
                 convertView = mInflater.inflate(R.layout.item_goods_grid_row, null);
-
-                TextView col_head = (TextView) convertView.findViewById(R.id.head);
-                col_head.setText(String.format("%s\n%s", timeSlotBlock.getStartTimeSlotString(), timeSlotBlock.getEndTimeSlotString()));
 
                 LinearLayout container = (LinearLayout) convertView.findViewById(R.id.container);
                 for (int i = 0; i < mVenueProjectDate.getVenueSiteBlockList().size(); i++) {
@@ -403,6 +406,10 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
+            // Set on every bind, so a recycled row shows its new time slot.
+            TextView col_head = (TextView) convertView.findViewById(R.id.head);
+            col_head.setText(String.format("%s\n%s", timeSlotBlock.getStartTimeSlotString(), timeSlotBlock.getEndTimeSlotString()));
+
             // The second child of the row layout is the horizontally scrollable cell strip. It is
             // moved to the header's offset so that columns stay aligned.
             View headerCol = ((ViewGroup) convertView).getChildAt(1);
@@ -413,7 +420,7 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
 
 
             // Cell i is paired with specification i. The list is assumed to follow the site-column
-            // order and to be no longer than the row's cells.
+            // order and to be no longer than the row's cells, one per site.
             for (int i = 0; i < timeSlotRowBlock.getVenueSpecificationBlockList().size(); i++) {
                 final VenueSpecificationBlock venueSpecificationBlock = timeSlotRowBlock.getVenueSpecificationBlockList().get(i);
                 final TextView textView = viewHolder.goodses.get(i);

@@ -68,7 +68,10 @@ public class VenueProjectWithoutSiteActivity extends BaseActivity {
     private GoodsWithoutSiteAdapter mGoodsWithoutSiteAdapter;
     private TextView mPriceView;
     private ArrayList<VenueProjectDateSummary> mVenueProjectDateSummaries;
-    private VenueProjectDate mVenueProjectDate;
+    /**
+     * Empty until a day has loaded, so ordering or clearing before then finds no rows.
+     */
+    private VenueProjectDate mVenueProjectDate = new VenueProjectDate();
 
     private ArrayList<VenueSpecificationBlock> mVenueSpecificationBlocks = new ArrayList<VenueSpecificationBlock>();
 
@@ -195,10 +198,16 @@ public class VenueProjectWithoutSiteActivity extends BaseActivity {
      */
     private void loadDate() {
         TuSdk.messageHub().setStatus(this, "正在加载项目数据");
+        final int dayIndex = mCurrentDayIndex;
         Call<VenueProjectDateResponseBody> call = Server.getVenueAPI().projectDateNoSite(mVenueProjectDateSummaries.get(mCurrentDayIndex).getId());
         call.enqueue(new retrofit.Callback<VenueProjectDateResponseBody>() {
             @Override
             public void onResponse(Response<VenueProjectDateResponseBody> response, Retrofit retrofit) {
+                // An answer for a day that is no longer selected is dropped; the selected day's
+                // own request fills the list.
+                if (dayIndex != mCurrentDayIndex) {
+                    return;
+                }
                 if (!response.isSuccess()) {
                     TuSdk.messageHub().showError(VenueProjectWithoutSiteActivity.this, "加载数据失败");
                 } else {
@@ -240,8 +249,9 @@ public class VenueProjectWithoutSiteActivity extends BaseActivity {
     }
 
     /**
-     * Needs mVenueProjectDate from a successful loadDate. Only the first specification block of
-     * each time-slot row becomes a cart item, and only when its quantity is above zero.
+     * Uses mVenueProjectDate from the last successful loadDate (no rows before one). Only the first
+     * specification block of each time-slot row becomes a cart item, and only when its quantity is
+     * above zero.
      */
     public void onOrder(View v) {
         Intent intent = new Intent(this, OrderConfirmActivity.class);

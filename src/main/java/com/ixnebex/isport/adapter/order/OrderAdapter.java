@@ -35,7 +35,8 @@ public class OrderAdapter extends BaseAdapter {
 
     private Context mContext;
     /**
-     * Public, and the unsubscribe and cancel callbacks replace entries in it by position.
+     * Public, and the unsubscribe and cancel callbacks replace entries in it by position (only
+     * where the position still holds the order they acted on).
      */
     public List<Order> mOrderList;
     private LayoutInflater mLayoutInflater;
@@ -115,9 +116,11 @@ public class OrderAdapter extends BaseAdapter {
         // getVenueBaseInfo and getVenueProject must be non-null for every order shown.
         holder.orderName.setText(order.getVenueBaseInfo().getVenueName());
         holder.typeName.setText(order.getVenueProject().getProjectName());
-        // The use date and create date are written only when present.
+        // The create date is written only when present; a missing use date clears the text.
         if (order.getUseDate()!=null) {
             holder.orderPlanDate.setText(DateUtil.formatYMDDate(order.getUseDate()));
+        } else {
+            holder.orderPlanDate.setText("");
         }
         holder.orderCode.setText(order.getConsumptionVerificationCode());
         holder.orderStatus.setText(order.getOrderStatusName());
@@ -158,9 +161,9 @@ public class OrderAdapter extends BaseAdapter {
 
     /**
      * Sends an unsubscribe request for this order. On resultCode 0, the order at the given
-     * position is replaced by the one the server returns.
+     * position is replaced by the one the server returns, if that position still holds it.
      */
-    public void onSubscribe(Order order, final int position) {
+    public void onSubscribe(final Order order, final int position) {
         OrderRequest orderRequest = new OrderRequest();
         orderRequest.setId(order.getId());
         Call<VenueSiteOrderResponseBody> call = Server.getOrderAPI().unSubscribe(orderRequest);
@@ -172,9 +175,11 @@ public class OrderAdapter extends BaseAdapter {
                 if (response.isSuccess()) {
                     VenueSiteOrderResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
-                        // Overwrites by the position captured at bind time rather than by looking
-                        // up the order's ID.
-                        mOrderList.set(position, rsp.getRows());
+                        // Overwrites by the position captured at bind time, only while the list
+                        // still holds this order there (a reload may have replaced the list).
+                        if (position < mOrderList.size() && mOrderList.get(position) == order) {
+                            mOrderList.set(position, rsp.getRows());
+                        }
                         notifyDataSetChanged();
                         TuSdk.messageHub().showSuccess(mContext, rsp.getResultMessage());
                     } else {
@@ -197,9 +202,10 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends a cancel request and, on resultCode 0, swaps in the updated order the server returns.
+     * Sends a cancel request and, on resultCode 0, swaps in the updated order the server returns
+     * while its position still holds this order.
      */
-    public void onOrderCancel(Order order, final int position) {
+    public void onOrderCancel(final Order order, final int position) {
         OrderRequest orderRequest = new OrderRequest();
         orderRequest.setId(order.getId());
         Call<VenueSiteOrderResponseBody> call = Server.getOrderAPI().cancel(orderRequest);
@@ -209,9 +215,11 @@ public class OrderAdapter extends BaseAdapter {
                 if (response.isSuccess()) {
                     VenueSiteOrderResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
-                        // Overwrites by the position captured at bind time, then redraws so the
-                        // status and buttons change.
-                        mOrderList.set(position, rsp.getRows());
+                        // Overwrites by the position captured at bind time while it still holds
+                        // this order, then redraws so the status and buttons change.
+                        if (position < mOrderList.size() && mOrderList.get(position) == order) {
+                            mOrderList.set(position, rsp.getRows());
+                        }
                         notifyDataSetChanged();
                         TuSdk.messageHub().showSuccess(mContext, rsp.getResultMessage());
                     } else {

@@ -117,6 +117,8 @@ public class FreeVenueAdapter extends BaseVenueAdapter<Venue> {
 
         if (venue.getCover() != null && venue.getCover().length() > 0) {
             Picasso.with(mContext).load(venue.getCover()).into(viewHolder.cover);
+        } else {
+            Picasso.with(mContext).load(R.drawable.cover_place_holder).into(viewHolder.cover);
         }
 
         viewHolder.star.setText(venue.getStar() + "分");

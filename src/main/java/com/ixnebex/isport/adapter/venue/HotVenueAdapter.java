@@ -78,9 +78,12 @@ public class HotVenueAdapter extends BaseAdapter {
 
         holder.title.setText(item.getVenueName());
 
-        // Picasso is only asked to load a cover that is non-null and non-empty.
+        // Picasso is only asked to load a cover that is non-null and non-empty; otherwise the row
+        // gets the placeholder, which also replaces a load still pending for a recycled row.
         if (item.getCover() != null && item.getCover().length() > 0) {
             Picasso.with(mContext).load(item.getCover()).placeholder(R.drawable.cover_place_holder).into(holder.cover);
+        } else {
+            Picasso.with(mContext).load(R.drawable.cover_place_holder).into(holder.cover);
         }
 
         holder.address.setText(item.getAddress());

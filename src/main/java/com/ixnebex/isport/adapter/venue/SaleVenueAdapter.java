@@ -127,6 +127,8 @@ public class SaleVenueAdapter extends BaseVenueAdapter<Venue> {
 
         if (item.getCover() != null && item.getCover().length() > 0) {
             Picasso.with(mContext).load(item.getCover()).into(holder.cover);
+        } else {
+            Picasso.with(mContext).load(R.drawable.cover_place_holder).into(holder.cover);
         }
 
         holder.score.setText(item.getStar() + "分");

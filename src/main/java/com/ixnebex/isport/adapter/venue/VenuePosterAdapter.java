@@ -77,14 +77,14 @@ public class VenuePosterAdapter extends PagerAdapter {
         Log.d(TAG, String.format("cover url %s", mPosters.get(position).getPosterUrl()));
         Picasso.with(mContext).load(mPosters.get(position).getPosterUrl()).into(imageView);
 
-        // Each view is attached once while it is live, and destroyItem detaches the same view for
-        // its position.
+        // Each view is attached once while it is live, and destroyItem detaches this same view
+        // (its key), even after setPosters has rebuilt the view list.
         container.addView(view, 0);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mViews.get(position));
+        container.removeView((View) object);
     }
 }

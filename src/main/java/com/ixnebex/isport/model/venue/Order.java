@@ -125,9 +125,8 @@ public class Order {
 		Gson gson = Server.getGson();
 		StringBuilder sb = new StringBuilder();
 		AssetManager assetManager = App.getInstance().getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					assetManager.open("orders.json")));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				assetManager.open("orders.json")))) {
 			// readLine drops line terminators, so the file's lines are joined with no separator
 			// before parsing.
 			String next = "";

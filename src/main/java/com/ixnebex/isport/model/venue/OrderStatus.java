@@ -53,9 +53,8 @@ public class OrderStatus {
 		Gson gson = Server.getGson();
 		StringBuilder sb = new StringBuilder();
 		AssetManager assetManager = App.getInstance().getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					assetManager.open("orderstatus.json")));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				assetManager.open("orderstatus.json")))) {
 			String next = "";
 			while ((next = br.readLine()) != null) {
 				sb.append(next);

@@ -122,6 +122,10 @@ public class Venue extends BaseModel {
 		return venueProjects;
 	}
 
+	public void setVenueProjects(List<VenueProject> venueProjects) {
+		this.venueProjects = venueProjects;
+	}
+
 	public List<Comment> getComments() {
 		return comments;
 	}

@@ -55,9 +55,8 @@ public class VenueRecommend {
 		Gson gson = Server.getGson();
 		StringBuilder sb = new StringBuilder();
 		AssetManager assetManager = App.getInstance().getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					assetManager.open("venuerecommend.json")));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				assetManager.open("venuerecommend.json")))) {
 			String next = "";
 			while ((next = br.readLine()) != null) {
 				sb.append(next);

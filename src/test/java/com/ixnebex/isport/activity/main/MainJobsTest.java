@@ -60,6 +60,7 @@ import com.ixnebex.isport.activity.team.TeamsActivity;
 import com.ixnebex.isport.activity.venue.CollectedVenueActivity;
 import com.ixnebex.isport.activity.venue.FreeVenueListActivity;
 import com.ixnebex.isport.activity.venue.SaleVenueListActivity;
+import com.ixnebex.isport.activity.venue.Screens;
 import com.ixnebex.isport.activity.venue.VenueDetailActivity;
 import com.ixnebex.isport.activity.venue.VenueListActivity;
 import com.ixnebex.isport.activity.venue.VenueSearchActivity;
@@ -137,6 +138,15 @@ public class MainJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aHotVenueRowReusedForAVenueWithoutACoverDropsTheOldCover() {
+        Screens.withoutCover(mStore, 1, () -> {
+            ListView hot = (ListView) main().findViewById(R.id.hot_venue_list);
+            await(() -> hot.getCount() == 2);
+            Screens.assertReusedRowDropsTheCover(hot, 1, 0);
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixnebex.isport.activity.order;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.ixnebex.isport.TestSupport.await;
 import static com.ixnebex.isport.activity.venue.Screens.adapter;
 import static com.ixnebex.isport.activity.venue.Screens.pick;
@@ -169,6 +170,14 @@ public class OrderJobsTest {
         assertEquals(swim.getId().longValue(), open.getLongExtra(OrderDetailActivity.ORDERID, 0));
         Activity detail = start(OrderDetailActivity.class, open);
         await(() -> text(detail, R.id.order_status).equals("待付款"));
+
+        // back on the list, which reloads with the time still chosen
+        Object shown = adapter(orders, R.id.list).getItem(0);
+        getInstrumentation().callActivityOnPause(orders);
+        getInstrumentation().callActivityOnResume(orders);
+        await(() -> adapter(orders, R.id.list).getItem(0) != shown);
+        awaitOrders(orders, swim);
+        assertEquals("近一个月", text(orders, R.id.time_opt_txt));
     }
 
     /** Books one unit of the first time slot tomorrow of a no-site project, through the app's own API. */

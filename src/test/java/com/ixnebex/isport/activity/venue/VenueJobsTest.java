@@ -19,12 +19,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.TestSupport;
@@ -241,6 +243,75 @@ public class VenueJobsTest {
     }
 
     @Test
+    public void gridRowsShowTheirOwnTimeAndOneCellPerSiteOfTheShownDate() {
+        Activity grid = start(VenueProjectWithSiteActivity.class, openDate(detail(1), 1));
+        AdapterView<?> rows = grid.findViewById(R.id.goods_list_view);
+        await(() -> rows.getAdapter().getCount() == 4);
+        View row = rows.getAdapter().getView(0, null, rows);
+        String second = head(rows.getAdapter().getView(1, null, rows));
+        assertEquals(second, head(rows.getAdapter().getView(1, row, rows)));
+
+        // a later day with a fourth site
+        JsonArray sites = mStore.get("venues", 1).getAsJsonArray("_projects").get(0).getAsJsonObject().getAsJsonArray("_sites");
+        synchronized (mStore) {
+            sites.add("4号场");
+        }
+        try {
+            ((AdapterView<?>) grid.findViewById(R.id.days_list_view)).performItemClick(null, 2, 0);
+            await(() -> ((ViewGroup) grid.findViewById(R.id.container)).getChildCount() == 4);
+            View reused = rows.getAdapter().getView(0, row, rows);
+            assertEquals(4, ((ViewGroup) reused.findViewById(R.id.container)).getChildCount());
+        } finally {
+            synchronized (mStore) {
+                sites.remove(sites.size() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void orderingOrClearingBeforeTheDayHasLoadedFindsNothingChosen() {
+        Intent open = openDate(detail(2), 1);
+        Activity goods;
+        synchronized (mStore) {
+            goods = start(VenueProjectWithoutSiteActivity.class, open);
+            click(goods, "清空");
+            goods.findViewById(R.id.order_btn).performClick();
+            assertEquals("未选择商品", ShadowToast.getTextOfLatestToast());
+        }
+        await(() -> adapter(goods, R.id.goods_list_view).getCount() == 2);
+    }
+
+    @Test
+    public void aVenueWithThreePostersKeepsOnePageViewPerLivePage() {
+        JsonArray posters = mStore.get("venues", 1).getAsJsonArray("venuePosters");
+        synchronized (mStore) {
+            posters.add(posters.get(0).deepCopy());
+        }
+        try {
+            ViewPager pager = detail(1).findViewById(R.id.common_viewPager);
+            assertEquals(3, pager.getAdapter().getCount());
+            pager.setCurrentItem(2, false);
+            assertEquals(2, pager.getChildCount());
+        } finally {
+            synchronized (mStore) {
+                posters.remove(posters.size() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void venueRowsReusedForAVenueWithoutACoverDropTheOldCover() {
+        Screens.withoutCover(mStore, 1, () -> {
+            Activity free = start(FreeVenueListActivity.class, new Intent());
+            awaitNames(free, "宿迁市体育中心", "宿豫全民健身中心");
+            Screens.assertReusedRowDropsTheCover(free.findViewById(R.id.list), 1, 0);
+            Activity sale = start(SaleVenueListActivity.class, new Intent());
+            awaitNames(sale, "湖滨网球俱乐部", "宿迁市体育中心");
+            Screens.assertReusedRowDropsTheCover(sale.findViewById(R.id.list), 0, 1);
+        });
+    }
+
+    @Test
     public void freeSlotsAreLimitedToOneAndAtMostOneDayAhead() {
         Activity detail = detail(1);
         selectProject(detail, 2);
@@ -355,6 +426,10 @@ public class VenueJobsTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
+    }
+
+    private static String head(View row) {
+        return ((TextView) row.findViewById(R.id.head)).getText().toString();
     }
 
     private static View cell(AdapterView<?> rows, int row, int column) {
