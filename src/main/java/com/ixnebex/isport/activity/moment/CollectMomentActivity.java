@@ -22,13 +22,16 @@ public class CollectMomentActivity extends BaseActivity {
         setContentView(R.layout.activity_collect_moment);
 
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        // A recreated activity gets its fragment back, view type and all, from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
-        mMomentsFragment = new MomentsFragment();
-        // Set before the commit, so the fragment already has its view type when it is attached.
-        mMomentsFragment.setViewType(Moment.ViewType.collect);
-        transaction.add(R.id.center_layout, mMomentsFragment);
-        transaction.commitAllowingStateLoss();
+            mMomentsFragment = new MomentsFragment();
+            // Set before the commit, so the fragment already has its view type when it is attached.
+            mMomentsFragment.setViewType(Moment.ViewType.collect);
+            transaction.add(R.id.center_layout, mMomentsFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override public String getActivityName() {

@@ -101,6 +101,7 @@ public class LocationActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationManager.removeUpdates(this);
     }
 
     @Override

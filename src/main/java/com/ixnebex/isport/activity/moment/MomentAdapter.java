@@ -261,6 +261,8 @@ public class MomentAdapter extends BaseAdapter{
 
 		if(moment.getImages() != null){
 			viewHoder.imageGridView.updateWithImage(moment.getImages());
+		}else{
+			viewHoder.imageGridView.updateWithImage(new ArrayList<String>());
 		}
 
 		if(moment.getContent()==null || moment.getContent().length() == 0){
@@ -398,6 +400,7 @@ public class MomentAdapter extends BaseAdapter{
  */
 public void onLikeClick(final Long momentId,final int position) {
 	App.getInstance();
+	final Moment moment = mMomentList.get(position);
 	if (App.isOnline()) {
 		LikeRequest postBody = new LikeRequest();
 		App.getInstance();
@@ -414,7 +417,7 @@ public void onLikeClick(final Long momentId,final int position) {
 					if (rsp.getResultCode() == 0) {
 						TuSdk.messageHub().showSuccess(mContext,
 								rsp.getResultMessage());
-						resetLikeData(position);
+						resetLikeData(moment);
 					} else {
 						TuSdk.messageHub().showError(mContext,
 								rsp.getResultMessage());
@@ -444,9 +447,8 @@ public void onLikeClick(final Long momentId,final int position) {
 		}, 1000);
 	}
 }
-	private void resetLikeData(int position){
-		Log.d(TAG, "点赞点击==>"+position);
-		Moment moment = mMomentList.get(position);
+	private void resetLikeData(Moment moment){
+		Log.d(TAG, "点赞点击==>"+moment.getId());
 		List<MemberSummary> likes = moment.getLikes();
 		Log.d(TAG, "点赞刷新前  like 数量--》"+moment.getLikes().size());
 		int i=0;
@@ -532,11 +534,11 @@ public void onLikeClick(final Long momentId,final int position) {
 		}
 	}
 	/**
-	 * The entry is removed by the position that was captured when the request was sent, and only
-	 * after the server returns result code 0.
+	 * The moment that was tapped is removed from the list, wherever it now stands, and only after
+	 * the server returns result code 0.
 	 */
 	public void onDeleteClick(final int position){
-			Moment moment = mMomentList.get(position);
+			final Moment moment = mMomentList.get(position);
 			Call<CommonResponseBody> call = Server.getMomentAPI().delete(moment.getId());
 			call.enqueue(new Callback<CommonResponseBody>() {
 
@@ -546,7 +548,7 @@ public void onLikeClick(final Long momentId,final int position) {
 						CommonResponseBody rsp = response.body();
 						if(rsp.getResultCode()==0){
 							TuSdk.messageHub().showSuccess(mContext, rsp.getResultMessage());
-							mMomentList.remove(position);
+							mMomentList.remove(moment);
 							notifyDataSetChanged();
 						}else{
 							TuSdk.messageHub().showError(mContext, rsp.getResultMessage());

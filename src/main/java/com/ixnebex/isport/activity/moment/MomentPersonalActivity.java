@@ -71,7 +71,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
     private Long mMomentId;
     /**
      * Index into the adapter's moment list of the row being commented on; -1 means no row has been
-     * chosen yet.
+     * chosen yet. A returned comment is appended to mCurrentMoment, the moment of that row.
      */
     private int mCommentPosition = -1;
     private Moment mCurrentMoment;
@@ -233,9 +233,10 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                         mPtrLayout.refreshFinish(0);
                     } else {
                         TuSdk.messageHub().showError(MomentPersonalActivity.this, rsp.getResultMessage());
+                        mPtrLayout.refreshFinish(1);
                     }
                 } else {
-                    TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, "获取圈子列表失败");
+                    TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败");
                     mPtrLayout.refreshFinish(1);
                 }
             }
@@ -244,7 +245,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
             public void onFailure(Throwable t) {
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG, "请求圈子失败");
-                TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, "获取圈子列表失败");
+                TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败");
                 mPtrLayout.refreshFinish(1);
             }
         });
@@ -269,11 +270,11 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
                             mPtrLayout.loadmoreFinish(0);
                         } else {
-                            TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, rsp.getResultMessage());
+                            TuSdk.messageHub().showError(MomentPersonalActivity.this, rsp.getResultMessage());
                             mPtrLayout.loadmoreFinish(1);
                         }
                     } else {
-                        TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, "获取圈子列表失败3");
+                        TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败3");
                         mPtrLayout.loadmoreFinish(1);
                     }
                 }
@@ -282,7 +283,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                 public void onFailure(Throwable t) {
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG, "请求圈子失败");
-                    TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, "获取圈子列表失败2");
+                    TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败2");
                     mPtrLayout.loadmoreFinish(1);
                 }
             });
@@ -311,6 +312,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
             // the adapter's commentItemMap; otherwise the hint is left empty.
             show();
             mCommentPosition = commentClickEvent.itemIndex;
+            mCurrentMoment = mMomentAdapter.mMomentList.get(mCommentPosition);
             mCommentId = commentClickEvent.uniqueId;
             Comment model = mMomentAdapter.commentItemMap.get(commentClickEvent.uniqueId);
             if (model != null) {
@@ -350,7 +352,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
 
     /**
      * Posts to mMomentId as the signed-in user. On success the returned comment is added to the
-     * local list at mCommentPosition instead of reloading the page.
+     * moment that was tapped instead of reloading the page.
      */
     private void sendComment(String content) {
         CommentRequest request = new CommentRequest();
@@ -365,8 +367,8 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                     CommentResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, rsp.getResultMessage());
-                        // mCommentPosition is the index set by the click that opened the input.
-                        Moment certainItem = mMomentAdapter.mMomentList.get(mCommentPosition);
+                        // mCurrentMoment is the moment of the click that opened the input.
+                        Moment certainItem = mCurrentMoment;
                         // Inserting at size() appends, so the new comment shows last.
                         certainItem.getComments().add(certainItem.getComments().size(), rsp.rows);
                         mMomentAdapter.notifyDataSetChanged();
@@ -404,7 +406,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().showSuccess(MomentPersonalActivity.this, rsp.getResultMessage());
                         if (mCommentPosition != -1) {
-                            Moment certainItem = mMomentAdapter.mMomentList.get(mCommentPosition);
+                            Moment certainItem = mCurrentMoment;
                             certainItem.getComments().add(certainItem.getComments().size(), rsp.rows);
                             mMomentAdapter.notifyDataSetChanged();
                         }

@@ -79,8 +79,8 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
      */
     private Long mCommentId = null;
     /**
-     * Index into the adapter's moment list that a returned comment is appended to; -1 means none
-     * has been chosen.
+     * Index into the adapter's moment list of the row being commented on; -1 means none has been
+     * chosen. A returned comment is appended to mCurrentMoment, the moment of that row.
      */
     private int mCommentPosition = -1;
     private Moment mCurrentMoment;
@@ -99,6 +99,9 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mViewType = (Moment.ViewType) savedInstanceState.getSerializable("viewType");
+        }
     }
 
     @Override
@@ -228,7 +231,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                             TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
                         }
                     } else {
-                        TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                        TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                     }
                 }
 
@@ -236,7 +239,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 public void onFailure(Throwable t) {
                     t.printStackTrace();
                     LogUtils.e(TAG,"请求圈子失败");
-                    TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                    TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                 }
             });
         }
@@ -262,6 +265,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("viewType", mViewType);
     }
 
     @Override
@@ -305,9 +309,10 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         mPtrLayout.refreshFinish(0);
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
+                        mPtrLayout.refreshFinish(1);
                     }
                 } else {
-                    TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                    TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                     mPtrLayout.refreshFinish(1);
                 }
             }
@@ -316,7 +321,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             public void onFailure(Throwable t) {
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
-                TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                 mPtrLayout.refreshFinish(1);
             }
         });
@@ -341,11 +346,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
                             mPtrLayout.loadmoreFinish(0);
                         } else {
-                            TuSdk.messageHub().showSuccess(getActivity(),  rsp.getResultMessage());
+                            TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
                             mPtrLayout.loadmoreFinish(1);
                         }
                     } else {
-                        TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败3");
+                        TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
                         mPtrLayout.loadmoreFinish(1);
                     }
                 }
@@ -354,7 +359,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 public void onFailure(Throwable t) {
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
-                    TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败2");
+                    TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
                     mPtrLayout.loadmoreFinish(1);
                 }
             });
@@ -381,9 +386,10 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
+                        mPtrLayout.refreshFinish(1);
                     }
                 } else {
-                    TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                    TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                     mPtrLayout.refreshFinish(1);
                 }
             }
@@ -392,7 +398,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             public void onFailure(Throwable t) {
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
-                TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败");
+                TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
                 mPtrLayout.refreshFinish(1);
             }
         });
@@ -415,11 +421,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
                             mPtrLayout.loadmoreFinish(0);
                         } else {
-                            TuSdk.messageHub().showSuccess(getActivity(),  rsp.getResultMessage());
+                            TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
                             mPtrLayout.loadmoreFinish(1);
                         }
                     } else {
-                        TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败3");
+                        TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
                         mPtrLayout.loadmoreFinish(1);
                     }
                 }
@@ -428,7 +434,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 public void onFailure(Throwable t) {
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
-                    TuSdk.messageHub().showSuccess(getActivity(), "获取圈子列表失败2");
+                    TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
                     mPtrLayout.loadmoreFinish(1);
                 }
             });
@@ -602,7 +608,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     CommentResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().showSuccess(getActivity(), rsp.getResultMessage());
-                        Moment moment = mMomentAdapter.mMomentList.get(mCommentPosition);
+                        Moment moment = mCurrentMoment;
                         // Adding at index size() appends the server's returned comment at the end,
                         // after which the adapter redraws.
                         moment.getComments().add(moment.getComments().size(), rsp.rows);
@@ -633,6 +639,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             // The hint is set after show() and survives until the next hide(), which clears it.
             show();
             mCommentPosition = commentClickEvent.itemIndex;
+            mCurrentMoment = mMomentAdapter.mMomentList.get(mCommentPosition);
             mCommentId = commentClickEvent.uniqueId;
             // The hint is set only when the adapter's commentItemMap knows the tapped comment;
             // otherwise it stays blank.
@@ -670,7 +677,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         // Appends the returned reply locally only when a moment position was
                         // recorded.
                         if (mCommentPosition != -1) {
-                            Moment moment = mMomentAdapter.mMomentList.get(mCommentPosition);
+                            Moment moment = mCurrentMoment;
                             moment.getComments().add(moment.getComments().size(), rsp.rows);
                             mMomentAdapter.notifyDataSetChanged();
                         }

@@ -103,8 +103,10 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
         // This status stays up through the uploads until the post succeeds or fails.
         TuSdk.messageHub().setStatus(this, "正在发布圈子");
         if (mNewMomentImageGridAdapter.getImages().size() > 0) {
-            // Restarts the upload chain from the first grid image.
+            // Restarts the upload chain from the first grid image, dropping the results of an
+            // earlier try.
             uploadIndex = 0;
+            mPostMomentRequest.getImages().clear();
             uploadPhoto();
         } else {
             TuSdk.messageHub().showError(this, "没有图片，无法分享");
@@ -156,16 +158,16 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
                     if (rsp.getResultCode() == 0) {
                         messageDelayWithFinish("发布成功，请等待审核");
                     } else {
-                        TuSdk.messageHub().showSuccess(NewMomentActivity.this, "发布圈子失败");
+                        TuSdk.messageHub().showError(NewMomentActivity.this, "发布圈子失败");
                     }
                 } else {
-                    TuSdk.messageHub().showSuccess(NewMomentActivity.this, "发布圈子失败");
+                    TuSdk.messageHub().showError(NewMomentActivity.this, "发布圈子失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                TuSdk.messageHub().showSuccess(NewMomentActivity.this, "发布圈子失败");
+                TuSdk.messageHub().showError(NewMomentActivity.this, "发布圈子失败");
                 t.printStackTrace();
                 // Also reports the throwable to analytics.
                 MobclickAgent.reportError(App.getInstance().getApplicationContext(), t);

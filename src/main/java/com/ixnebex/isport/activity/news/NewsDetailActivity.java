@@ -44,11 +44,7 @@ import retrofit.Retrofit;
 
 public class NewsDetailActivity extends BaseActivity {
     public static final String NEWSID = "news_id";
-    /**
-     * Log lines and getActivityName both report the simple name of BaseNewsActivity, not of this
-     * class.
-     */
-    private static final String TAG = BaseNewsActivity.class.getSimpleName();
+    private static final String TAG = NewsDetailActivity.class.getSimpleName();
 
     private ViewPager mViewPager;
     private List<View> mViewLists = new ArrayList<View>();
@@ -204,6 +200,7 @@ public class NewsDetailActivity extends BaseActivity {
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
+                    TuSdk.messageHub().showError(NewsDetailActivity.this, R.string.date_get_error);
                 }
             }
 
@@ -211,6 +208,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
                 t.printStackTrace();
+                TuSdk.messageHub().showError(NewsDetailActivity.this, R.string.intent_error);
             }
         });
     }

@@ -346,6 +346,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
+                    TuSdk.messageHub().showError(NewsDetailInfoActivity.this, R.string.date_get_error);
                 }
             }
 
@@ -353,6 +354,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
                 t.printStackTrace();
+                TuSdk.messageHub().showError(NewsDetailInfoActivity.this, R.string.intent_error);
             }
         });
     }

@@ -42,7 +42,7 @@ public interface MomentAPI {
      Call<CommentResponseBody> reply(@Path("id")Long id, @Path("cid")Long cid, @Body CommentRequest request);
 
     @POST("v1/groups/{id}/comment/{cid}/reply")
-    Call<CommentResponseBody> comment(@Body CommentRequest request);
+    Call<CommentResponseBody> comment(@Path("id")Long id, @Path("cid")Long cid, @Body CommentRequest request);
 
     @GET("v1/groups/{id}")
     Call<MomentDetailResponseBody> detail(@Path("id")Long id);

@@ -79,7 +79,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -371,6 +373,15 @@ public class MainJobsTest {
         ListView venueList = (ListView) venues.findViewById(R.id.venues_list);
         await(() -> venueList.getCount() == 1);
         assertEquals("湖滨网球俱乐部", ((Venue) venueList.getItemAtPosition(0)).getVenueName());
+    }
+
+    @Test
+    public void collectedMomentsStayCollectedMomentsWhenTheScreenTurns() {
+        ActivityController<CollectMomentActivity> turned = Robolectric.buildActivity(CollectMomentActivity.class).setup().recreate();
+        CollectMomentActivity moments = turned.get();
+        assertEquals(1, ((ViewGroup) moments.findViewById(R.id.center_layout)).getChildCount());
+        assertEquals("收藏圈子", ((TextView) moments.findViewById(R.id.title_tv)).getText().toString());
+        turned.pause().stop().destroy();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.ixnebex.isport.R;
 import com.ixnebex.isport.TestSupport;
 import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.model.member.MemberSummary;
+import com.ixnebex.isport.model.moment.Moment;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.stub.Backend;
 import com.ixnebex.isport.stub.Store;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** J16-J22: the moment screens (MomentsFragment comes with the main screen, so J17-J20 run on a member's moments). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,26 @@ public class MomentJobsTest {
         assertEquals("天安门广场", posted.get("address").getAsString());
         assertEquals(2, posted.getAsJsonArray("images").size());
         assertTrue(posted.getAsJsonArray("images").get(0).getAsString().startsWith("/files/"));
+    }
+
+    @Test
+    public void postingAgainAfterAFailedUploadSendsEachPhotoOnce() throws Exception {
+        signIn(2);
+        NewMomentActivity post = start(NewMomentActivity.class,
+                new Intent(mApp, NewMomentActivity.class).putExtra("image", picture("ok.jpg").getAbsolutePath()));
+        File second = picture("later.jpg");
+        GridView grid = post.findViewById(R.id.image_grid_view);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        await(() -> grid.getAdapter().getCount() == 3);
+        new FileOutputStream(second).close(); // the camera has not written it yet
+        ((EditText) post.findViewById(R.id.content_edit_text)).setText("第二次才发出去");
+        click(post, "发布");
+        await(() -> "上传的文件为空".equals(ShadowToast.getTextOfLatestToast()));
+        picture("later.jpg");
+        click(post, "发布");
+        await(() -> "发布成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject posted = mStore.find("moments", m -> "第二次才发出去".equals(m.get("content").getAsString()));
+        assertEquals(2, posted.getAsJsonArray("images").size());
     }
 
     @Test
@@ -227,6 +249,53 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void repliesArrivingAfterTheListChangedActOnTheTappedMoments() {
+        signIn(WANG);
+        long a = moment(WANG);
+        long b = moment(WANG);
+        long c = moment(WANG);
+        long d = moment(WANG);
+        for (long id : new long[]{a, b, c, d}) {
+            mStore.get("moments", id).remove("images");
+        }
+        MomentPersonalActivity personal = personal(WANG);
+        list(personal).setSelection(1);
+        View d0 = row(personal, 0).findViewById(R.id.delete);
+        View c1 = row(personal, 1).findViewById(R.id.delete);
+        View b2 = row(personal, 2);
+        // the replies come back only after all three taps
+        d0.performClick();
+        onServer(() -> mStore.get("moments", d) == null);
+        c1.performClick();
+        onServer(() -> mStore.get("moments", c) == null);
+        b2.findViewById(R.id.album_opt).performClick();
+        b2.findViewById(R.id.toolbarLike).performClick();
+        onServer(() -> mStore.get("moments", b).getAsJsonArray("_likes").size() == 1);
+        await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(b, ((Moment) list(personal).getItemAtPosition(1)).getId().longValue());
+        assertEquals(a, ((Moment) list(personal).getItemAtPosition(2)).getId().longValue());
+        assertEquals("王芳", line(personal, 0).getText().toString());
+    }
+
+    @Test
+    public void afterAReloadACellShowsOnlyItsOwnMoment() {
+        signIn(WANG);
+        moment(WANG);
+        MomentPersonalActivity personal = personal(WANG);
+        tool(personal, R.id.toolbarComment);
+        long textOnly = moment(WANG);
+        mStore.get("moments", textOnly).remove("images");
+        personal.onRefresh(personal.findViewById(R.id.refresh_view));
+        await(() -> ((Moment) list(personal).getItemAtPosition(1)).getId() == textOnly);
+        ViewGroup grid = (ViewGroup) ((ViewGroup) row(personal, 0).findViewById(R.id.content)).getChildAt(1);
+        assertEquals(View.GONE, grid.getChildAt(0).getVisibility());
+        // the comment box was opened on the moment now second
+        send(personal, "加油");
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(personal, 0).findViewById(R.id.likeCmt).getVisibility());
+    }
+
+    @Test
     public void viewAMembersMomentsPageByPage() {
         long total = mStore.filter("moments", m -> m.get("_authorId").getAsLong() == 1).size();
         MomentPersonalActivity personal = personal(1);
@@ -302,6 +371,19 @@ public class MomentJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.comment_input_view).getVisibility());
         ((EditText) a.findViewById(R.id.input)).setText(text);
         a.findViewById(R.id.sendButton).performClick();
+    }
+
+    /** Waits for the server to have handled a request, leaving its reply unhandled on the main looper. */
+    private static void onServer(BooleanSupplier cond) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static String titleAt(ListView list, int i) {
