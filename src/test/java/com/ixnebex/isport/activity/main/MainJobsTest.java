@@ -418,6 +418,15 @@ public class MainJobsTest {
     }
 
     @Test
+    public void collectedMomentsStayCollectedMomentsWhenTheScreenTurns() {
+        ActivityController<CollectMomentActivity> turned = Robolectric.buildActivity(CollectMomentActivity.class).setup().recreate();
+        CollectMomentActivity moments = turned.get();
+        assertEquals(1, ((ViewGroup) moments.findViewById(R.id.center_layout)).getChildCount());
+        assertEquals("收藏圈子", ((TextView) moments.findViewById(R.id.title_tv)).getText().toString());
+        turned.pause().stop().destroy();
+    }
+
+    @Test
     public void theAppOffersTheNewerVersionAndDownloadsAndInstallsIt() throws Exception {
         MainActivity main = main();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
