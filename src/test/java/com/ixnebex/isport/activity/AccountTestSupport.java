@@ -58,4 +58,9 @@ public final class AccountTestSupport {
         await(() -> button.getText().toString().endsWith("秒后可重新发送"));
         return TestSupport.backend().store().find("vcodes", c -> phone.equals(c.get("phoneNumber").getAsString())).get("validateCode").getAsString();
     }
+
+    /** A six-digit code other than this one. */
+    public static String wrong(String code) {
+        return code.equals("999999") ? "999998" : "999999";
+    }
 }

@@ -6,6 +6,7 @@ import static com.ixnebex.isport.activity.AccountTestSupport.code;
 import static com.ixnebex.isport.activity.AccountTestSupport.later;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
 import static com.ixnebex.isport.activity.AccountTestSupport.type;
+import static com.ixnebex.isport.activity.AccountTestSupport.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class AuthJobsTest {
         String code = code(register, "13700000401");
         type(register, R.id.password, "abc123");
         type(register, R.id.passwordconfirm, "abc123");
-        type(register, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
+        type(register, R.id.verifycode, wrong(code));
         click(register, "注册");
         await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(App.isOnline());
@@ -101,7 +102,7 @@ public class AuthJobsTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(reset, R.id.username, "13700000402");
         String code = code(reset, "13700000402");
-        type(reset, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
+        type(reset, R.id.verifycode, wrong(code));
         type(reset, R.id.password, "newpass");
         type(reset, R.id.passwordconfirm, "newpass");
         click(reset, "提交");

@@ -7,6 +7,7 @@ import static com.ixnebex.isport.activity.AccountTestSupport.code;
 import static com.ixnebex.isport.activity.AccountTestSupport.later;
 import static com.ixnebex.isport.activity.AccountTestSupport.newMember;
 import static com.ixnebex.isport.activity.AccountTestSupport.type;
+import static com.ixnebex.isport.activity.AccountTestSupport.wrong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,7 +143,7 @@ public class ProfileJobsTest {
         UpdateTeleActivity tele = Robolectric.buildActivity(UpdateTeleActivity.class, intent).setup().get();
         type(tele, R.id.newMobile, "13700000414");
         String code = code(tele, "13700000414");
-        type(tele, R.id.verifycode, code.equals("999999") ? "999998" : "999999");
+        type(tele, R.id.verifycode, wrong(code));
         type(tele, R.id.password, "123456");
         click(tele, "确定");
         await(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
