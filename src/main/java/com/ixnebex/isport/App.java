@@ -122,7 +122,7 @@ public class App extends Application {
         App.instance.mMember = null;
     }
 
-    public static Member getUser_2() {
+    public static Member getMember() {
         return App.instance.mMember;
     }
 
@@ -133,7 +133,7 @@ public class App extends Application {
 
     public void updateDeviceToken() {
         Log.d(TAG, "用户已登录");
-        Call<CommonResponseBody> call = Server.getUserAPI().updateDeviceToken(getUser_2().getId(), new DeviceTokenRequest(AppPreferences.getToken(), "android"));
+        Call<CommonResponseBody> call = Server.getUserAPI().updateDeviceToken(getMember().getId(), new DeviceTokenRequest(AppPreferences.getToken(), "android"));
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {

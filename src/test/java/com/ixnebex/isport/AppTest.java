@@ -43,7 +43,7 @@ public class AppTest {
         mApp.onCreate();
 
         await(App::isOnline);
-        assertEquals("李娜", App.getUser_2().getRealName());
+        assertEquals("李娜", App.getMember().getRealName());
         String token = mApp.getSharedPreferences("xg_push", Context.MODE_PRIVATE).getString("token", null);
         JsonObject member = TestSupport.backend().store().get("members", 2);
         await(() -> member.has("_deviceToken") && member.get("_deviceToken").getAsString().equals(token));
@@ -62,7 +62,7 @@ public class AppTest {
 
         mApp.onCreate();
         await(App::isOnline);
-        assertEquals("李娜", App.getUser_2().getRealName());
+        assertEquals("李娜", App.getMember().getRealName());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CardBindActivity extends BaseActivity {
     public void onBind(View view) {
         if (validate()) {
             CardBindRequest req = new CardBindRequest(mCardNoEditText.getText().toString().trim(),
-                    App.getUser_2().getId(), mVenue.getId());
+                    App.getMember().getId(), mVenue.getId());
             Call<CommonResponseBody> call = Server.getCardAPI().bind(req);
             call.enqueue(new retrofit.Callback<CommonResponseBody>() {
                 @Override

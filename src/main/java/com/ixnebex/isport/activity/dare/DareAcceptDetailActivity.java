@@ -199,7 +199,7 @@ public class DareAcceptDetailActivity extends BaseActivity {
 		} else {
 			DareOperateRequest request = new DareOperateRequest();
 			request.setTeamId(mTeamId);
-			request.setMemberId(App.getUser_2().getId());
+			request.setMemberId(App.getMember().getId());
 			Call<CommonResponseBody> call = Server.getDareAPI().challenge(mDareInfo.getId(), request);
 			call.enqueue(new Callback<CommonResponseBody>() {
 				@Override
@@ -239,7 +239,7 @@ public class DareAcceptDetailActivity extends BaseActivity {
 		TeamSummary.Type type = TeamSummary.Type.single;
 		if(mDareInfo.getDareType().equals(Dare.Type.multiple))
 			type = TeamSummary.Type.multiple;
-		Call<TeamListResponseBody> call = Server.getTeamAPI().list(null, null, App.getUser_2().getId(), true, App.getUser_2().getId(), true, 
+		Call<TeamListResponseBody> call = Server.getTeamAPI().list(null, null, App.getMember().getId(), true, App.getMember().getId(), true, 
 				type, mDareInfo.getSportType().getId());
 		call.enqueue(new Callback<TeamListResponseBody>() {
 			@Override

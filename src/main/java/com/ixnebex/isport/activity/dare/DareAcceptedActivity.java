@@ -140,7 +140,7 @@ public class DareAcceptedActivity extends BaseActivity {
 		// Always asks for page 1 with page size 5. loadMore uses the same size and filters, so the
 		// pages line up.
 		Call<DaresListResponseBody> call = Server.getDareAPI().list(1, 5, Dare.ChallengeType.challenged, 
-				App.getUser_2().getId(), 
+				App.getMember().getId(), 
 				null, null, null, null, 
 				true, mDareStatus, mTypeId, 
 				null);
@@ -177,7 +177,7 @@ public class DareAcceptedActivity extends BaseActivity {
 			// Asks for the page after the adapter's current one, e.g. page index 2 requests page
 			// 3.
 			Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptedAdapter.getPageIndex() + 1, 5, Dare.ChallengeType.challenged, 
-					App.getUser_2().getId(), 
+					App.getMember().getId(), 
 					null, null, null, null, 
 					true, mDareStatus, mTypeId, 
 					null);

@@ -425,13 +425,13 @@ public class DareDetailActivity extends BaseActivity {
 		if (mTeam.equalsIgnoreCase("teamA")) {
 			TeamDetail teamA = mDareDetail.getTeamA();
 			MemberSummary memberSummary = teamA.getMaster();
-			master = App.getUser_2().getId().equals(memberSummary.getId()) ? true : false;
+			master = App.getMember().getId().equals(memberSummary.getId()) ? true : false;
 		} else if (mDareDetail.getTeamB() == null) {
 			master = false;
 		} else {
 			TeamDetail teamB = mDareDetail.getTeamB();
 			MemberSummary memberSummary = teamB.getMaster();
-			master = App.getUser_2().getId().equals(memberSummary.getId()) ? true : false;
+			master = App.getMember().getId().equals(memberSummary.getId()) ? true : false;
 		}
 
 		return master;
@@ -443,7 +443,7 @@ public class DareDetailActivity extends BaseActivity {
 		DareOperateRequest request = new DareOperateRequest();
 		// Cancelling an acceptance is sent on behalf of team B, the challenger.
 		request.setTeamId(mDareDetail.getTeamB().getId());
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 
 		Call<CommonResponseBody> call = Server.getDareAPI().cancel(mDareDetail.getId(), request);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -479,7 +479,7 @@ public class DareDetailActivity extends BaseActivity {
 		DareOperateRequest request = new DareOperateRequest();
 		// Rejecting is sent on behalf of team A, the home team that issued the dare.
 		request.setTeamId(mDareDetail.getTeamA().getId());
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 
 		Call<CommonResponseBody> call = Server.getDareAPI().reject(mDareDetail.getId(), request);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -516,7 +516,7 @@ public class DareDetailActivity extends BaseActivity {
 		DareOperateRequest request = new DareOperateRequest();
 		// Accepting is sent on behalf of team A, the home team.
 		request.setTeamId(mDareDetail.getTeamA().getId());
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 
 		Call<CommonResponseBody> call = Server.getDareAPI().accept(mDareDetail.getId(), request);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -553,7 +553,7 @@ public class DareDetailActivity extends BaseActivity {
 		DareOperateRequest request = new DareOperateRequest();
 		// Cancelling the dare itself is sent on behalf of team A.
 		request.setTeamId(mDareDetail.getTeamA().getId());
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 
 		Call<CommonResponseBody> call = Server.getDareAPI().cancel(mDareDetail.getId(), request);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -659,7 +659,7 @@ public class DareDetailActivity extends BaseActivity {
 		String desc = option.getText().toString();
 
 		StandingDareRequest request = new StandingDareRequest();
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 		request.setTeamId(teamId);
 		request.setResult(mResult);
 		request.setDescription(desc);
@@ -698,7 +698,7 @@ public class DareDetailActivity extends BaseActivity {
 		String desc = option.getText().toString();
 
 		StandingDareRequest request = new StandingDareRequest();
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 		request.setTeamId(teamId);
 		Log.d(TAG, "appeal result -->" + mResult);
 		request.setResult(mResult);
@@ -754,7 +754,7 @@ public class DareDetailActivity extends BaseActivity {
 			TuSdk.messageHub().showError(this, "您不属于战队成员，无法确认赛果");
 		} else {
 			request.setTeamId(teamId);
-			request.setMemberId(App.getUser_2().getId());
+			request.setMemberId(App.getMember().getId());
 
 			Call<CommonResponseBody> call = Server.getDareAPI().confirm(mDareDetail.getId(),
 					mDareDetail.getStanding().getId(), request);
@@ -817,7 +817,7 @@ public class DareDetailActivity extends BaseActivity {
 		List<MemberSummary> memberas = teamA.getMembers();
 		for (int i = 0; i < memberas.size(); i++) {
 			MemberSummary memberSummary = memberas.get(i);
-			if (App.getUser_2().getId().equals(memberSummary.getId())) {
+			if (App.getMember().getId().equals(memberSummary.getId())) {
 				teamId = teamA.getId();
 				break;
 			}
@@ -830,7 +830,7 @@ public class DareDetailActivity extends BaseActivity {
 				List<MemberSummary> memberbs = teamB.getMembers();
 				for (int i = 0; i < memberbs.size(); i++) {
 					MemberSummary memberSummary = memberbs.get(i);
-					if (App.getUser_2().getId().equals(memberSummary.getId())) {
+					if (App.getMember().getId().equals(memberSummary.getId())) {
 						teamId = teamB.getId();
 						break;
 					}

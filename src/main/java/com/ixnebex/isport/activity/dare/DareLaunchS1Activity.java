@@ -272,8 +272,8 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
         TeamAPI api = Server.getTeamAPI();
         // Lists the current user's teams, filtered by the chosen sport. The team type follows
         // mType: a single dare asks for single teams and a team dare asks for multiple teams.
-        Call<TeamListResponseBody> call = api.list(null, null, App.getUser_2().getId(),
-                true, App.getUser_2().getId(), true, mType==Dare.Type.single? TeamSummary.Type.single: TeamSummary.Type.multiple,mSportType.getId());
+        Call<TeamListResponseBody> call = api.list(null, null, App.getMember().getId(),
+                true, App.getMember().getId(), true, mType==Dare.Type.single? TeamSummary.Type.single: TeamSummary.Type.multiple,mSportType.getId());
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {

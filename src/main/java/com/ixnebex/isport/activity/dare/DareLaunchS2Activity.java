@@ -84,7 +84,7 @@ public class DareLaunchS2Activity extends BaseActivity {
 
         // Prefills a title such as "<real name>的<sport>个人约战". A team dare gets "团队" instead of
         // "个人". mType must be non-null here.
-        mDareTitleView.setText(String.format("%s的%s%s约战", App.getUser_2().getRealName(), mSportType.getTypeName(), mType.equals(Dare.Type.single)?"个人":"团队"));
+        mDareTitleView.setText(String.format("%s的%s%s约战", App.getMember().getRealName(), mSportType.getTypeName(), mType.equals(Dare.Type.single)?"个人":"团队"));
         mDareTitle = mDareTitleView.getText().toString();
     }
 
@@ -145,7 +145,7 @@ public class DareLaunchS2Activity extends BaseActivity {
         float fee = Float.parseFloat(dareFee);
 
         LaunchDareRequest launchDareRequest = new LaunchDareRequest();
-        launchDareRequest.setMemberId(App.getUser_2().getId());
+        launchDareRequest.setMemberId(App.getMember().getId());
         launchDareRequest.setDareTeamId(mTeam.getId());
         launchDareRequest.setSportTypeId(mSportType.getId());
         launchDareRequest.setDareCosts(mDareCount);

@@ -235,7 +235,7 @@ public class DareLaunchedActivity extends BaseActivity {
         // different query.
         Call<DaresListResponseBody> call = dareAPI.list(
                 1, 5, Dare.ChallengeType.dare,
-                App.getUser_2().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
+                App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
         call.enqueue(new Callback<DaresListResponseBody>() {
             @Override
             public void onResponse(Response<DaresListResponseBody> response, Retrofit retrofit) {
@@ -276,7 +276,7 @@ public class DareLaunchedActivity extends BaseActivity {
             // 2 has loaded, page 3 is requested.
             Call<DaresListResponseBody> call = dareAPI.list(mDareLaunchedAdapter.getPageIndex() + 1,
                     5, Dare.ChallengeType.dare,
-                    App.getUser_2().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
+                    App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
 
             call.enqueue(new Callback<DaresListResponseBody>() {
                 @Override

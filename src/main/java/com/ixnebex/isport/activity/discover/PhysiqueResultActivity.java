@@ -57,7 +57,7 @@ public class PhysiqueResultActivity extends BaseActivity {
 
     /**
      * Sends the record once, at the first resume while online (a recreated screen keeps whether it
-     * did), with the member id taken from App.getUser_2(). The outcome is only logged and never
+     * did), with the member id taken from App.getMember(). The outcome is only logged and never
      * shown to the user.
      */
     @Override
@@ -67,7 +67,7 @@ public class PhysiqueResultActivity extends BaseActivity {
             mUploaded = true;
             BmiRequest request = new BmiRequest();
             App.getInstance();
-            request.setMemberId(App.getUser_2().getId());
+            request.setMemberId(App.getMember().getId());
             request.setWeight(mWeight);
             request.setHeight(mHeight);
             request.setResult(mResult);

@@ -72,7 +72,7 @@ public class WhrResultActivity extends BaseActivity {
 
     /**
      * Sends the record once, at the first resume while online (a recreated screen keeps whether it
-     * did), with the member id taken from App.getUser_2(). The outcome is only logged and never
+     * did), with the member id taken from App.getMember(). The outcome is only logged and never
      * shown to the user.
      */
     @Override
@@ -82,7 +82,7 @@ public class WhrResultActivity extends BaseActivity {
             mUploaded = true;
             WhrRequest request = new WhrRequest();
             App.getInstance();
-            request.setMemberId(App.getUser_2().getId());
+            request.setMemberId(App.getMember().getId());
             request.setWaist(mWaistSize);
             request.setHip(mHipSize);
             request.setResult(mResult);

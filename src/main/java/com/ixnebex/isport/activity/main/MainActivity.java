@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
             case 12:
                 iconView = (CircleImageView) findViewById(R.id.profile_icon);
                 if (App.isOnline()) {
-                    String urlString = App.getUser_2().getIconPhoto();
+                    String urlString = App.getMember().getIconPhoto();
                     if (urlString != null && !urlString.isEmpty()) {
                         Picasso.with(this).load(urlString).placeholder(R.drawable.profile).into(iconView);
                     } else {

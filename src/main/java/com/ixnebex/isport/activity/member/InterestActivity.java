@@ -56,7 +56,7 @@ public class InterestActivity extends BaseActivity {
         super.onResume();
         // Reloaded on every resume, so the grid is refetched each time the screen returns to the
         // front, not only on first creation.
-        Call<InterestListResponseBody> call = Server.getUserAPI().interests(App.getUser_2().getId());
+        Call<InterestListResponseBody> call = Server.getUserAPI().interests(App.getMember().getId());
         TuSdk.messageHub().setStatus(this, "正在加载我的兴趣列表");
         call.enqueue(new Callback<InterestListResponseBody>() {
             @Override
@@ -128,7 +128,7 @@ public class InterestActivity extends BaseActivity {
         UpdateRequest request = new UpdateRequest();
         // Sends the ids the adapter currently holds as the full selection.
         request.setInterestIds(mInterestAdapter.getInterestIds());
-        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this, R.string.Updating);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override

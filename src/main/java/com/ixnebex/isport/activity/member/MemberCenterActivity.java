@@ -35,7 +35,7 @@ public class MemberCenterActivity extends BaseActivity {
         // inflated.
         if(App.isOnline()){
             setContentView(R.layout.activity_member_center_online);
-            setMemberBaseInfo(App.getUser_2());
+            setMemberBaseInfo(App.getMember());
         }else{
             setContentView(R.layout.activity_member_center);
         }
@@ -67,16 +67,16 @@ public class MemberCenterActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     if (App.isOnline()) {
                         setContentView(R.layout.activity_member_center_online);
-                        setMemberBaseInfo(App.getUser_2());
+                        setMemberBaseInfo(App.getMember());
                     } else {
                         setContentView(R.layout.activity_member_center);
                     }
                 }
                 break;
             // Returning from the profile (request code 7) refreshes the header from
-            // App.getUser_2() whatever the result code.
+            // App.getMember() whatever the result code.
             case 7:
-                setMemberBaseInfo(App.getUser_2());
+                setMemberBaseInfo(App.getMember());
                 break;
             default:
                 break;

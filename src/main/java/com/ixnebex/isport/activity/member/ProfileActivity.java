@@ -65,7 +65,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
         super.onResume();
 
         // 更新会员信息
-        updateMemberInfo(App.getUser_2());
+        updateMemberInfo(App.getMember());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
     }
 
     public void onUpdateBirth(View view){
-        new YMDSelectDialog(ProfileActivity.this,App.getUser_2().getBirth(),this);
+        new YMDSelectDialog(ProfileActivity.this,App.getMember().getBirth(),this);
     }
 	
 		public void shareSetting(View view){
@@ -187,7 +187,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
         Gson gson = new Gson();
         UpdateRequest request = new UpdateRequest();
         request.setIconPhoto(avatarUrl);
-        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this,R.string.loading);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override
@@ -200,7 +200,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
                         TuSdk.messageHub().showError(ProfileActivity.this,rsp.getResultMessage());
                     else{
                         TuSdk.messageHub().showSuccess(ProfileActivity.this, "更新头像成功");
-                        Member member = App.getUser_2();
+                        Member member = App.getMember();
                         member.setIconPhoto(avatarUrl);
                         Picasso.with(ProfileActivity.this).load(member.getIconPhoto())
                                 .into((ImageView)findViewById(R.id.iconPhoto));
@@ -223,7 +223,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        Member memberInfo = App.getUser_2();
+        Member memberInfo = App.getMember();
         switch (requestCode){
             case 3:
                 if(resultCode == RESULT_OK) {
@@ -255,7 +255,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
 
         UpdateRequest request = new UpdateRequest();
         request.setBirth(date);
-        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this, R.string.Updating);
         call.enqueue(new Callback<CommonResponseBody>() {
 
@@ -272,7 +272,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
                 }
 
                 TuSdk.messageHub().showSuccess(ProfileActivity.this, "更新生日成功");
-                Member user = App.getUser_2();
+                Member user = App.getMember();
                 user.setBirth(date);
                 updateMemberInfo(user);
                 App.updateUser(user);

@@ -23,7 +23,7 @@ import retrofit.Retrofit;
 public class UpdateGenderActivity extends BaseActivity {
 
     private static final String TAG = UpdateGenderActivity.class.getSimpleName();
-    private Member.Gender mGender = App.getUser_2().getGender();
+    private Member.Gender mGender = App.getMember().getGender();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class UpdateGenderActivity extends BaseActivity {
     private void syncToServer(){
         UpdateRequest request = new UpdateRequest();
         request.setGender(mGender);
-        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this,R.string.Updating);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override
@@ -78,7 +78,7 @@ public class UpdateGenderActivity extends BaseActivity {
                     if(rsp.getResultCode() != 0)
                         TuSdk.messageHub().showError(UpdateGenderActivity.this, rsp.getResultMessage());
                     else{
-                        Member member = App.getUser_2();
+                        Member member = App.getMember();
                         member.setGender(mGender);
                         App.updateUser(member);
                         UpdateGenderActivity.this.setResult(RESULT_OK);

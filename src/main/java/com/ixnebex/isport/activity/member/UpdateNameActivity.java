@@ -59,7 +59,7 @@ public class UpdateNameActivity extends BaseActivity {
         }
         UpdateRequest request = new UpdateRequest();
         request.setRealName(username);
-        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this,R.string.loading);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override
@@ -71,7 +71,7 @@ public class UpdateNameActivity extends BaseActivity {
                     if(rsp.getResultCode() != 0)
                         TuSdk.messageHub().showError(UpdateNameActivity.this, rsp.getResultMessage());
                     else{
-                        App.getUser_2().setRealName(username);
+                        App.getMember().setRealName(username);
                         UpdateNameActivity.this.setResult(RESULT_OK);
                         messageDelayWithFinish("更新成功");
                     }

@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         request.setOldPassword(SecurityUtil.MD5(oldPwd));
         request.setPassword(SecurityUtil.MD5(newPwd));
 
-        Call<CommonResponseBody> call = Server.getUserAPI().modifyPasswd(App.getUser_2().getId(), request);
+        Call<CommonResponseBody> call = Server.getUserAPI().modifyPasswd(App.getMember().getId(), request);
         TuSdk.messageHub().setStatus(this,R.string.Updating);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override

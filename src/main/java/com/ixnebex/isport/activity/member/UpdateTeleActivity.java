@@ -105,7 +105,7 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 			request.setMobile(mobile);
 			request.setVerifyCode(code);
 			request.setPassword(SecurityUtil.MD5(passwd));
-			Call<CommonResponseBody> call = Server.getUserAPI().bindMobile(App.getUser_2().getId(), request);
+			Call<CommonResponseBody> call = Server.getUserAPI().bindMobile(App.getMember().getId(), request);
 			TuSdk.messageHub().setStatus(this, R.string.Updating);
 			call.enqueue(new Callback<CommonResponseBody>() {
 
@@ -117,8 +117,8 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 						if (rsp.getResultCode() != 0) {
 							TuSdk.messageHub().showError(UpdateTeleActivity.this, rsp.getResultMessage());
 						} else {
-							App.getUser_2().setMobile(mobile);
-							App.updateUser(App.getUser_2());
+							App.getMember().setMobile(mobile);
+							App.updateUser(App.getMember());
 							setResult(-1);
 							messageDelayWithFinish(R.string.update_success);
 						}
@@ -174,11 +174,11 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 			TuSdk.messageHub().showError(this, "手机号码不能为空");
 		} else if (!mobile.matches(telRegex)) {
 			TuSdk.messageHub().showError(this, "手机格式不对");
-		} else if(TextUtils.equals(App.getUser_2().getMobile(), mobile)) {
+		} else if(TextUtils.equals(App.getMember().getMobile(), mobile)) {
 			TuSdk.messageHub().showError(this, "新旧手机号没有变更");
 		} else if (mobile.matches(telRegex)) {
 			TuSdk.messageHub().setStatus(this, "正在获取验证码");
-			VCodeRequest request = new VCodeRequest(VCode.Action.updateMobile, App.getUser_2().getMobile(), mobile);
+			VCodeRequest request = new VCodeRequest(VCode.Action.updateMobile, App.getMember().getMobile(), mobile);
 			Call<VCodeResponseBody> call = Server.getUserAPI().requestVCode(request);
 			call.enqueue(new Callback<VCodeResponseBody>() {
 

@@ -92,7 +92,7 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         MessageAPI messageAPI = Server.getMessageAPI();
-        Call<MessagesResponseBody> call = messageAPI.list(1, 5, null, App.getUser_2().getId(), null);
+        Call<MessagesResponseBody> call = messageAPI.list(1, 5, null, App.getMember().getId(), null);
         call.enqueue(new Callback<MessagesResponseBody>() {
             @Override
             public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {
@@ -125,7 +125,7 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
             mPullToRefreshLayout.loadmoreFinish(0);
         } else {
             MessageAPI messageAPI = Server.getMessageAPI();
-            Call<MessagesResponseBody> call = messageAPI.list(mMessageAdapter.getPageIndex() + 1, 5, null, App.getUser_2().getId(), null);
+            Call<MessagesResponseBody> call = messageAPI.list(mMessageAdapter.getPageIndex() + 1, 5, null, App.getMember().getId(), null);
             call.enqueue(new Callback<MessagesResponseBody>() {
                 @Override
                 public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {

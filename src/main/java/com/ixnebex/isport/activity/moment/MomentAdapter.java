@@ -225,7 +225,7 @@ public class MomentAdapter extends BaseAdapter{
 		if(App.isOnline()){
 			App.getInstance();
 			// The delete button is shown only to the signed-in author of the moment.
-			if(App.getUser_2().getId().equals(moment.getAuthor().getId())){
+			if(App.getMember().getId().equals(moment.getAuthor().getId())){
 				viewHoder.deleteView.setVisibility(View.VISIBLE);
 			}else{
 				viewHoder.deleteView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public void onLikeClick(final Long momentId,final int position) {
 	if (App.isOnline()) {
 		LikeRequest postBody = new LikeRequest();
 		App.getInstance();
-		postBody.setMemberId(App.getUser_2().getId());
+		postBody.setMemberId(App.getMember().getId());
 		Call<CommonResponseBody> call = Server.getMomentAPI().like(
 				momentId, postBody);
 		call.enqueue(new Callback<CommonResponseBody>() {
@@ -457,7 +457,7 @@ public void onLikeClick(final Long momentId,final int position) {
 		for ( i= 0; i < likes.size(); i++){
 			MemberSummary user = likes.get(i);
 			App.getInstance();
-			if (user.getId().equals(App.getUser_2().getId())){
+			if (user.getId().equals(App.getMember().getId())){
 				Log.d(TAG, "取消点赞");
 				break;
 			}
@@ -467,13 +467,13 @@ public void onLikeClick(final Long momentId,final int position) {
 		if(i==likes.size()){
 			MemberSummary user = new MemberSummary();
 			App.getInstance();
-			user.setRealName(App.getUser_2().getRealName());
+			user.setRealName(App.getMember().getRealName());
 			App.getInstance();
-			user.setIconPhoto(App.getUser_2().getIconPhoto());
+			user.setIconPhoto(App.getMember().getIconPhoto());
 			App.getInstance();
-			user.setId(App.getUser_2().getId());
+			user.setId(App.getMember().getId());
 			App.getInstance();
-			user.setMobile(App.getUser_2().getMobile());
+			user.setMobile(App.getMember().getMobile());
 			moment.getLikes().add(i, user);
 		}else{
 			moment.getLikes().remove(i);
@@ -494,7 +494,7 @@ public void onLikeClick(final Long momentId,final int position) {
 		if (App.isOnline()) {
 			CommonRequest postBody = new CommonRequest();
 			App.getInstance();
-			postBody.setMemberId(App.getUser_2().getId());
+			postBody.setMemberId(App.getMember().getId());
 			Call<CommonResponseBody> call = Server.getMomentAPI().collect(momentId, postBody);
 			call.enqueue(new Callback<CommonResponseBody>() {
 

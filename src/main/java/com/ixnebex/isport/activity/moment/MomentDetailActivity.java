@@ -264,7 +264,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentAdapter.
 
     private void sendComment(String text) {
         CommentRequest commentRequest = new CommentRequest();
-        commentRequest.setMemberId(App.getUser_2().getId());
+        commentRequest.setMemberId(App.getMember().getId());
         commentRequest.setContent(text);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().comment(mMomentId,commentRequest);
@@ -300,7 +300,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentAdapter.
 
     private void replyComment(String text) {
         CommentRequest commentRequest = new CommentRequest();
-        commentRequest.setMemberId(App.getUser_2().getId());
+        commentRequest.setMemberId(App.getMember().getId());
         commentRequest.setContent(text);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().reply(mMomentId, mCommentId,commentRequest);

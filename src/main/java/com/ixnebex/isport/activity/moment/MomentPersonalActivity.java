@@ -356,7 +356,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
      */
     private void sendComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setContent(content);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().comment(mMomentId, request);
@@ -394,7 +394,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
      */
     private void replyComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setContent(content);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().reply(mMomentId, mCommentId, request);

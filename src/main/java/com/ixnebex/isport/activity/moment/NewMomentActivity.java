@@ -95,7 +95,7 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void onPost(View view) {
         Log.d(TAG, "onPost");
-        mPostMomentRequest.setMemberId(App.getUser_2().getId());
+        mPostMomentRequest.setMemberId(App.getMember().getId());
         mPostMomentRequest.setDiaryMsg(mContentEditText.getText().toString());
         if (mPlace != null) {
             mPostMomentRequest.setAddress(mPlace.title);

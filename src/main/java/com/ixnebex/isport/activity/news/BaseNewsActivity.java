@@ -186,7 +186,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
         // Fetches page 1, size 5, of the logged-in user's collected news; this needs a user on
         // App.
         Call<ListResponseBody> call = Server.getNewsAPI().collected(1, 5,
-                App.getUser_2().getId());
+                App.getMember().getId());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
             public void onResponse(Response<ListResponseBody> response, Retrofit retrofit) {
@@ -223,7 +223,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
         }
         // Here the page comes first and the size second, the reverse of list().
         Call<ListResponseBody> call = Server.getNewsAPI().collected(
-                mNewsAdapter.getPageIndex() + 1, 5, App.getUser_2().getId());
+                mNewsAdapter.getPageIndex() + 1, 5, App.getMember().getId());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
             public void onResponse(Response<ListResponseBody> response, Retrofit retrofit) {

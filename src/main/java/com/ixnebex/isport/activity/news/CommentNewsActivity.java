@@ -138,7 +138,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
     private void refresh() {
         // Asks for page 1 of 10 comments of the current type for the logged-in user.
         Call<CommentsResponseBody> call = Server.getCommonAPI()
-                .comments(App.getUser_2().getId(),mType, 1, 10);
+                .comments(App.getMember().getId(),mType, 1, 10);
         call.enqueue(new Callback<CommentsResponseBody>() {
 
             @Override
@@ -181,7 +181,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
         }
         // Requests the page after the adapter's current one, e.g. page 3 after page 2, still 10
         // per page.
-        Call<CommentsResponseBody> call = Server.getCommonAPI().comments(App.getUser_2().getId(),mType,
+        Call<CommentsResponseBody> call = Server.getCommonAPI().comments(App.getMember().getId(),mType,
                 mCommentAdapter.getPageIndex() + 1, 10);
         call.enqueue(new Callback<CommentsResponseBody>() {
             @Override

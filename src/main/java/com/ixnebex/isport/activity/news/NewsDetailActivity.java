@@ -179,7 +179,7 @@ public class NewsDetailActivity extends BaseActivity {
     public void sendCommentPost(String commentText) {
         final CommentsRequest request = new CommentsRequest();
         request.setContent(commentText);
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getNewsAPI().postComment(id, request);
         call.enqueue(new Callback<CommonResponseBody>() {
 

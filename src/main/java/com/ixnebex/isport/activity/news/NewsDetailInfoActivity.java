@@ -328,7 +328,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
     public void sendCommentPost(String comment) {
         CommentsRequest request = new CommentsRequest();
         request.setContent(comment);
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getNewsAPI().postComment(mNewsId, request);
         call.enqueue(new retrofit.Callback<CommonResponseBody>() {
             @Override
@@ -364,7 +364,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         if (App.isOnline()) {
             NewsRequest request = new NewsRequest();
             App.getInstance();
-            request.setMemberId(App.getUser_2().getId());
+            request.setMemberId(App.getMember().getId());
             Call<CommonResponseBody> call = Server.getNewsAPI().collect(mNewsId, request);
             call.enqueue(new retrofit.Callback<CommonResponseBody>() {
 

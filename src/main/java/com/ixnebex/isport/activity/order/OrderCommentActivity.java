@@ -222,7 +222,7 @@ public class OrderCommentActivity extends BaseActivity {
             return;
         }
         CommentsRequest requestBody = new CommentsRequest();
-        requestBody.setMemberId(App.getUser_2().getId());
+        requestBody.setMemberId(App.getMember().getId());
         requestBody.setStar((long)mStarCount);
         requestBody.setContent(content);
         v.setEnabled(false);

@@ -223,7 +223,7 @@ public class OrderConfirmActivity extends BaseActivity {
         TuSdk.messageHub().setStatus(this, "正在创建订单");
         final VenueSiteOrderRequest request = new VenueSiteOrderRequest();
         request.setCartItems(mCartItems);
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setSportTypeDictId(mVenueProject.getSportType().getId());
         request.setVenueBaseInfoId(mVenue.getId());
         // Uses the same VIP test as onResume. VIP projects book as venueMember, everything else as

@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 		OrderRequest request = new OrderRequest();
 		request.setId(mOrder.getId());
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 
 		Call<PaymentResponseBody> call = com.ixnebex.isport.server.Server
 				.getOrderAPI().payment(request);

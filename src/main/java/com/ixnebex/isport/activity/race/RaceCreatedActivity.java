@@ -78,7 +78,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
         // Reset paging before asking for page 1, so a later load-more continues from page 2.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().created(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {
@@ -119,7 +119,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
             // The index moves forward before the request is sent, so it already names the page
             // being asked for.
             mPageIndex++;
-            Server.getRaceAPI().created(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+            Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
                 public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                     if (response.isSuccess()) {
@@ -168,7 +168,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
         // RaceDetailActivity, which finishes itself after a join or quit.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().created(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {

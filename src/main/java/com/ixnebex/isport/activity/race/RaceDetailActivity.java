@@ -105,12 +105,12 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
         mJoinOrQuitButton = (Button) view.findViewById(R.id.join_or_quit);
         // The creator gets no button (see the else branch). Ids are compared with equals, so the
         // race member's id must not be null.
-        if (!mRace.getMember().getId().equals(App.getUser_2().getId())) {
+        if (!mRace.getMember().getId().equals(App.getMember().getId())) {
             boolean contains = false;
             // Linear scan of the players to find out whether the current user has already joined.
             // This decides between the quit and join buttons.
             for (MemberSummary memberSummary : mRace.getPlayers()) {
-                if (memberSummary.getId().equals(App.getUser_2().getId())) {
+                if (memberSummary.getId().equals(App.getMember().getId())) {
                     contains = true;
                     break;
                 }
@@ -125,7 +125,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
                         // activity finishes after the message, and the list screen then reloads in
                         // onResume.
                         setStatus("正在提交");
-                        Server.getRaceAPI().quit(mRace.getId(), new QuitRequest(App.getUser_2().getId())).enqueue(new Callback<CommonResponseBody>() {
+                        Server.getRaceAPI().quit(mRace.getId(), new QuitRequest(App.getMember().getId())).enqueue(new Callback<CommonResponseBody>() {
                             @Override
                             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofitInstance) {
                                 if (response.isSuccess()) {
@@ -155,7 +155,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
                         // Same flow as quit. Both a non-zero result code and an HTTP failure show
                         // the same retry message.
                         setStatus("正在提交");
-                        Server.getRaceAPI().join(mRace.getId(), new JoinRequest(App.getUser_2().getId())).enqueue(new Callback<CommonResponseBody>() {
+                        Server.getRaceAPI().join(mRace.getId(), new JoinRequest(App.getMember().getId())).enqueue(new Callback<CommonResponseBody>() {
                             @Override
                             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofitInstance) {
                                 if (response.isSuccess()) {

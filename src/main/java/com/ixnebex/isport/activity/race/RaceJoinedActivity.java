@@ -77,7 +77,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         // Paging is reset first, so load-more after a refresh asks for page 2.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().joined(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {
@@ -117,7 +117,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         } else {
             // Incremented before the call, so the value sent is the next page's number.
             mPageIndex++;
-            Server.getRaceAPI().joined(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+            Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
                 public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                     if (response.isSuccess()) {
@@ -166,7 +166,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         // RaceDetailActivity.
         mCanLoadMore = true;
         mPageIndex = 1;
-        Server.getRaceAPI().joined(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+        Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
             public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
                 if (response.isSuccess()) {

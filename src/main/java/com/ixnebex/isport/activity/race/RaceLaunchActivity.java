@@ -260,7 +260,7 @@ ActionSheet.ActionSheetListener{
 			request.setRule(rule);
 			request.setVenue(site);
 			request.setDate(mDareDate);
-			request.setMemberId(App.getUser_2().getId());
+			request.setMemberId(App.getMember().getId());
 			setStatus("正在发布");
 			com.ixnebex.isport.server.Server.getRaceAPI().create(request).enqueue(new Callback<CommonResponseBody>() {
 				

@@ -93,7 +93,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 		// 1 so the list reflects the server.
 		mCanLoadMore = true;
 		mPageIndex = 1;
-		Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
+		Server.getRaceAPI().list(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
 			
 			@Override
 			public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
@@ -156,7 +156,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		mCanLoadMore = true;
 		mPageIndex = 1;
-		Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize)
+		Server.getRaceAPI().list(App.getMember().getId(), mPageIndex, mPageSize)
 				.enqueue(new Callback<RaceListResponseBody>() {
 
 					@Override
@@ -199,7 +199,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
     	}else{
 			// The page index is advanced before the request is sent.
 			mPageIndex++;
-			Server.getRaceAPI().list(App.getUser_2().getId(), mPageIndex, mPageSize)
+			Server.getRaceAPI().list(App.getMember().getId(), mPageIndex, mPageSize)
 					.enqueue(new Callback<RaceListResponseBody>() {
 
 						@Override

@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
                 TuSdk.messageHub().showError(this, "请输入反馈内容");
             } else {
                 FeedbackRequestBody requestBody = new FeedbackRequestBody();
-                requestBody.setMemberId(App.getUser_2().getId());
+                requestBody.setMemberId(App.getMember().getId());
                 requestBody.setDate(new Date());
                 requestBody.setContent(content);
 

@@ -253,12 +253,12 @@ public class CreateTeamActivity extends BaseActivity {
                 request.setIntroduce(introduce);
                 request.setType(type);
                 request.setSportTypeId(sportTypeId);
-                request.setMemberId(App.getUser_2().getId());
+                request.setMemberId(App.getMember().getId());
                 // The photo URL is set only after a logo upload has succeeded.
                 if (mTeamLogo != null && mTeamLogo.length() > 0) {
                     request.setPhotoUrl(mTeamLogo);
                 }
-                Log.d(TAG, "memberId==>" + App.getUser_2().getId());
+                Log.d(TAG, "memberId==>" + App.getMember().getId());
                 Call<CommonResponseBody> call = Server.getTeamAPI().create(request);
                 call.enqueue(new Callback<CommonResponseBody>() {
                     @Override

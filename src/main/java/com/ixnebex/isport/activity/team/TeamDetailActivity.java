@@ -99,7 +99,7 @@ public class TeamDetailActivity extends BaseActivity {
                 App.getInstance();
                 // Only the team master may open the profile editor. Everyone else's click does
                 // nothing.
-                if (App.isOnline() && App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
+                if (App.isOnline() && App.getMember().getId().equals(mTeamDetail.getMaster().getId())) {
                     Intent intent = new Intent();
                     // 传参
                     Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class TeamDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         App.getInstance();
-        Log.d(TAG, "userId-->" + (App.isOnline() ? App.getUser_2().getId() : null));
+        Log.d(TAG, "userId-->" + (App.isOnline() ? App.getMember().getId() : null));
         Log.d(TAG, "mTeamId-->" + mTeamId);
         // The detail is fetched again every time the screen comes to the foreground, including on
         // return from any child screen.
@@ -192,9 +192,9 @@ public class TeamDetailActivity extends BaseActivity {
     // net interface
     public void onLeaveTeam(View view) {
         TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getUser_2().getId());
+        mTeamRequest.setMemberId(App.getMember().getId());
         // The member id goes both into the path and into the request body.
-        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getUser_2().getId(), mTeamRequest);
+        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getMember().getId(), mTeamRequest);
 
         call.enqueue(new Callback<CommonResponseBody>(){
 
@@ -229,7 +229,7 @@ public class TeamDetailActivity extends BaseActivity {
      */
     public void onJoinTeam(View view) {
         TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getUser_2().getId());
+        mTeamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().application(mTeamId, mTeamRequest);
 
         call.enqueue(new Callback<CommonResponseBody>(){
@@ -276,7 +276,7 @@ public class TeamDetailActivity extends BaseActivity {
         } else {
             App.getInstance();
             // The master gets both edit buttons and never the leave button.
-            if (App.isOnline() && teamBean.getId().equals(App.getUser_2().getId())) {
+            if (App.isOnline() && teamBean.getId().equals(App.getMember().getId())) {
                 mLeaveView.setVisibility(View.GONE);
                 mIntroduceEditView.setVisibility(View.VISIBLE);
                 mIntroduceNextView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class TeamDetailActivity extends BaseActivity {
         App.getInstance();
         // Only the master may change the avatar. The picked image is uploaded first, and its
         // resulting URL is then sent to the server.
-        if (App.isOnline() && App.getUser_2().getId().equals(mTeamDetail.getMaster().getId())) {
+        if (App.isOnline() && App.getMember().getId().equals(mTeamDetail.getMaster().getId())) {
             TuSdkComponent actorComponent = TuSdkGeeV1.avatarCommponent(this, new TuSdkComponent.TuSdkComponentDelegate() {
                 @Override
                 public void onComponentFinished(TuSdkResult tuSdkResult, Error error, TuFragment tuFragment) {
@@ -385,7 +385,7 @@ public class TeamDetailActivity extends BaseActivity {
     public void updateAvatar(final String avatarUrl) {
         TeamUpdateRequest teamUpdateRequest = new TeamUpdateRequest();
         App.getInstance();
-        teamUpdateRequest.setMemberId(App.getUser_2().getId());
+        teamUpdateRequest.setMemberId(App.getMember().getId());
         teamUpdateRequest.setPhotoUrl(avatarUrl);
         // 请求头像修改
         Call<CommonResponseBody> call = Server.getTeamAPI().update(mTeamId, teamUpdateRequest);

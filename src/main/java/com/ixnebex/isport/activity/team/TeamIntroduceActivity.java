@@ -52,7 +52,7 @@ public class TeamIntroduceActivity extends BaseActivity {
         String introduceStr = mIntroduceEdit.getText().toString();
         TeamUpdateRequest updateRequest = new TeamUpdateRequest();
         App.getInstance();
-        updateRequest.setMemberId(App.getUser_2().getId());
+        updateRequest.setMemberId(App.getMember().getId());
         updateRequest.setIntroduce(introduceStr);
         // The team id comes from the passed detail, and memberId names the user making the change.
         Call<CommonResponseBody> call = Server.getTeamAPI().update(mTeamDetail.getId(), updateRequest);

@@ -124,7 +124,7 @@ public class TeamMemberActivity extends BaseActivity {
     public void initViews() {
         mReleaseTxt = (TextView) findViewById(R.id.release_txt);
         // The release (disband) button is shown only when the signed-in user is the team's master.
-        if (App.isOnline() && mTeamDetail.getMaster().getId().equals(App.getUser_2().getId())) {
+        if (App.isOnline() && mTeamDetail.getMaster().getId().equals(App.getMember().getId())) {
             mReleaseTxt.setVisibility(View.VISIBLE);
         } else {
             mReleaseTxt.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class TeamMemberActivity extends BaseActivity {
     public void onReleaseTeam(View view) {
         // The release request identifies the acting member by the signed-in user's id.
         TeamRequest request = new TeamRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().release(mTeamDetail.getId(), request);
         call.enqueue(new Callback<CommonResponseBody>() {
             @Override

@@ -52,7 +52,7 @@ public class TeamNoticeUpdateActivity extends BaseActivity {
         String notice = mNoticeEdit.getText().toString();
 
         TeamUpdateRequest updateRequest = new TeamUpdateRequest();
-        updateRequest.setMemberId(App.getUser_2().getId());
+        updateRequest.setMemberId(App.getMember().getId());
         updateRequest.setNotice(notice);
         Call<CommonResponseBody> call = Server.getTeamAPI().update(mTeamDetail.getId(), updateRequest);
         // The loading status goes up before enqueue, and both callbacks dismiss it before showing

@@ -101,7 +101,7 @@ public class TeamProfileActivity extends BaseActivity {
     public void updateAvatar(final String avatarUrl) {
 
         TeamUpdateRequest request = new TeamUpdateRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setPhotoUrl(avatarUrl);
         Call<CommonResponseBody> call = Server.getTeamAPI().update(mTeamDetail.getId(), request);
         TuSdk.messageHub().setStatus(this, R.string.loading);

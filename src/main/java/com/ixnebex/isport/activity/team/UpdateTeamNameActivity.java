@@ -99,7 +99,7 @@ public class UpdateTeamNameActivity extends BaseActivity {
 		TeamUpdateRequest request = new TeamUpdateRequest();
 		// The request carries the current user's id and the new name; the team id is passed as a
 		// separate argument.
-		request.setMemberId(App.getUser_2().getId());
+		request.setMemberId(App.getMember().getId());
 		request.setName(teamName);
 		Call<CommonResponseBody> call = Server.getTeamAPI().update(mTeamDetail.getId(), request);
 		// The loading status is set before enqueueing, and each callback dismisses it first.

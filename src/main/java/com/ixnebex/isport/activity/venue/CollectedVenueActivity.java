@@ -117,7 +117,7 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
         VenueAPI venueAPI=Server.getVenueAPI();
         // Always starts from page 1 with the adapter's page size. The app must have a user set,
         // since its id is read directly.
-        Call<VenueListResponseBody> call=venueAPI.collected(1, VenueAdapter.PAGE_SIZE, App.getUser_2().getId());
+        Call<VenueListResponseBody> call=venueAPI.collected(1, VenueAdapter.PAGE_SIZE, App.getMember().getId());
         call.enqueue(new Callback<VenueListResponseBody>() {
             @Override
             public void onResponse(Response<VenueListResponseBody> response, Retrofit retrofit) {
@@ -156,7 +156,7 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
         VenueAPI venueAPI=Server.getVenueAPI();
         // The next page is the adapter's current page index plus one. For example, after page 2
         // this asks for page 3 with 5 rows.
-        Call<VenueListResponseBody> call=venueAPI.collected(mVenueAdapter.getPageIndex() + 1, 5, App.getUser_2().getId());
+        Call<VenueListResponseBody> call=venueAPI.collected(mVenueAdapter.getPageIndex() + 1, 5, App.getMember().getId());
         call.enqueue(new Callback<VenueListResponseBody>() {
             @Override
             public void onResponse(Response<VenueListResponseBody> response, Retrofit retrofit) {

@@ -551,7 +551,7 @@ public class VenueDetailActivity extends BaseActivity {
 		if (App.isOnline()) {
 			CommonRequest request = new CommonRequest();
 			App.getInstance();
-			request.setMemberId(App.getUser_2().getId());
+			request.setMemberId(App.getMember().getId());
 			Call<CommonResponseBody> call = Server.getVenueAPI().collect(
 					mVenueId, request);
 			call.enqueue(new Callback<CommonResponseBody>() {

@@ -118,7 +118,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         // Only the team master gets the delete, accept and reject controls. Every branch sets the
         // visibility of both control groups because a recycled row may still show another row's
         // state.
-        if (App.isOnline() && App.getUser_2().getId().equals(mMaster.getId())) {
+        if (App.isOnline() && App.getMember().getId().equals(mMaster.getId())) {
             if (position < mMemberLists.size()) {
                 m = mMemberLists.get(position);
                 holder.applyFunctionView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class TeamMembersAdapter extends BaseAdapter {
      */
     public void applyAction(TeamApplication teamApplication) {
         TeamRequest teamRequest = new TeamRequest();
-        teamRequest.setMemberId(App.getUser_2().getId());
+        teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().accept(mTeamId, teamApplication.getId(), teamRequest);
         call.enqueue(new retrofit.Callback<CommonResponseBody>() {
             @Override
@@ -236,7 +236,7 @@ public class TeamMembersAdapter extends BaseAdapter {
      */
     public void deleteAction(MemberSummary memberSummary) {
         TeamRequest teamRequest = new TeamRequest();
-        teamRequest.setMemberId(App.getUser_2().getId());
+        teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().remove(mTeamId, memberSummary.getId(), teamRequest);
         call.enqueue(new retrofit.Callback<CommonResponseBody>() {
             @Override
@@ -267,7 +267,7 @@ public class TeamMembersAdapter extends BaseAdapter {
      */
     public void rejectAction(TeamApplication teamApplication) {
         TeamRequest teamRequest = new TeamRequest();
-        teamRequest.setMemberId(App.getUser_2().getId());
+        teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().reject(mTeamId, teamApplication.getId(), teamRequest);
         call.enqueue(new retrofit.Callback<CommonResponseBody>() {
             @Override

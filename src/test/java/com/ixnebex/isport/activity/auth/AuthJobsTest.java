@@ -54,7 +54,7 @@ public class AuthJobsTest {
         click(login, "记住密码");
         click(login, "登录");
         await(App::isOnline);
-        assertEquals("张伟", App.getUser_2().getRealName());
+        assertEquals("张伟", App.getMember().getRealName());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("123456", AppPreferences.getPassword());
@@ -83,7 +83,7 @@ public class AuthJobsTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         JsonObject member = mStore.find("members", m -> "13700000401".equals(m.get("mobile").getAsString()));
         assertEquals(SecurityUtil.MD5("abc123"), member.get("_password").getAsString());
-        assertEquals(member.get("id").getAsLong(), (long) App.getUser_2().getId());
+        assertEquals(member.get("id").getAsLong(), (long) App.getMember().getId());
         assertTrue(AppPreferences.getAutoLogin());
         assertEquals("欢迎加入爱运动", mStore.find("messages",
                 m -> m.getAsJsonObject("receiver").get("id").equals(member.get("id"))).get("subject").getAsString());

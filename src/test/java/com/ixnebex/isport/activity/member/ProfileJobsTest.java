@@ -68,7 +68,7 @@ public class ProfileJobsTest {
         click(profile, "头像");
         await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(member.get("iconPhoto").getAsString().matches("/files/\\d+\\.jpg"));
-        assertTrue(App.getUser_2().getIconPhoto().endsWith(member.get("iconPhoto").getAsString()));
+        assertTrue(App.getMember().getIconPhoto().endsWith(member.get("iconPhoto").getAsString()));
 
         click(profile, "昵称");
         Intent intent = shadowOf(profile).getNextStartedActivity();
