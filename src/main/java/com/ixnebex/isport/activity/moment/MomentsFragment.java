@@ -177,11 +177,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         // Refreshes the header on every resume so that a login or logout made elsewhere shows up;
         // offline users get an empty name and the default avatar.
         if (mViewType != Moment.ViewType.collect && App.isOnline()) {
-            mUserName.setText(App.getUser_2().getRealName());
-            if (TextUtils.isEmpty(App.getUser_2().getIconPhoto())) {
+            mUserName.setText(App.getMember().getRealName());
+            if (TextUtils.isEmpty(App.getMember().getIconPhoto())) {
                 Picasso.with(getActivity()).load(R.drawable.default_driver).placeholder(R.drawable.default_driver).into(mUserIcon);
             } else {
-                Picasso.with(getActivity()).load(App.getUser_2().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
+                Picasso.with(getActivity()).load(App.getMember().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
             }
         } else if (mViewType != Moment.ViewType.collect &&!App.isOnline()){
             mUserName.setText("");
@@ -369,10 +369,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private void refreshCollect() {
         // Page index first, then page size 5. The member id is sent only when a user is logged in,
         // otherwise null.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getUser_2().getId():null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getMember().getId():null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
+                // An answer reaching a fragment that has left its activity (the screen turned) is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccess()) {
                     ListMomentResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
@@ -410,7 +414,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         } else {
             // The page index is the first argument here but the second in list(), so keep the
             // orders apart when editing.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getUser_2().getId():null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getMember().getId():null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -451,11 +455,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         mUserName = (TextView) view.findViewById(R.id.name);
         mUserIcon = (CircleImageView) view.findViewById(R.id.avatar);
         if (App.getInstance().isOnline()) {
-            mUserName.setText(App.getUser_2().getRealName());
-            if (TextUtils.isEmpty(App.getUser_2().getIconPhoto())) {
+            mUserName.setText(App.getMember().getRealName());
+            if (TextUtils.isEmpty(App.getMember().getIconPhoto())) {
                 Picasso.with(getActivity()).load(R.drawable.default_driver).into(mUserIcon);
             } else {
-                Picasso.with(getActivity()).load(App.getUser_2().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
+                Picasso.with(getActivity()).load(App.getMember().getIconPhoto()).placeholder(R.drawable.default_driver).into(mUserIcon);
             }
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -475,9 +479,9 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     MemberSummary member = new MemberSummary();
-                    member.setId(App.getUser_2().getId());
-                    member.setRealName(App.getUser_2().getRealName());
-                    member.setIconPhoto(App.getUser_2().getIconPhoto());
+                    member.setId(App.getMember().getId());
+                    member.setRealName(App.getMember().getRealName());
+                    member.setIconPhoto(App.getMember().getIconPhoto());
                     bundle.putSerializable("auther", member);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), MomentPersonalActivity.class);
@@ -598,7 +602,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
 
     private void sendComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setContent(content);
         Call<CommentResponseBody> call = Server.getMomentAPI().comment(mMomentId, request);
         call.enqueue(new Callback<CommentResponseBody>() {
@@ -663,7 +667,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
 
     private void replyComment(String content) {
         CommentRequest request = new CommentRequest();
-        request.setMemberId(App.getUser_2().getId());
+        request.setMemberId(App.getMember().getId());
         request.setContent(content);
 
         Call<CommentResponseBody> call = Server.getMomentAPI().reply(mMomentId, mCommentId, request);

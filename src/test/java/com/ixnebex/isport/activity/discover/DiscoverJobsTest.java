@@ -56,9 +56,10 @@ public class DiscoverJobsTest {
         assertEquals("请输入身高", ShadowToast.getTextOfLatestToast());
         ((EditText) test.findViewById(R.id.height)).setText("175");
 
+        int before = mStore.all("bmis").size();
         ActivityController<? extends Activity> result = result(test);
         assertEquals("您的BMI指数为 22.9", ((TextView) result.get().findViewById(R.id.result)).getText().toString());
-        JsonObject stored = awaitRecord("bmis", 1);
+        JsonObject stored = awaitRecord("bmis", 1, before);
         assertEquals("normal", stored.get("status").getAsString());
         assertEquals(175.0, stored.get("height").getAsDouble(), 0);
 
@@ -79,9 +80,10 @@ public class DiscoverJobsTest {
         assertEquals("请输入腰围", ShadowToast.getTextOfLatestToast());
         ((EditText) test.findViewById(R.id.waist)).setText("70");
 
+        int before = mStore.all("whrs").size();
         Activity result = result(test).get();
         assertEquals("您的腰臀比为 0.74", ((TextView) result.findViewById(R.id.result)).getText().toString());
-        assertEquals("normal", awaitRecord("whrs", 2).get("status").getAsString());
+        assertEquals("normal", awaitRecord("whrs", 2, before).get("status").getAsString());
     }
 
     @Test
@@ -168,8 +170,9 @@ public class DiscoverJobsTest {
         return last(kind);
     }
 
-    private JsonObject awaitRecord(String kind, long memberId) {
-        await(() -> !mStore.all(kind).isEmpty() && last(kind).get("memberId").getAsLong() == memberId);
+    /** The record stored after there were {@code before}, once it is the newest and this member's. */
+    private JsonObject awaitRecord(String kind, long memberId, int before) {
+        await(() -> mStore.all(kind).size() > before && last(kind).get("memberId").getAsLong() == memberId);
         return last(kind);
     }
 
