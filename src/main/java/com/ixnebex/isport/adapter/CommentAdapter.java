@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseAdapter {
         // Every comment needs a non-null member; the icon and name are both read from it.
         holder.userName.setText(comment.getMember().getRealName());
         comment.getCreateDate();
-        holder.commentTime.setText(DateUtil.formatDateForMomemtList(comment.getCreateDate()));
+        holder.commentTime.setText(DateUtil.formatDateForMomentList(comment.getCreateDate()));
         holder.commentContent.setText(comment.getCommentsInfo());
         return view;
     }

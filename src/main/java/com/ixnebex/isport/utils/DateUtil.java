@@ -57,7 +57,7 @@ public class DateUtil {
     /**
      * 列表中的相对时间：刚刚、N分钟前、N小时前，更早的显示日期
      */
-    public static String formatDateForMomemtList(Date date) {
+    public static String formatDateForMomentList(Date date) {
         if (date == null) {
             return "";
         }
@@ -88,7 +88,7 @@ public class DateUtil {
     /**
      * 解析 yyyy-MM-dd HH:mm:ss，格式不对时返回 null
      */
-    public static Date pareFullDate(String text) {
+    public static Date parseFullDate(String text) {
         if (text == null) {
             return null;
         }

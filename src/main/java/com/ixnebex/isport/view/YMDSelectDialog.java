@@ -228,7 +228,7 @@ public class YMDSelectDialog implements View.OnClickListener {
 			// 1990-05-07 00:00:00.
 			String birth = String.format("%04d-%02d-%02d 00:00:00", year, month + 1, day);
 			Log.d(TAG, birth);
-			Date d = DateUtil.pareFullDate(birth);
+			Date d = DateUtil.parseFullDate(birth);
 			Log.d(TAG, "brith ==> " + DateUtil.formatYMDCNDate(d));
 			mListener.onYMDSelect(this, d);
 		}

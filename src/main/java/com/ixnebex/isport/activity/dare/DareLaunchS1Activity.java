@@ -159,7 +159,7 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
                 String dareDateString = dateDialog.getSelectTime();
                 // Returns null when the picked text cannot be parsed, and that case is rejected
                 // below.
-                Date dareDate = DateUtil.pareFullDate(dareDateString);
+                Date dareDate = DateUtil.parseFullDate(dareDateString);
                 if (dareDate == null) {
                     TuSdk.messageHub().showError(DareLaunchS1Activity.this, "时间格式错误");
                     return;

@@ -250,7 +250,7 @@ public class MomentAdapter extends BaseAdapter{
 			Picasso.with(mContext).load(R.drawable.default_driver).placeholder(R.drawable.default_driver).resize(200, 200).centerCrop().into(viewHoder.userAvatarView); 
 		}
 
-		viewHoder.timeView.setText(DateUtil.formatDateForMomemtList(moment.getCreateDate()));
+		viewHoder.timeView.setText(DateUtil.formatDateForMomentList(moment.getCreateDate()));
 		viewHoder.userNickView.setText(moment.getAuthor().getRealName());
 		if(moment.getAddress() == null || moment.getAddress().length()==0){
 			viewHoder.locationView.setVisibility(View.GONE);

@@ -156,7 +156,7 @@ ActionSheet.ActionSheetListener{
 				Log.d(TAG, "confirm");
 				dateDialog.dismiss();
 				String dareDateString = dateDialog.getSelectTime();
-				Date dareDate = DateUtil.pareFullDate(dareDateString);
+				Date dareDate = DateUtil.parseFullDate(dareDateString);
 				if(dareDate==null){
 					TuSdk.messageHub().showError(RaceLaunchActivity.this,"时间格式错误");
 				}else{

@@ -59,7 +59,7 @@ public class MomentCommentAdapter extends BaseAdapter {
         Comment comment = mComments.get(i);
         holder.userName.setText(comment.getMember().getRealName());
         holder.commentContent.setText(comment.getCommentsInfo());
-        holder.commentTime.setText(DateUtil.formatDateForMomemtList(comment.getCreateDate()));
+        holder.commentTime.setText(DateUtil.formatDateForMomentList(comment.getCreateDate()));
         return view;
     }
 

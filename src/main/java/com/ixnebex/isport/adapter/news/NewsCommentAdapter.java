@@ -89,7 +89,7 @@ public class NewsCommentAdapter extends BaseAdapter {
         }
         Comment comment = mCommentsList.get(i);
         holder.commentContent.setText(comment.getCommentsInfo());
-        holder.commentTime.setText(DateUtil.formatDateForMomemtList(comment.getCreateDate()));
+        holder.commentTime.setText(DateUtil.formatDateForMomentList(comment.getCreateDate()));
         return view;
     }
 
