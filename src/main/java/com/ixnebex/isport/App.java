@@ -90,7 +90,7 @@ public class App extends Application {
 
         AndroidCommon.onCreate(this);
 
-        AndroidCommon.getAppearence().setStatusBarTintColor(R.color.custom_bg_button_color);
+        AndroidCommon.getAppearance().setStatusBarTintColor(R.color.custom_bg_button_color);
         AndroidCommon.setImageViewType(ImageViewType.Smart);
 
         MobclickAgent.setDebugMode(true);

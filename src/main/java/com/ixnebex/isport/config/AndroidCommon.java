@@ -9,7 +9,7 @@ import com.ixnebex.isport.view.imageview.ImageViewType;
  */
 public class AndroidCommon {
 
-	private static GlobalAppearance appearence = new GlobalAppearance();
+	private static GlobalAppearance appearance = new GlobalAppearance();
 
 	private static ImageViewType imageViewType = ImageViewType.Smart;
 
@@ -17,11 +17,11 @@ public class AndroidCommon {
 	 * 应用启动时调用，重置全局外观
 	 */
 	public static void onCreate(Application application) {
-		appearence = new GlobalAppearance();
+		appearance = new GlobalAppearance();
 	}
 
-	public static GlobalAppearance getAppearence() {
-		return appearence;
+	public static GlobalAppearance getAppearance() {
+		return appearance;
 	}
 
 	public static void setImageViewType(ImageViewType type) {
