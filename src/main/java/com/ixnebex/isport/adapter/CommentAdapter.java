@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Log.d("CommentAdapter", "size=>" + mComments.size());
+        Log.d(TAG, "size=>" + mComments.size());
         return mComments.size();
     }
 
@@ -96,7 +96,6 @@ public class CommentAdapter extends BaseAdapter {
                 .into(holder.userIcon);
         // Every comment needs a non-null member; the icon and name are both read from it.
         holder.userName.setText(comment.getMember().getRealName());
-        comment.getCreateDate();
         holder.commentTime.setText(DateUtil.formatDateForMomentList(comment.getCreateDate()));
         holder.commentContent.setText(comment.getCommentsInfo());
         return view;
@@ -110,7 +109,7 @@ public class CommentAdapter extends BaseAdapter {
 
     }
 
-    public int getmPageIndex() {
+    public int getPageIndex() {
         return mPageIndex;
     }
 

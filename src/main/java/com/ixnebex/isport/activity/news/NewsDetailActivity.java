@@ -312,7 +312,7 @@ public class NewsDetailActivity extends BaseActivity {
         Log.d(TAG,"newsid =>"+id);
         // The next page is the page stored by the adapter plus one. loadMore appends the rows and
         // stores the returned page.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, 12, mCommentAdapter.getmPageIndex() + 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, 12, mCommentAdapter.getPageIndex() + 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
 
             @Override

@@ -267,7 +267,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         // Asks for the page after the one the adapter last stored, at 12 per page. For example,
         // after a refresh stores page 1, this requests page 2, and loadMore then records the
         // returned page.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, mCommentAdapter.getmPageIndex() + 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, mCommentAdapter.getPageIndex() + 1);
         call.enqueue(new retrofit.Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
