@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -73,27 +74,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.finish();
     }
 
-    public void messageDelay(String message, Long milliseconf) {
+    public void messageDelay(String message, Long milliseconds) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 TuSdk.messageHub().dismissRightNow();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
-    public void messageDelay(int message, Long milliseconf) {
+    public void messageDelay(int message, Long milliseconds) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 TuSdk.messageHub().dismissRightNow();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
-    public void messageDelayWithRunable(int message, int milliseconf, final Runnable runnable) {
+    public void messageDelayWithRunable(int message, int milliseconds, final Runnable runnable) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -101,10 +102,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 TuSdk.messageHub().dismissRightNow();
                 runnable.run();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
-    public void messageDelayWithRunable(String message, int milliseconf, final Runnable runnable) {
+    public void messageDelayWithRunable(String message, int milliseconds, final Runnable runnable) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 TuSdk.messageHub().dismissRightNow();
                 runnable.run();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
     public void messageDelayWithFinish(String message) {
@@ -122,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 finish();
             }
-        }, 1000);
+        }, Constants.DISAPPEAR_DELAY_LENGHT);
     }
 
     public void messageDelayWithFinish(int message) {
@@ -132,10 +133,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 finish();
             }
-        }, 1000);
+        }, Constants.DISAPPEAR_DELAY_LENGHT);
     }
 
-    public void messageDelayWithFinish(String message, int milliseconf) {
+    public void messageDelayWithFinish(String message, int milliseconds) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -143,10 +144,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 TuSdk.messageHub().dismissRightNow();
                 finish();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
-    public void messageDelayWithFinish(int message, int milliseconf) {
+    public void messageDelayWithFinish(int message, int milliseconds) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -154,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 TuSdk.messageHub().dismissRightNow();
                 finish();
             }
-        }, milliseconf);
+        }, milliseconds);
     }
 
     abstract public String getActivityName();
