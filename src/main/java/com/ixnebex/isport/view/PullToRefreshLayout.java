@@ -31,7 +31,7 @@ public class PullToRefreshLayout extends ViewGroup {
 	/** 结果文字显示的时长 */
 	private static final int DONE_DELAY = 1000;
 	/** 手指移动与布局移动之比（阻尼） */
-	private static final float RADIO = 2f;
+	private static final float RATIO = 2f;
 
 	private int mState = INIT;
 	private OnRefreshListener mListener;
@@ -206,7 +206,7 @@ public class PullToRefreshLayout extends ViewGroup {
 					cancel.recycle();
 				}
 				if (mPulling) {
-					onPull(dy / RADIO);
+					onPull(dy / RATIO);
 					return true;
 				}
 				break;
