@@ -42,9 +42,9 @@ public class YMDSelectDialog implements View.OnClickListener {
 	private ArrayList<String> mMonthList;
 	private ArrayList<String> mDayList;
 
-	private YMDDelectListener mListener;
+	private YMDSelectListener mListener;
 
-	public YMDSelectDialog(Context context, Date brith, YMDDelectListener lisnr) {
+	public YMDSelectDialog(Context context, Date birth, YMDSelectListener listener) {
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		dialog.setContentView(R.layout.ymd_select_dialog);
@@ -57,29 +57,29 @@ public class YMDSelectDialog implements View.OnClickListener {
 		mWheelMonth = (WheelView) window.findViewById(R.id.month);
 		mWheelDay = (WheelView) window.findViewById(R.id.day);
 
-		Calendar cbrith = Calendar.getInstance();
-		cbrith.setTime(brith);
+		Calendar birthCalendar = Calendar.getInstance();
+		birthCalendar.setTime(birth);
 		mWheelYear.setData(getYearData());
 
 		// Index into the year list, e.g. 1990 gives 95.
-		int cy = cbrith.get(Calendar.YEAR) - MIN_YEAR;
-		year = cbrith.get(Calendar.YEAR);
-		mWheelYear.setDefault(cy);
+		int yearIndex = birthCalendar.get(Calendar.YEAR) - MIN_YEAR;
+		year = birthCalendar.get(Calendar.YEAR);
+		mWheelYear.setDefault(yearIndex);
 
-		mWheelMonth.setData(getMonthData(cbrith.get(Calendar.YEAR)));
-		month = cbrith.get(Calendar.MONTH);
+		mWheelMonth.setData(getMonthData(birthCalendar.get(Calendar.YEAR)));
+		month = birthCalendar.get(Calendar.MONTH);
 		// The month list starts at 1, so the zero-based Calendar month is already the index.
-		mWheelMonth.setDefault(cbrith.get(Calendar.MONTH));
+		mWheelMonth.setDefault(birthCalendar.get(Calendar.MONTH));
 
-		mWheelDay.setData(getDayData(cbrith.get(Calendar.YEAR), cbrith.get(Calendar.MONTH)));
-		day = cbrith.get(Calendar.DAY_OF_MONTH);
+		mWheelDay.setData(getDayData(birthCalendar.get(Calendar.YEAR), birthCalendar.get(Calendar.MONTH)));
+		day = birthCalendar.get(Calendar.DAY_OF_MONTH);
 		// The day list starts at 1, hence the date minus one.
-		mWheelDay.setDefault(cbrith.get(Calendar.DATE) - 1);
+		mWheelDay.setDefault(birthCalendar.get(Calendar.DATE) - 1);
 
 		mConfirmButton = (RelativeLayout) window.findViewById(R.id.select_confirm);
 		mConfirmButton.setOnClickListener(this);
 
-		mListener = lisnr;
+		mListener = listener;
 		setupListener();
 	}
 
@@ -93,13 +93,13 @@ public class YMDSelectDialog implements View.OnClickListener {
 			@Override
 			public void endSelect(int id, String text) {
 				Log.d(TAG, id + " " + text);
-				int nyear = Integer.valueOf(text);
-				int cyear = Calendar.getInstance().get(Calendar.YEAR);
+				int newYear = Integer.valueOf(text);
+				int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 				// Moving into or out of the current year changes the month and day lists, since
 				// only that year is cut off at today; other moves change only February's days.
-				if (nyear == cyear && year != cyear) {
+				if (newYear == currentYear && year != currentYear) {
 					//生日拨到本年度并月份大于当前月份
-					year = nyear;
+					year = newYear;
 					List<String> months = getMonthData(year);
 					// Clamp so month and day fit the shorter lists, e.g. day 31 becomes 12 if
 					// today is the 12th.
@@ -110,9 +110,9 @@ public class YMDSelectDialog implements View.OnClickListener {
 					mWheelDay.setData(days);
 					day = Math.min(day, days.size());
 					mWheelDay.setDefault(day - 1);
-				} else if (nyear != cyear && year == cyear) {
+				} else if (newYear != currentYear && year == currentYear) {
 					//生日从本年度向前拨
-					year = nyear;
+					year = newYear;
 					List<String> months = getMonthData(year);
 					mWheelMonth.setData(months);
 					mWheelMonth.setDefault(month);
@@ -121,7 +121,7 @@ public class YMDSelectDialog implements View.OnClickListener {
 					mWheelDay.setDefault(day - 1);
 				} else {
 					//其他年度之间切换时月份不变，日数按闰年重算（如 2 月 29 日拨到平年成 28 日）
-					year = nyear;
+					year = newYear;
 					List<String> days = getDayData(year, month);
 					mWheelDay.setData(days);
 					day = Math.min(day, days.size());
@@ -166,17 +166,17 @@ public class YMDSelectDialog implements View.OnClickListener {
 	private List<String> getYearData() {
 
 		Calendar cal = Calendar.getInstance();
-		List<String> mYearList = new ArrayList<String>();
+		List<String> yearList = new ArrayList<String>();
 		// Runs from MIN_YEAR through the current year inclusive.
 		for (int i = MIN_YEAR; i <= cal.get(Calendar.YEAR); i++) {
-			mYearList.add(String.valueOf(i));
+			yearList.add(String.valueOf(i));
 		}
 
-		return mYearList;
+		return yearList;
 	}
 
 	private List<String> getMonthData(int year) {
-		List<String> mMonthList = new ArrayList<String>();
+		List<String> monthList = new ArrayList<String>();
 
 		int maxMonth = 12;
 		Calendar cal = Calendar.getInstance();
@@ -185,13 +185,13 @@ public class YMDSelectDialog implements View.OnClickListener {
 			maxMonth = cal.get(Calendar.MONTH) + 1;
 		}
 		for (int i = 1; i <= maxMonth; i++) {
-			mMonthList.add(String.valueOf(i));
+			monthList.add(String.valueOf(i));
 		}
-		return mMonthList;
+		return monthList;
 	}
 
 	private List<String> getDayData(int year, int month) {
-		List<String> mDayList = new ArrayList<String>();
+		List<String> dayList = new ArrayList<String>();
 
 		Calendar c = Calendar.getInstance();
 		// 先设为1号，避免切换月份时日期溢出到下个月
@@ -209,10 +209,10 @@ public class YMDSelectDialog implements View.OnClickListener {
 			maxDay = cal.get(Calendar.DAY_OF_MONTH);
 		}
 		for (int i = 1; i <= maxDay; i++) {
-			mDayList.add(String.valueOf(i));
+			dayList.add(String.valueOf(i));
 		}
 
-		return mDayList;
+		return dayList;
 	}
 
 	public void dismiss() {
@@ -229,13 +229,13 @@ public class YMDSelectDialog implements View.OnClickListener {
 			String birth = String.format("%04d-%02d-%02d 00:00:00", year, month + 1, day);
 			Log.d(TAG, birth);
 			Date d = DateUtil.parseFullDate(birth);
-			Log.d(TAG, "brith ==> " + DateUtil.formatYMDCNDate(d));
+			Log.d(TAG, "birth ==> " + DateUtil.formatYMDCNDate(d));
 			mListener.onYMDSelect(this, d);
 		}
 
 	}
 
-	public interface YMDDelectListener {
+	public interface YMDSelectListener {
 		void onYMDSelect(YMDSelectDialog dialog, Date birth);
 	}
 

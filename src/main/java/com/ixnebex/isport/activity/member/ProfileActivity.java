@@ -35,7 +35,7 @@ import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
 
-public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMDDelectListener{
+public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMDSelectListener{
 
     private static final String TAG = ProfileActivity.class.getSimpleName();
     private TextView showDate = null;
