@@ -119,11 +119,11 @@ public class DateSelectDialog {
 		mConfirmButton = (RelativeLayout) window.findViewById(R.id.select_confirm);
 		
 		// Listeners are attached only after every wheel has data and a default index.
-		yearSelectEvent();
+		setupListener();
 	}
 	
-	/**年份选择事件*/
-	private void yearSelectEvent() {
+	/**各滚轮的选择事件*/
+	private void setupListener() {
 		mWheelYear.setOnSelectListener(new WheelView.OnSelectListener() {
 			
 			@Override
@@ -274,7 +274,7 @@ public class DateSelectDialog {
 		calendar.set(Calendar.MONTH, month - 1);
 		// Month length for the chosen year, leap years included, e.g. 29 for February 2024.
 		int date = calendar.getActualMaximum(Calendar.DATE); 
-		Log.d("DateSelectDialo", "date select -->" + date);
+		Log.d(TAG, "date select -->" + date);
 		
 		// Days before today are dropped only for the current year and month.
 		if (yearIndex == 0 && monthIndex == 0) {///当前年当前月
@@ -296,7 +296,7 @@ public class DateSelectDialog {
 		for (int i = 0; i <= 23; i++) {
 			// Zero-padded to two digits: 5 becomes "05".
 			if (i < 10) {
-				mHourList.add(String.valueOf("0" + i));
+				mHourList.add("0" + i);
 			} else {
 				mHourList.add(String.valueOf(i));
 			}
@@ -309,7 +309,7 @@ public class DateSelectDialog {
 		mMinuteList.clear();
 		for (int i = 0; i <= 59; i++) {
 			if (i < 10) {
-				mMinuteList.add(String.valueOf("0" + i));
+				mMinuteList.add("0" + i);
 			} else {
 				mMinuteList.add(String.valueOf(i));
 			}
@@ -318,8 +318,8 @@ public class DateSelectDialog {
 		return mMinuteList;
 	}
 	
-	public void setConfirmButtonOnClickListener(View.OnClickListener Listener) {
-		mConfirmButton.setOnClickListener(Listener);
+	public void setConfirmButtonOnClickListener(View.OnClickListener listener) {
+		mConfirmButton.setOnClickListener(listener);
 	}
 	
 	public void dismiss() {
@@ -338,20 +338,20 @@ public class DateSelectDialog {
 		// already are.
 		int m = Integer.valueOf(month);
 		if (m < 10) {
-			month = String.format("0" + m);
+			month = "0" + m;
 		}
 		
 		String day = mDayList.get(mCurrDayIndex);
 		int d = Integer.valueOf(day);
 		if (d < 10) {
-			day = String.format("0" + d);
+			day = "0" + d;
 		}
 		
 		String hour = mHourList.get(mCurrHourIndex);
 		
 		String minute = mMinuteList.get(mCurrMinuteIndex);
 		
-		String selectTime = String.format(year + "-" + month + "-" +  day + " "  + hour + ":" + minute + ":00");
+		String selectTime = year + "-" + month + "-" +  day + " "  + hour + ":" + minute + ":00";
 		Log.d(TAG, "selectTime --->" + selectTime);
 		
 		DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
