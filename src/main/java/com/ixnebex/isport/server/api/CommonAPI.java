@@ -26,7 +26,7 @@ import retrofit.http.Query;
 public interface CommonAPI {
 
     /**
-     * 获取用户运动总结
+     * 获取会员的评论列表
      */
     @GET("v1/member/{id}/comments")
     Call<CommentsResponseBody> comments(@Path("id") Long id, @Query("commentType") Comment.CommentType commentType, @Query("pageNumber") Integer pageNumber, @Query("pageSize") Integer pageSize);

@@ -26,7 +26,7 @@ public interface MomentAPI {
     @GET("v1/groups/")
     Call<ListMomentResponseBody> list(@Query("pageSize")Integer pageSize,
                                       @Query("pageNumber")Integer pageNumber,
-                                      @Query("autherId")Long autherId);
+                                      @Query("autherId")Long authorId);
 
     @POST("v1/groups/")
     Call<PostResponseBody> post(@Body PostRequest request);
