@@ -124,13 +124,13 @@ public class PullToRefreshLayout extends ViewGroup {
 	}
 
 	/**
-	 * @param refreshResult 0 加载成功，1 加载失败；不在加载时忽略
+	 * @param loadResult 0 加载成功，1 加载失败；不在加载时忽略
 	 */
-	public void loadmoreFinish(int refreshResult) {
+	public void loadmoreFinish(int loadResult) {
 		if (mState != LOADING) {
 			return;
 		}
-		mFooterView.setText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
+		mFooterView.setText(loadResult == SUCCEED ? "加载成功" : "加载失败");
 		mState = DONE;
 		postDelayed(mHideRunnable, DONE_DELAY);
 	}
