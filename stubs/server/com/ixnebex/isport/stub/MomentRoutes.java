@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 public final class MomentRoutes {
 
     private static final Pattern NEARBY = Pattern.compile("nearby\\(([-\\d.]+),([-\\d.]+),(\\d+)\\)");
-    private static final double EARTH_RADIUS_M = 6371000;
+    static final double EARTH_RADIUS_M = 6371000;
 
     private MomentRoutes() {
     }
