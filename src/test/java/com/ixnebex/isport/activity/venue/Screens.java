@@ -37,7 +37,7 @@ public final class Screens {
     /** Opens the button's dialog and taps the entry with this label; gives the dialog. */
     public static AlertDialog pick(Activity a, int button, String label) {
         a.findViewById(button).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(label));
         return dialog;
     }
