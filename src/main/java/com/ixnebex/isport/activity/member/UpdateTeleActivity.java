@@ -33,7 +33,7 @@ import retrofit.Retrofit;
 
 public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSContentListener{
 
-	private static final String TAG = UpdatePasswordActivity.class.getSimpleName();
+	private static final String TAG = UpdateTeleActivity.class.getSimpleName();
 	
 	private EditText mCurrMobile;
 	private EditText mVerifyCode;
@@ -99,8 +99,7 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 		String code = mVerifyCode.getText().toString();
 		String passwd = mPassword.getText().toString();
 		
-		boolean v = validate(mobile, code, passwd);
-		if (v) {
+		if (validate(mobile, code, passwd)) {
 			BindMobileRequest request = new BindMobileRequest();
 			request.setMobile(mobile);
 			request.setVerifyCode(code);
@@ -119,7 +118,7 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 						} else {
 							App.getMember().setMobile(mobile);
 							App.updateUser(App.getMember());
-							setResult(-1);
+							setResult(RESULT_OK);
 							messageDelayWithFinish(R.string.update_success);
 						}
 					} else {
