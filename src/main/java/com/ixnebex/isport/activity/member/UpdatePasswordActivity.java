@@ -60,7 +60,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     public void confirm(View view){
         String oldPwd = mOldPwd.getText().toString();
         String newPwd = mNewPwd.getText().toString();
-        String comfirmPwd = mConfirmPwd.getText().toString();
+        String confirmPwd = mConfirmPwd.getText().toString();
         if(oldPwd == null||oldPwd.equals("")){
             TuSdk.messageHub().showError(this,"请输入旧密码");
             return;
@@ -69,11 +69,11 @@ public class UpdatePasswordActivity extends BaseActivity {
             TuSdk.messageHub().showError(this,"请输入新密码");
             return;
         }
-        if(comfirmPwd == null||comfirmPwd.equals("")){
+        if(confirmPwd == null||confirmPwd.equals("")){
             TuSdk.messageHub().showError(this,"请再次输入新密码");
             return;
         }
-        if(!newPwd.equals(comfirmPwd)) {
+        if(!newPwd.equals(confirmPwd)) {
             TuSdk.messageHub().showError(this, "两次输入的密码不一致，请重新输入");
             return;
         }
