@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
@@ -184,7 +183,6 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
     }
 
     public void updateAvatar(final String avatarUrl){
-        Gson gson = new Gson();
         UpdateRequest request = new UpdateRequest();
         request.setIconPhoto(avatarUrl);
         Call<CommonResponseBody> call = Server.getUserAPI().update(App.getMember().getId(), request);
