@@ -22,7 +22,7 @@ public class CollectionsActivity extends BaseActivity {
     private static final String TAG = CollectionsActivity.class.getSimpleName();
 
     private TextView mNewsTab, mMomentTab, mVenueTab;
-    private ImageView mTabCourse;
+    private ImageView mTabCursor;
     private TabOnClickListener mTabOnClickListener;
     /**
      * Width of one tab in pixels. It stays 0 until the first click measures it; the cursor offset
@@ -91,7 +91,7 @@ public class CollectionsActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        mTabCourse = (ImageView) findViewById(R.id.cursor);
+        mTabCursor = (ImageView) findViewById(R.id.cursor);
         mNewsTab = (TextView) findViewById(R.id.news);
         mMomentTab = (TextView) findViewById(R.id.moments);
         mVenueTab = (TextView) findViewById(R.id.venues);
@@ -114,7 +114,7 @@ public class CollectionsActivity extends BaseActivity {
         // it visibly sits.
         animation.setFillAfter(true);
         animation.setDuration(300);
-        mTabCourse.startAnimation(animation);
+        mTabCursor.startAnimation(animation);
         mCurrIndex = index;
         for (int i = 0; i < mTabs.size(); i++) {
             if (i != index) {//没有选中的tab
@@ -138,21 +138,21 @@ public class CollectionsActivity extends BaseActivity {
             }
             // Stays -1 only for a view with none of the three ids. The listener is attached to
             // those three tabs alone.
-            int cuurIndex = -1;
+            int index = -1;
             switch (v.getId()) {
                 case R.id.news:
-                    cuurIndex = 0;
+                    index = 0;
                     break;
                 case R.id.moments:
-                    cuurIndex = 1;
+                    index = 1;
                     break;
                 case R.id.venues:
-                    cuurIndex = 2;
+                    index = 2;
                     break;
             }
             // Clicking the tab that is already selected does nothing.
-            if (cuurIndex != mCurrIndex) {
-                updateTab(cuurIndex);
+            if (index != mCurrIndex) {
+                updateTab(index);
             }
         }
     }

@@ -22,7 +22,7 @@ public class CommentsActivity extends BaseActivity {
     private static final String TAG = CommentsActivity.class.getSimpleName();
 
     private TextView mNewsTab, mMomentTab, mVenueTab;
-    private ImageView mTabCourse;
+    private ImageView mTabCursor;
     private TabOnClickListener mTabOnClickListener;
     /**
      * One tab's width in pixels, 0 until measured on the first click. Cursor offset = index ×
@@ -91,7 +91,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        mTabCourse = (ImageView) findViewById(R.id.cursor);
+        mTabCursor = (ImageView) findViewById(R.id.cursor);
         mNewsTab = (TextView) findViewById(R.id.news);
         mMomentTab = (TextView) findViewById(R.id.moments);
         mVenueTab = (TextView) findViewById(R.id.venues);
@@ -113,7 +113,7 @@ public class CommentsActivity extends BaseActivity {
         // Without fill-after the cursor would snap back to x = 0 and drift from mCurrIndex.
         animation.setFillAfter(true);
         animation.setDuration(300);
-        mTabCourse.startAnimation(animation);
+        mTabCursor.startAnimation(animation);
         mCurrIndex = index;
         for (int i = 0; i < mTabs.size(); i++) {
             if (i != index) {//没有选中的tab
@@ -135,21 +135,21 @@ public class CommentsActivity extends BaseActivity {
                 mTextViewW = v.getWidth();
             }
             // -1 survives only for an unknown id; only the three tabs carry this listener.
-            int cuurIndex = -1;
+            int index = -1;
             switch (v.getId()) {
                 case R.id.news:
-                    cuurIndex = 0;
+                    index = 0;
                     break;
                 case R.id.moments:
-                    cuurIndex = 1;
+                    index = 1;
                     break;
                 case R.id.venues:
-                    cuurIndex = 2;
+                    index = 2;
                     break;
             }
             // Re-clicking the current tab skips the animation.
-            if (cuurIndex != mCurrIndex) {
-                updateTab(cuurIndex);
+            if (index != mCurrIndex) {
+                updateTab(index);
             }
         }
     }
