@@ -56,8 +56,8 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(MessageBoxActivity.this, MessageDetailActivity.class);
-                intent.putExtra("messageId", mMessageAdapter.messageInfoArray.get(position).getId());
-                Log.e("MessageBoxActivity","messageClick");
+                intent.putExtra("messageId", mMessageAdapter.mMessages.get(position).getId());
+                Log.e(TAG,"messageClick");
                 startActivity(intent);
             }
         });

@@ -78,7 +78,7 @@ public class MessageDetailActivity extends BaseActivity {
                     MessageDetailResponseBody responseBody = response.body();
                     if (responseBody.getResultCode() == 0) {
                         mMessage = responseBody.rows;
-                        resetDatea();
+                        resetData();
                     } else {
                         messageDelayWithRunable(responseBody.getResultMessage(), 1 * 1000, new Runnable() {
                             @Override
@@ -99,7 +99,7 @@ public class MessageDetailActivity extends BaseActivity {
     /**
      * 初始化界面展示
      */
-    private void resetDatea() {
+    private void resetData() {
         TextView subject = (TextView) findViewById(R.id.subject_txt);
         TextView messageContent = (TextView) findViewById(R.id.message_content);
         CircleImageView sendIcon = (CircleImageView) findViewById(R.id.send_icon_view);

@@ -38,7 +38,7 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Rows shown by the list; only refresh and loadMore change it.
      */
-    public List<Message> messageInfoArray;
+    public List<Message> mMessages;
     private Page mPage;
 
 
@@ -48,7 +48,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     public MessageAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
-        messageInfoArray = new ArrayList<Message>();
+        mMessages = new ArrayList<Message>();
         mContext = context;
     }
 
@@ -57,8 +57,8 @@ public class MessageAdapter extends BaseAdapter {
      * getPageIndex.
      */
     public void refresh(List<Message> messageList, Page page) {
-        messageInfoArray.clear();
-        messageInfoArray.addAll(messageList);
+        mMessages.clear();
+        mMessages.addAll(messageList);
         notifyDataSetChanged();
         this.mPage = page;
     }
@@ -67,7 +67,7 @@ public class MessageAdapter extends BaseAdapter {
      * Appends the next page after the existing rows and records it as the latest page.
      */
     public void loadMore(List<Message> messageList, Page page) {
-        messageInfoArray.addAll(messageList);
+        mMessages.addAll(messageList);
         notifyDataSetChanged();
         this.mPage = page;
     }
@@ -90,12 +90,12 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         Log.d(TAG, "getCount");
-        return messageInfoArray.size();
+        return mMessages.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return messageInfoArray.get(position);
+        return mMessages.get(position);
     }
 
     /**
@@ -109,7 +109,7 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        Message fMessageInfo = messageInfoArray.get(position);
+        Message message = mMessages.get(position);
 
         // Views are looked up only for a new row. A recycled row reuses the holder stored in its
         // tag.
@@ -127,8 +127,8 @@ public class MessageAdapter extends BaseAdapter {
         }
         // A message without a sender (a system message) gets no name and the default picture, so a
         // recycled row never keeps the previous message's sender.
-        if (fMessageInfo.getSender() != null) {
-            MemberSummary sender = fMessageInfo.getSender();
+        if (message.getSender() != null) {
+            MemberSummary sender = message.getSender();
             holder.senderName.setText(sender.getRealName());
             // An empty icon URL is treated like a missing one and gets the default picture.
             if (sender.getIconPhoto() != null && sender.getIconPhoto().length() != 0) {
@@ -142,14 +142,14 @@ public class MessageAdapter extends BaseAdapter {
         }
         // Both branches set the visibility, so a recycled row never keeps the previous message's
         // indicator.
-        if (fMessageInfo.getReceiverRead()) {
+        if (message.getReceiverRead()) {
             holder.unreadIndicate.setVisibility(View.GONE);
         } else {
             holder.unreadIndicate.setVisibility(View.VISIBLE);
         }
 
-        holder.subject.setText(fMessageInfo.getSubject());
-        holder.createTime.setText(DateUtil.formatFullDate(fMessageInfo.getCreateDate()));
+        holder.subject.setText(message.getSubject());
+        holder.createTime.setText(DateUtil.formatFullDate(message.getCreateDate()));
         return convertView;
     }
 
