@@ -48,8 +48,8 @@ public class RankActivity extends BaseActivity {
         termList.setAdapter(mTermAdapter);
         termList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                loadRanks(mTermAdapter.getItem(i).getId());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                loadRanks(mTermAdapter.getItem(position).getId());
             }
         });
         ((ListView) findViewById(R.id.rank_list)).setAdapter(mRankAdapter);
@@ -60,7 +60,7 @@ public class RankActivity extends BaseActivity {
         Server.getRankAPI().terms(mSubject.getId(), 1, 20).enqueue(new Answer<RankTermsResponseBody>() {
             @Override
             void show(RankTermsResponseBody rsp) {
-                mTermAdapter.setRandTerms(rsp.getRows());
+                mTermAdapter.setRankTerms(rsp.getRows());
                 if (mTermAdapter.getCount() > 0) {
                     loadRanks(mTermAdapter.getItem(0).getId());
                 }

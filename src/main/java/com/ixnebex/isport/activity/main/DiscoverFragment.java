@@ -83,7 +83,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Response<RankSubjectsResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess() && response.body().getResultCode() == 0) {
-                    mRankSubjectAdapter.setmRankCategory(response.body().getRows());
+                    mRankSubjectAdapter.setRankSubjects(response.body().getRows());
                 } else {
                     LogUtils.e(TAG, "获取排行榜失败");
                 }

@@ -36,7 +36,7 @@ public class RankSubjectAdapter extends BaseAdapter {
 	 * Replaces all rows with a copy of the given subjects and redraws. An empty list clears the
 	 * view, and a null list throws from addAll.
 	 */
-	public void setmRankCategory(List<RankSubject> rankSubjects) {
+	public void setRankSubjects(List<RankSubject> rankSubjects) {
 		mRankSubjects.clear();
 		mRankSubjects.addAll(rankSubjects);
 		notifyDataSetChanged();

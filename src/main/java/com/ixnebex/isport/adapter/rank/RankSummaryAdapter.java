@@ -81,20 +81,20 @@ public class RankSummaryAdapter extends BaseAdapter {
 			holder = (CustomViewHolder) convertView.getTag();
 		}
 
-		Rank rankCategory = (Rank) mRankSummarys.get(position);
-		holder.descriptionTxt.setText(rankCategory.getTitle());
-		holder.summaryTxt.setText(rankCategory.getSummary());
+		Rank rank = (Rank) mRankSummarys.get(position);
+		holder.descriptionTxt.setText(rank.getTitle());
+		holder.summaryTxt.setText(rank.getSummary());
 
         // A null or empty cover loads the placeholder drawable directly rather than a URL. A
         // recycled row then shows the placeholder instead of its previous cover.
-        if (rankCategory.getCover() != null && rankCategory.getCover().length() > 0) {
-            Picasso.with(mContext).load(rankCategory.getCover()).placeholder(R.drawable.cover_place_holder).into(holder.imageView);
+        if (rank.getCover() != null && rank.getCover().length() > 0) {
+            Picasso.with(mContext).load(rank.getCover()).placeholder(R.drawable.cover_place_holder).into(holder.imageView);
         } else {
             Picasso.with(mContext).load(R.drawable.cover_place_holder).placeholder(R.drawable.cover_place_holder).into(holder.imageView);
         }
 
 		// "%d" needs an integral order value. For example, an order of 3 shows as "3".
-		holder.rank.setText(String.format("%d", rankCategory.getOrder()));
+		holder.rank.setText(String.format("%d", rank.getOrder()));
 
 		return convertView;
 

@@ -30,7 +30,7 @@ public class RankTermAdapter extends BaseAdapter {
 	 * Replaces the terms with a copy of the given list and redraws. A null list throws from
 	 * addAll.
 	 */
-	public void setRandTerms(List<RankTerm> rankTerms) {
+	public void setRankTerms(List<RankTerm> rankTerms) {
 		mRankTerms.clear();
 		mRankTerms.addAll(rankTerms);
 		notifyDataSetChanged();
@@ -56,7 +56,7 @@ public class RankTermAdapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		// The item is read before the view is set up, so position must lie within 0 to getCount()
 		// - 1.
-		RankTerm rank = mRankTerms.get(position);
+		RankTerm term = mRankTerms.get(position);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_rank_term, null);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.term);
@@ -65,7 +65,7 @@ public class RankTermAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		viewHolder.name.setText(rank.getTerm());
+		viewHolder.name.setText(term.getTerm());
 		return convertView;
 	}
 
