@@ -33,8 +33,8 @@ public class HealthClassroomDetailActivity extends BaseActivity  {
         urlsString=getIntent().getStringExtra("Url");
         // The task does nothing in the background. It only delays loadUrl until onPostExecute runs
         // on the UI thread.
-        PointsExplanationTask retrieveWeatherTask = new PointsExplanationTask();
-        retrieveWeatherTask.execute();
+        LoadUrlTask loadUrlTask = new LoadUrlTask();
+        loadUrlTask.execute();
     }
 
     private void initView(){
@@ -95,7 +95,7 @@ public class HealthClassroomDetailActivity extends BaseActivity  {
     public String getActivityName() {
         return TAG;
     }
-    class PointsExplanationTask extends AsyncTask<String, String, String>
+    class LoadUrlTask extends AsyncTask<String, String, String>
     {
         String resultString = "";
         @Override
