@@ -66,7 +66,6 @@ public class PhysiqueResultActivity extends BaseActivity {
         if (App.isOnline() && !mUploaded) {
             mUploaded = true;
             BmiRequest request = new BmiRequest();
-            App.getInstance();
             request.setMemberId(App.getMember().getId());
             request.setWeight(mWeight);
             request.setHeight(mHeight);

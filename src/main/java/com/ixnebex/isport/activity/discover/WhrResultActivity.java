@@ -81,7 +81,6 @@ public class WhrResultActivity extends BaseActivity {
         if (App.isOnline() && !mUploaded) {
             mUploaded = true;
             WhrRequest request = new WhrRequest();
-            App.getInstance();
             request.setMemberId(App.getMember().getId());
             request.setWaist(mWaistSize);
             request.setHip(mHipSize);
