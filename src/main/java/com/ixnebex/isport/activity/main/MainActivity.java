@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     private HomeFragment mHomeFragment;
     private MomentsFragment mMomentsFragment;
     private DareFragment mDareFragment;
-    private com.ixnebex.isport.activity.main.DiscoverFragment mSettingFragment;
+    private DiscoverFragment mDiscoverFragment;
 
     private FragmentManager mFragmentManager;
 
@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                 break;
 
             case 3:
-                if (mSettingFragment == null) {
-                    mSettingFragment = new com.ixnebex.isport.activity.main.DiscoverFragment();
-                    ft.add(R.id.center_layout, mSettingFragment);
+                if (mDiscoverFragment == null) {
+                    mDiscoverFragment = new DiscoverFragment();
+                    ft.add(R.id.center_layout, mDiscoverFragment);
                 } else {
-                    ft.show(mSettingFragment);
+                    ft.show(mDiscoverFragment);
                 }
                 break;
         }
@@ -160,8 +160,8 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
             ft.hide(mDareFragment);
         }
 
-        if (mSettingFragment != null) {
-            ft.hide(mSettingFragment);
+        if (mDiscoverFragment != null) {
+            ft.hide(mDiscoverFragment);
         }
     }
 
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MainActivity.this.finish();
                     }
                 })
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         return TAG;
     }
 
-    public void showTabWiget(int showType) {
+    public void showTabWidget(int showType) {
         // View.VISIBLE or View.GONE
         mTabWidget.setVisibility(showType);
     }

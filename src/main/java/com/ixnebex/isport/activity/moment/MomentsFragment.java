@@ -560,7 +560,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
      */
     public void show() {
         if (mViewType != Moment.ViewType.collect)
-            ((MainActivity)getActivity()).showTabWiget(View.GONE);
+            ((MainActivity)getActivity()).showTabWidget(View.GONE);
         mCommentView.setVisibility(View.VISIBLE);
         // Focus must be on the field before showSoftInput, since the keyboard opens only for the
         // focused view.
@@ -576,7 +576,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         if (mViewType != Moment.ViewType.collect)
-        ((MainActivity)getActivity()).showTabWiget(View.VISIBLE);
+        ((MainActivity)getActivity()).showTabWidget(View.VISIBLE);
     }
 
     public void setPlaceHolder(String placeHolder) {
