@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hotVenueList.setAdapter(mHotVenueAdapter);
         hotVenueList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), VenueDetailActivity.class);
                 intent.putExtra(Venue.class.getSimpleName(), mHotVenueAdapter.getItem(position).getId());
                 startActivity(intent);
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 运动类型的场馆列表
      */
     @Override
-    public void OnItemClick(SportType sportType) {
+    public void onItemClick(SportType sportType) {
         Intent intent = new Intent(getActivity(), VenueListActivity.class);
         intent.putExtra(SportType.class.getSimpleName(), sportType);
         startActivity(intent);

@@ -74,12 +74,12 @@ public class SportTypePageHolder implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.OnItemClick((SportType) v.getTag());
+            listener.onItemClick((SportType) v.getTag());
         }
     }
 
     public interface SportTypePageHolderItemClickListener {
-        void OnItemClick(SportType sportType);
+        void onItemClick(SportType sportType);
     }
 
 
