@@ -66,8 +66,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
     private TextView mTitleTv;
 
     public static DareFragment newInstance() {
-        DareFragment fragment = new DareFragment();
-        return fragment;
+        return new DareFragment();
     }
 
     @Override
@@ -131,7 +130,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
             }
             // Each visible resume resets both pairs to index 0, the teams and latest-dares tabs,
             // and reloads both teams and latest dares.
-            setanimation(0);
+            setAnimation(0);
             setDareAnimation(0);
             getTeamsRecommend();
             getLatestDare();
@@ -151,7 +150,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
         mTeamListView.setAdapter(mDareRecommendAdapter);
         mTeamListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(TAG, "TEAM CLICKED -->" + position);
                 // Only a team row opens a team; the members tab shows members in the same list.
                 if (!(mDareRecommendAdapter.getItem(position) instanceof TeamDetail)) {
@@ -175,7 +174,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
         mDareListView.setAdapter(mDareAdapter);
         mDareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d(TAG, "item click");
                 Intent intent = new Intent();
                 // The position indexes mDareLists, which holds whichever list, latest or winning,
@@ -211,7 +210,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                 if (mTextViewW == 0) {
                     mTextViewW = mRecommendView.getWidth();
                 }
-                setanimation(0);
+                setAnimation(0);
                 break;
             case R.id.launch_dare:
                 // Request codes: 14 opens the launch or accept screen directly. 17 and 18 go to
@@ -307,7 +306,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                 if (mTextViewW == 0) {
                     mTextViewW = mRecommendView.getWidth();
                 }
-                setanimation(1);
+                setAnimation(1);
                 break;
             case R.id.latest_dare_view:
                 getLatestDare();
@@ -336,7 +335,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
         if (mTextViewW == 0) {
             mTextViewW = mRecommendView.getWidth();
         }
-        setanimation(1);
+        setAnimation(1);
     }
 
     /**
@@ -349,10 +348,10 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
         if (mTextViewW == 0) {
             mTextViewW = mRecommendView.getWidth();
         }
-        setanimation(0);
+        setAnimation(0);
     }
 
-    private void setanimation(int num) {
+    private void setAnimation(int num) {
         // The animation starts from the current index, so mCurrIndex is updated only after it is
         // built. With a width of 200, moving from 0 to 1 translates from 0 to 200 px.
         Animation animation = new TranslateAnimation(mTextViewW * mCurrIndex, mTextViewW * num, 0, 0);
@@ -380,7 +379,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Works the same way as setanimation, but for the dare tab pair, mCursor2 and mDareCurrIndex.
+     * Works the same way as setAnimation, but for the dare tab pair, mCursor2 and mDareCurrIndex.
      */
     private void setDareAnimation(int num) {
         Animation animation = new TranslateAnimation(mDareTextViewW * mDareCurrIndex, mDareTextViewW * num, 0, 0);

@@ -48,7 +48,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         subjectList.setAdapter(mRankSubjectAdapter);
         subjectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), RankActivity.class);
                 intent.putExtra(RankActivity.SUBJECT, mRankSubjectAdapter.getItem(position));
                 startActivity(intent);
