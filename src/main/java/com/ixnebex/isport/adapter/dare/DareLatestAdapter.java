@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
-import com.ixnebex.isport.adapter.team.TeamMemberAdapter;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.dare.Dare;
 import com.ixnebex.isport.model.team.TeamDetail;
@@ -25,7 +24,7 @@ import java.util.List;
  * shows.
  */
 public class DareLatestAdapter extends BaseAdapter {
-    private static final String TAG = TeamMemberAdapter.class.getSimpleName();
+    private static final String TAG = DareLatestAdapter.class.getSimpleName();
     private Context mContext;
     private LayoutInflater mInflater;
     public List<Dare> mDareLists;

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
-import com.ixnebex.isport.adapter.team.TeamMemberAdapter;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.team.TeamDetail;
 import com.ixnebex.isport.view.CircleImageView;
@@ -23,7 +22,7 @@ import java.util.List;
  */
 public class DareRecommendAdapter extends BaseAdapter {
 
-    private static final String TAG = TeamMemberAdapter.class
+    private static final String TAG = DareRecommendAdapter.class
 	    .getSimpleName();
 
     private Context mContext;

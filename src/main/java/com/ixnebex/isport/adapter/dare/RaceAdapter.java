@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
-import com.ixnebex.isport.adapter.team.TeamMemberAdapter;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.race.Race;
 import com.ixnebex.isport.utils.DateUtil;
@@ -24,7 +23,7 @@ import java.util.List;
  */
 public class RaceAdapter extends BaseAdapter {
 
-    private static final String TAG = TeamMemberAdapter.class
+    private static final String TAG = RaceAdapter.class
 	    .getSimpleName();
 
     private Context mContext;
