@@ -32,7 +32,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
     private static final String TAG = RaceCreatedActivity.class.getSimpleName();
     private PullToRefreshLayout mPullToRefreshLayout;
     private PullableListView mRaceListView;
-    private List<Race> mDares = new ArrayList<>();
+    private List<Race> mRaces = new ArrayList<>();
     private RaceAdapter mRaceAdapter;
 
     /**
@@ -80,11 +80,11 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
         mPageIndex = 1;
         Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
-            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
-                        mDares = response.body().rows;
-                        mRaceAdapter.setmDareLists(mDares);
+                        mRaces = response.body().rows;
+                        mRaceAdapter.setRaces(mRaces);
                         pullToRefreshLayout.refreshFinish(0);
 
                         // Example: pageNumber 3 of totalPages 3 ends paging. The >= test also ends
@@ -121,11 +121,11 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
             mPageIndex++;
             Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
-                public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+                public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                     if (response.isSuccess()) {
                         if (response.body().getResultCode() == 0) {
-                            mDares = response.body().rows;
-                            mRaceAdapter.addMore(mDares);
+                            mRaces = response.body().rows;
+                            mRaceAdapter.addMore(mRaces);
                             pullToRefreshLayout.loadmoreFinish(0);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
@@ -170,12 +170,12 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
         mPageIndex = 1;
         Server.getRaceAPI().created(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
-            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
                         // Page 1 replaces the adapter's whole list rather than being appended.
-                        mDares = response.body().rows;
-                        mRaceAdapter.setmDareLists(mDares);
+                        mRaces = response.body().rows;
+                        mRaceAdapter.setRaces(mRaces);
 
                         if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                             mCanLoadMore = false;

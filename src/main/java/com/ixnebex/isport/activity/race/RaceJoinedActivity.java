@@ -32,7 +32,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
     private static final String TAG = RaceJoinedActivity.class.getSimpleName();
     private PullToRefreshLayout mPullToRefreshLayout;
     private PullableListView mRaceListView;
-    private List<Race> mDares = new ArrayList<>();
+    private List<Race> mRaces = new ArrayList<>();
     private RaceAdapter mRaceAdapter;
 
     /**
@@ -79,11 +79,11 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         mPageIndex = 1;
         Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
-            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
-                        mDares = response.body().rows;
-                        mRaceAdapter.setmDareLists(mDares);
+                        mRaces = response.body().rows;
+                        mRaceAdapter.setRaces(mRaces);
                         pullToRefreshLayout.refreshFinish(0);
 
                         // Example: page 2 of 2 stops further loads. With totalPages 0, page 1 also
@@ -119,11 +119,11 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
             mPageIndex++;
             Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
                 @Override
-                public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+                public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                     if (response.isSuccess()) {
                         if (response.body().getResultCode() == 0) {
-                            mDares = response.body().rows;
-                            mRaceAdapter.addMore(mDares);
+                            mRaces = response.body().rows;
+                            mRaceAdapter.addMore(mRaces);
                             pullToRefreshLayout.loadmoreFinish(0);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
@@ -168,13 +168,13 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
         mPageIndex = 1;
         Server.getRaceAPI().joined(App.getMember().getId(), mPageIndex, mPageSize).enqueue(new Callback<RaceListResponseBody>() {
             @Override
-            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofitInstance) {
+            public void onResponse(Response<RaceListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
                     if (response.body().getResultCode() == 0) {
                         // The first page replaces the adapter's contents. Later pages are appended
                         // through addMore.
-                        mDares = response.body().rows;
-                        mRaceAdapter.setmDareLists(mDares);
+                        mRaces = response.body().rows;
+                        mRaceAdapter.setRaces(mRaces);
 
                         if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                             mCanLoadMore = false;

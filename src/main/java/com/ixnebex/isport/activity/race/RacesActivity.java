@@ -38,7 +38,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 
     private RaceAdapter mRaceAdapter;
 
-    private List<Race> mDares = new ArrayList<>();
+    private List<Race> mRaces = new ArrayList<>();
     
     /**
      * Pages hold 5 races each, so page 3 covers races 11 to 15.
@@ -103,8 +103,8 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 					if(response.body().getResultCode()!=0){
 						showError(response.body().getResultMessage());
 					}else{
-						mDares = response.body().rows;
-						mRaceAdapter.setmDareLists(mDares);
+						mRaces = response.body().rows;
+						mRaceAdapter.setRaces(mRaces);
 						// Paging stops when pageNumber reaches totalPages. For example, 12 races
 						// at 5 per page give 3 pages, so page 3 ends loading. If totalPages is 0,
 						// page 1 already stops paging.
@@ -172,8 +172,8 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 								showError(response.body().getResultMessage());
 							} else {
 								// A refresh replaces the adapter's contents with page 1.
-								mDares = response.body().rows;
-								mRaceAdapter.setmDareLists(mDares);
+								mRaces = response.body().rows;
+								mRaceAdapter.setRaces(mRaces);
 								pullToRefreshLayout.refreshFinish(0);
 								if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 									mCanLoadMore = false;
@@ -214,9 +214,9 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 									pullToRefreshLayout.loadmoreFinish(1);
 									showError(response.body().getResultMessage());
 								} else {
-									mDares = response.body().rows;
+									mRaces = response.body().rows;
 									// addMore appends this page to what the adapter already shows.
-									mRaceAdapter.addMore(mDares);
+									mRaceAdapter.addMore(mRaces);
 									pullToRefreshLayout.loadmoreFinish(0);
 									if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 										mCanLoadMore = false;

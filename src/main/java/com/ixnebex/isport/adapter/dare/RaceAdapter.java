@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One row per race. setmDareLists replaces the rows and addMore appends to them.
+ * One row per race. setRaces replaces the rows and addMore appends to them.
  */
 public class RaceAdapter extends BaseAdapter {
 
@@ -28,7 +28,7 @@ public class RaceAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater mInflater;
-    public List<Race> mDareLists = new ArrayList<Race>();
+    public List<Race> mRaces = new ArrayList<Race>();
 
     public RaceAdapter(Context context) {
 	mContext = context;
@@ -39,9 +39,9 @@ public class RaceAdapter extends BaseAdapter {
       * Clears the rows and copies in the given races. Later changes to the caller's list do not
       * show here.
       */
-     public void setmDareLists(List<Race> raceLists) {
-	mDareLists.clear();
-	mDareLists.addAll(raceLists);
+     public void setRaces(List<Race> raceLists) {
+	mRaces.clear();
+	mRaces.addAll(raceLists);
 	notifyDataSetChanged();
     }
     
@@ -49,18 +49,18 @@ public class RaceAdapter extends BaseAdapter {
      * Adds the races below the current rows, so existing positions stay the same.
      */
     public void addMore(List<Race> raceLists) {
-	mDareLists.addAll(raceLists);
+	mRaces.addAll(raceLists);
 	notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-	return mDareLists.size();
+	return mRaces.size();
     }
 
     @Override
     public Object getItem(int position) {
-	return mDareLists.get(position);
+	return mRaces.get(position);
     }
 
     @Override
@@ -86,24 +86,24 @@ public class RaceAdapter extends BaseAdapter {
 	} else {
 	    holder = (ViewHolder) convertView.getTag();
 	}
-	Race dare = mDareLists.get(position);
+	Race race = mRaces.get(position);
 	
 	// Every race needs a member, because getMember() is used without a check. The default drawable
 	// shows until the icon loads, and in its place when the member has no icon.
-	if (dare.getMember().getIconPhoto() == null || dare.getMember().getIconPhoto().length() == 0) {
+	if (race.getMember().getIconPhoto() == null || race.getMember().getIconPhoto().length() == 0) {
 	    Picasso.with(mContext).load(R.drawable.pic_yz_default).into(holder.iconImage);
 	} else {
 	    Picasso.with(mContext)
-	    .load(dare.getMember().getIconPhoto()).placeholder(R.drawable.pic_yz_default)
+	    .load(race.getMember().getIconPhoto()).placeholder(R.drawable.pic_yz_default)
 	    .into(holder.iconImage);
 	}
 	
 	// The sport icon comes from the race's sport type through SportType.getIcon.
-	Picasso.with(mContext).load(SportType.getIcon(dare.getSportType())).into(holder.sportIcon);
+	Picasso.with(mContext).load(SportType.getIcon(race.getSportType())).into(holder.sportIcon);
 
-	holder.dareName.setText(dare.getTitle());
-	holder.dareAddress.setText(dare.getVenue());
-	holder.dareTime.setText(DateUtil.formatFullDate(dare.getDate()));
+	holder.dareName.setText(race.getTitle());
+	holder.dareAddress.setText(race.getVenue());
+	holder.dareTime.setText(DateUtil.formatFullDate(race.getDate()));
 	return convertView;
     }
 
