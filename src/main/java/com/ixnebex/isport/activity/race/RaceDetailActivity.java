@@ -35,7 +35,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
     private static final String TAG = RaceDetailActivity.class.getSimpleName();
     private PullToRefreshLayout mPullToRefreshLayout;
     private PullableListView mPlayerListView;
-    private DarePlayerAdapter mHotVenueAdapter;
+    private DarePlayerAdapter mPlayerAdapter;
     private ImageView mIconPhoto;
     private TextView mTitleTextView;
     private TextView mRuleTextView;
@@ -45,7 +45,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
     private TextView mDateTextView;
     private Button mJoinOrQuitButton;
     private Race mRace;
-    private TextView mEditTextView;
+    private TextView mPlayerCountView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,14 +65,14 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
         // addHeaderView is called after an adapter is set.
         mPlayerListView.addHeaderView(getHeaderView());
         mPlayerListView.setFocusable(false);
-        mHotVenueAdapter = new DarePlayerAdapter(this);
-        mPlayerListView.setAdapter(mHotVenueAdapter);
-        mHotVenueAdapter.setPlayers(mRace.getPlayers());
+        mPlayerAdapter = new DarePlayerAdapter(this);
+        mPlayerListView.setAdapter(mPlayerAdapter);
+        mPlayerAdapter.setPlayers(mRace.getPlayers());
 
-        mEditTextView = (TextView) findViewById(R.id.player_count);
+        mPlayerCountView = (TextView) findViewById(R.id.player_count);
         // The count comes from the same players list the adapter shows. Example: 4 players gives
         // "报名人数: (4人)".
-        mEditTextView.setText(String.format("报名人数: (%d人)", mRace.getPlayers().size()));
+        mPlayerCountView.setText(String.format("报名人数: (%d人)", mRace.getPlayers().size()));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
                         setStatus("正在提交");
                         Server.getRaceAPI().quit(mRace.getId(), new QuitRequest(App.getMember().getId())).enqueue(new Callback<CommonResponseBody>() {
                             @Override
-                            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofitInstance) {
+                            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                                 if (response.isSuccess()) {
                                     if (response.body().getResultCode() == 0) {
                                         messageDelayWithFinish("提交成功");
@@ -157,7 +157,7 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
                         setStatus("正在提交");
                         Server.getRaceAPI().join(mRace.getId(), new JoinRequest(App.getMember().getId())).enqueue(new Callback<CommonResponseBody>() {
                             @Override
-                            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofitInstance) {
+                            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                                 if (response.isSuccess()) {
                                     if (response.body().getResultCode() == 0) {
                                         messageDelayWithFinish("提交成功");
