@@ -15,6 +15,7 @@ import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
 import com.ixnebex.isport.activity.dare.DareSiteActivity;
 import com.ixnebex.isport.activity.dare.DareSiteCustomActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.request.race.RaceRequest;
@@ -196,7 +197,8 @@ ActionSheet.ActionSheetListener{
 
 	/**
 	 * Index 0 opens the venue list and index 1 opens custom venue entry, and both pass the sport
-	 * id. Request codes 13 and 27 must match the cases in onActivityResult.
+	 * id. Request codes REQ_CODE_SITE and REQ_CODE_CUSTOM_SITE must match the cases in
+	 * onActivityResult.
 	 */
 	@Override
 	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
@@ -204,12 +206,12 @@ ActionSheet.ActionSheetListener{
 			Intent intent = new Intent();
 			intent.putExtra("sportId", mSportType.getId());
 			intent.setClass(this, DareSiteActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, Constants.REQ_CODE_SITE);
 		} else if (index == 1) {
 			Intent intent = new Intent();
 			intent.putExtra("sportId", mSportType.getId());
 			intent.setClass(this, DareSiteCustomActivity.class);
-			startActivityForResult(intent, 27);
+			startActivityForResult(intent, Constants.REQ_CODE_CUSTOM_SITE);
 		}
 	}
 
@@ -219,13 +221,13 @@ ActionSheet.ActionSheetListener{
 		// becomes the venue label, and any other result keeps the previous venue.
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-		case 13://约战选择运动场馆
+		case Constants.REQ_CODE_SITE://约战选择运动场馆
 			if(resultCode==RESULT_OK){
 				String siteName = data.getExtras().getString("siteName");
 				mDareSiteView.setText(siteName);
 			}
 			break;
-		case 27://约战自定义场馆
+		case Constants.REQ_CODE_CUSTOM_SITE://约战自定义场馆
 			if(resultCode==RESULT_OK){
 				String siteName = data.getExtras().getString("siteName");
 				mDareSiteView.setText(siteName);
@@ -262,7 +264,7 @@ ActionSheet.ActionSheetListener{
 			request.setDate(mDareDate);
 			request.setMemberId(App.getMember().getId());
 			setStatus("正在发布");
-			com.ixnebex.isport.server.Server.getRaceAPI().create(request).enqueue(new Callback<CommonResponseBody>() {
+			Server.getRaceAPI().create(request).enqueue(new Callback<CommonResponseBody>() {
 				
 				@Override
 				public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
