@@ -16,6 +16,7 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.common.SportType;
 import com.ixnebex.isport.model.dare.Dare;
 import com.ixnebex.isport.model.team.TeamSummary;
@@ -182,18 +183,18 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // These request codes match onOtherButtonClick: 13 is the venue list (DareSiteActivity)
-        // and 27 is manual entry (DareSiteCustomActivity). Both return the name in the "siteName"
-        // extra. A cancelled result keeps the current venue.
+        // These request codes match onOtherButtonClick: REQ_CODE_SITE is the venue list
+        // (DareSiteActivity) and REQ_CODE_CUSTOM_SITE is manual entry (DareSiteCustomActivity). Both
+        // return the name in the "siteName" extra. A cancelled result keeps the current venue.
         switch (requestCode) {
-            case 27:
+            case Constants.REQ_CODE_CUSTOM_SITE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String siteName = bundle.getString("siteName");
                     mVenueNameView.setText(siteName);
                 }
                 break;
-            case 13:
+            case Constants.REQ_CODE_SITE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String siteName = bundle.getString("siteName");
@@ -263,7 +264,6 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
 
     //选择团队
     public void onTeamSelect(View view){
-        String selectType = mSportTypeNameView.getText().toString();
         // This check uses mSportType itself because the team query below needs its id.
         if (mSportType==null){
             TuSdk.messageHub().showError(this, "请选择运动类型");
@@ -377,7 +377,7 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
      * No action is needed when the sheet closes.
      */
     @Override
-    public void onDismiss(ActionSheet actionSheet, boolean isCancle) {
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
     }
 
@@ -389,12 +389,12 @@ public class DareLaunchS1Activity extends BaseActivity implements ActionSheet.Ac
             Intent intent = new Intent();
             intent.putExtra("sportId", mSportType.getId());
             intent.setClass(this, DareSiteActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, Constants.REQ_CODE_SITE);
         }else if (index==1){
             Intent intent = new Intent();
             intent.putExtra("sportId", mSportType.getId());
             intent.setClass(this, DareSiteCustomActivity.class);
-            startActivityForResult(intent, 27);
+            startActivityForResult(intent, Constants.REQ_CODE_CUSTOM_SITE);
         }
 
     }
