@@ -58,7 +58,7 @@ public class DareAcceptActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dare_accept);
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
-        mPullToRefreshLayout.setOnRefreshListener(new NewsRefreshListener());
+        mPullToRefreshLayout.setOnRefreshListener(new DareRefreshListener());
         mDareAcceptListView = (PullableListView) findViewById(R.id.list);
         mDareAcceptAdapter = new DareAcceptAdapter(this);
         mDareAcceptListView.setAdapter(mDareAcceptAdapter);
@@ -316,7 +316,7 @@ public class DareAcceptActivity extends BaseActivity {
     /**
      * Forwards pull-down to refresh() and pull-up to loadMore().
      */
-    public class NewsRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    public class DareRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

@@ -61,7 +61,7 @@ public class DareAcceptedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dare_accepted);
 		mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
-		mPullToRefreshLayout.setOnRefreshListener(new NewsRefreshListener());
+		mPullToRefreshLayout.setOnRefreshListener(new DareRefreshListener());
 		mDareAcceptedListView = (PullableListView) findViewById(R.id.list);
 		mDareAcceptedAdapter = new DareLaunchedAdapter(this);
 		mDareAcceptedListView.setAdapter(mDareAcceptedAdapter);
@@ -204,7 +204,7 @@ public class DareAcceptedActivity extends BaseActivity {
 		}
 	}
 	
-	public class NewsRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+	public class DareRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			refresh();

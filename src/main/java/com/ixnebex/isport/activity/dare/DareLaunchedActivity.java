@@ -73,7 +73,7 @@ public class DareLaunchedActivity extends BaseActivity {
         //下拉刷新控件
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
         //设置listview的刷新监听器
-        mPullToRefreshLayout.setOnRefreshListener(new NewsRefreshListener());
+        mPullToRefreshLayout.setOnRefreshListener(new DareRefreshListener());
         //获取下拉刷新listview
         mDareLaunchedListView = (PullableListView) findViewById(R.id.list);
         //实例化adapter
@@ -369,7 +369,7 @@ public class DareLaunchedActivity extends BaseActivity {
     }
 
     //下拉刷新监听器
-    public class NewsRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    public class DareRefreshListener implements PullToRefreshLayout.OnRefreshListener {
         //重写下拉刷新事件监听
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
