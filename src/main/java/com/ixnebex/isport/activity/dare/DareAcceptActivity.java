@@ -137,7 +137,7 @@ public class DareAcceptActivity extends BaseActivity {
      */
     public void refresh() {
         Call<DaresListResponseBody> call = Server.getDareAPI().list(
-                Integer.valueOf(1), 5, Dare.ChallengeType.dare, App.getMember().getId(), null, null
+                1, DareAcceptAdapter.PAGE_SIZE, Dare.ChallengeType.dare, App.getMember().getId(), null, null
                 , null, mTeamType
                 ,false , Dare.Status.pending, mTypeId,mTeamType);
         call.enqueue(new retrofit.Callback<DaresListResponseBody>()
@@ -177,7 +177,7 @@ public class DareAcceptActivity extends BaseActivity {
         if (!mDareAcceptAdapter.canLoadMore()) {
             mPullToRefreshLayout.loadmoreFinish(0);
         } else {
-            Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptAdapter.getPageIndex() + 1, 5,Dare.ChallengeType.dare , App.getMember().getId(),
+            Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptAdapter.getPageIndex() + 1, DareAcceptAdapter.PAGE_SIZE,Dare.ChallengeType.dare , App.getMember().getId(),
                     null, null,
                     null, mTeamType, false, Dare.Status.pending, mTypeId,mTeamType);
             call.enqueue(new retrofit.Callback<DaresListResponseBody>()

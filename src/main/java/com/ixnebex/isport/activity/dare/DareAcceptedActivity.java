@@ -139,7 +139,7 @@ public class DareAcceptedActivity extends BaseActivity {
 	public void refresh() {
 		// Always asks for page 1 with page size 5. loadMore uses the same size and filters, so the
 		// pages line up.
-		Call<DaresListResponseBody> call = Server.getDareAPI().list(1, 5, Dare.ChallengeType.challenged, 
+		Call<DaresListResponseBody> call = Server.getDareAPI().list(1, DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.challenged, 
 				App.getMember().getId(), 
 				null, null, null, null, 
 				true, mDareStatus, mTypeId, 
@@ -176,7 +176,7 @@ public class DareAcceptedActivity extends BaseActivity {
 		else {
 			// Asks for the page after the adapter's current one, e.g. page index 2 requests page
 			// 3.
-			Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptedAdapter.getPageIndex() + 1, 5, Dare.ChallengeType.challenged, 
+			Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptedAdapter.getPageIndex() + 1, DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.challenged, 
 					App.getMember().getId(), 
 					null, null, null, null, 
 					true, mDareStatus, mTypeId, 

@@ -234,7 +234,7 @@ public class DareLaunchedActivity extends BaseActivity {
         // except the page number, and the two must stay identical or later pages come from a
         // different query.
         Call<DaresListResponseBody> call = dareAPI.list(
-                1, 5, Dare.ChallengeType.dare,
+                1, DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.dare,
                 App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
         call.enqueue(new Callback<DaresListResponseBody>() {
             @Override
@@ -275,7 +275,7 @@ public class DareLaunchedActivity extends BaseActivity {
             // The next page is the adapter's current page index plus one. For example, after page
             // 2 has loaded, page 3 is requested.
             Call<DaresListResponseBody> call = dareAPI.list(mDareLaunchedAdapter.getPageIndex() + 1,
-                    5, Dare.ChallengeType.dare,
+                    DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.dare,
                     App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
 
             call.enqueue(new Callback<DaresListResponseBody>() {
