@@ -283,11 +283,10 @@ public class DareAcceptActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
 
         // 第一项为“不限类型”，其余为各运动类型
-        final String[] sportTypeItems = new String[mSportTypes.size()+1];
+        final String[] typeItems = new String[mSportTypes.size()+1];
         // Position 0 is the label shown when no filter is set, and sport type i goes to position
         // i+1. With 3 types, for example, the array has 4 entries.
-        sportTypeItems[0]="运动类型";
-        final String[] typeItems = sportTypeItems;
+        typeItems[0]="运动类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i+1] = mSportTypes.get(i).getTypeName();
         }

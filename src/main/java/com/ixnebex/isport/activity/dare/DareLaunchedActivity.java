@@ -308,8 +308,8 @@ public class DareLaunchedActivity extends BaseActivity {
     public void getSportType() {
         // Sport types are fetched again on every click. The dialog is shown only after a
         // successful response, so it always lists the server's current types.
-        Call<SportTypesListResponseBody> sportTypesListResponseBodyCall = Server.getCommonAPI().sportTypes(true, null, null);
-        sportTypesListResponseBodyCall.enqueue(new Callback<SportTypesListResponseBody>() {
+        Call<SportTypesListResponseBody> call = Server.getCommonAPI().sportTypes(true, null, null);
+        call.enqueue(new Callback<SportTypesListResponseBody>() {
             @Override
             public void onResponse(Response<SportTypesListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
@@ -343,9 +343,8 @@ public class DareLaunchedActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
         // One slot longer than the type list, with slot 0 reserved for "all types". With 3 types
         // the dialog has 4 items, and item 2 maps to mSportTypes.get(1).
-        String[] items = new String[mSportTypes.size() + 1];
-        items[0] = "全部类型";
-        final String[] typeItems = items;
+        final String[] typeItems = new String[mSportTypes.size() + 1];
+        typeItems[0] = "全部类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i + 1] = mSportTypes.get(i).getTypeName();
         }
