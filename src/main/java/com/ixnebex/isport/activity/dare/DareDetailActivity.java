@@ -61,7 +61,7 @@ public class DareDetailActivity extends BaseActivity {
 	private LinearLayout mConfirmView;
 	private LinearLayout mCancelView;
 	private LinearLayout mUploadResultView;
-	private LinearLayout mResultFunctionVeiw;
+	private LinearLayout mResultFunctionView;
 	private LinearLayout mCancelAcceptView;
 	private RelativeLayout mCallView;
 	private TextView mResultTxt;
@@ -83,7 +83,7 @@ public class DareDetailActivity extends BaseActivity {
 
 	public void initViews() {
 		mActionView = (RelativeLayout) findViewById(R.id.action_view);
-		mResultFunctionVeiw = (LinearLayout) findViewById(R.id.result_function_view);
+		mResultFunctionView = (LinearLayout) findViewById(R.id.result_function_view);
 		mDareAcceptView = (LinearLayout) findViewById(R.id.dare_accept_view);
 		mCancelView = (LinearLayout) findViewById(R.id.cancel_view);
 		mUploadResultView = (LinearLayout) findViewById(R.id.result_upload_view);
@@ -258,7 +258,7 @@ public class DareDetailActivity extends BaseActivity {
 
 			mActionView.setVisibility(View.VISIBLE);
 			mCancelView.setVisibility(View.VISIBLE);
-			mResultFunctionVeiw.setVisibility(View.GONE);
+			mResultFunctionView.setVisibility(View.GONE);
 			mDareAcceptView.setVisibility(View.GONE);
 			mCancelAcceptView.setVisibility(View.GONE);
 			mUploadResultView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class DareDetailActivity extends BaseActivity {
 
 			mActionView.setVisibility(View.VISIBLE);
 			mCancelView.setVisibility(View.GONE);
-			mResultFunctionVeiw.setVisibility(View.GONE);
+			mResultFunctionView.setVisibility(View.GONE);
 			// With a challenger waiting, the home side sees accept/reject and the challenger sees
 			// cancel-accept.
 			if (mTeam.equalsIgnoreCase("teamA")) {
@@ -305,7 +305,7 @@ public class DareDetailActivity extends BaseActivity {
 
 			mActionView.setVisibility(View.VISIBLE);
 			mCancelView.setVisibility(View.GONE);
-			mResultFunctionVeiw.setVisibility(View.VISIBLE);
+			mResultFunctionView.setVisibility(View.VISIBLE);
 			mDareAcceptView.setVisibility(View.GONE);
 			mCancelAcceptView.setVisibility(View.GONE);
 			mUploadResultView.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class DareDetailActivity extends BaseActivity {
 
 			mActionView.setVisibility(View.VISIBLE);
 			mCancelView.setVisibility(View.GONE);
-			mResultFunctionVeiw.setVisibility(View.GONE);
+			mResultFunctionView.setVisibility(View.GONE);
 			mDareAcceptView.setVisibility(View.GONE);
 			mCancelAcceptView.setVisibility(View.GONE);
 			mUploadResultView.setVisibility(View.GONE);
@@ -814,9 +814,9 @@ public class DareDetailActivity extends BaseActivity {
 	private Long getTeamId() {
 		Long teamId = 0l;
 		TeamDetail teamA = mDareDetail.getTeamA();
-		List<MemberSummary> memberas = teamA.getMembers();
-		for (int i = 0; i < memberas.size(); i++) {
-			MemberSummary memberSummary = memberas.get(i);
+		List<MemberSummary> teamAMembers = teamA.getMembers();
+		for (int i = 0; i < teamAMembers.size(); i++) {
+			MemberSummary memberSummary = teamAMembers.get(i);
 			if (App.getMember().getId().equals(memberSummary.getId())) {
 				teamId = teamA.getId();
 				break;
@@ -827,9 +827,9 @@ public class DareDetailActivity extends BaseActivity {
 		if (teamId == 0l) {
 			TeamDetail teamB = mDareDetail.getTeamB();
 			if (teamB != null) {
-				List<MemberSummary> memberbs = teamB.getMembers();
-				for (int i = 0; i < memberbs.size(); i++) {
-					MemberSummary memberSummary = memberbs.get(i);
+				List<MemberSummary> teamBMembers = teamB.getMembers();
+				for (int i = 0; i < teamBMembers.size(); i++) {
+					MemberSummary memberSummary = teamBMembers.get(i);
 					if (App.getMember().getId().equals(memberSummary.getId())) {
 						teamId = teamB.getId();
 						break;
