@@ -132,15 +132,15 @@ public class DareAcceptDetailActivity extends BaseActivity {
 		TextView payWay = (TextView) findViewById(R.id.pay_way);
 		TextView dareRule = (TextView) findViewById(R.id.dare_rule);
 		
-		TeamDetail teamSummary = mDareInfo.getTeamA();
-		teamaName.setText(teamSummary.getName());
+		TeamDetail teamA = mDareInfo.getTeamA();
+		teamaName.setText(teamA.getName());
 		Picasso.with(this)
 		.load(SportType.getIcon(mDareInfo.getSportType()))
 		.placeholder(R.drawable.pic_yz_default)
 		.into(sportIcon);
-		if(teamSummary.getPhotoUrl() != null && teamSummary.getPhotoUrl().length() != 0) {
+		if(teamA.getPhotoUrl() != null && teamA.getPhotoUrl().length() != 0) {
 			Picasso.with(this)
-			.load(teamSummary.getPhotoUrl())
+			.load(teamA.getPhotoUrl())
 			.into(teamaLogo);
 		} else {
 			Picasso.with(this)
