@@ -38,7 +38,7 @@ public class DareSiteActivity extends BaseVenueListActivity {
         // If the caller did not send "sportId", this falls back to 0, and that value is what
         // getSportTypeId hands on.
         mSportTypeId = getIntent().getLongExtra("sportId", 0l);
-        ((TextView) (TextView) findViewById(R.id.title_tv)).setText(R.string.venue);
+        ((TextView) findViewById(R.id.title_tv)).setText(R.string.venue);
     }
 
 
