@@ -45,9 +45,9 @@ public class DareLatestAdapter extends BaseAdapter {
      * The contents and the mode are swapped before the redraw, so every row is drawn with the new
      * mode.
      */
-    public void setmDareLists(List<Dare> mDareLists, DareType type) {
+    public void setmDareLists(List<Dare> dares, DareType type) {
         this.mDareLists.clear();
-        this.mDareLists.addAll(mDareLists);
+        this.mDareLists.addAll(dares);
         this.mDareType = type;
         this.notifyDataSetChanged();
     }
