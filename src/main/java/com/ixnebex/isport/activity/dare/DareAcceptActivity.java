@@ -58,7 +58,7 @@ public class DareAcceptActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dare_accept);
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
-        mPullToRefreshLayout.setOnRefreshListener(new NewsRefreshListener());
+        mPullToRefreshLayout.setOnRefreshListener(new DareRefreshListener());
         mDareAcceptListView = (PullableListView) findViewById(R.id.list);
         mDareAcceptAdapter = new DareAcceptAdapter(this);
         mDareAcceptListView.setAdapter(mDareAcceptAdapter);
@@ -137,7 +137,7 @@ public class DareAcceptActivity extends BaseActivity {
      */
     public void refresh() {
         Call<DaresListResponseBody> call = Server.getDareAPI().list(
-                Integer.valueOf(1), 5, Dare.ChallengeType.dare, App.getMember().getId(), null, null
+                1, DareAcceptAdapter.PAGE_SIZE, Dare.ChallengeType.dare, App.getMember().getId(), null, null
                 , null, mTeamType
                 ,false , Dare.Status.pending, mTypeId,mTeamType);
         call.enqueue(new retrofit.Callback<DaresListResponseBody>()
@@ -177,7 +177,7 @@ public class DareAcceptActivity extends BaseActivity {
         if (!mDareAcceptAdapter.canLoadMore()) {
             mPullToRefreshLayout.loadmoreFinish(0);
         } else {
-            Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptAdapter.getPageIndex() + 1, 5,Dare.ChallengeType.dare , App.getMember().getId(),
+            Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptAdapter.getPageIndex() + 1, DareAcceptAdapter.PAGE_SIZE,Dare.ChallengeType.dare , App.getMember().getId(),
                     null, null,
                     null, mTeamType, false, Dare.Status.pending, mTypeId,mTeamType);
             call.enqueue(new retrofit.Callback<DaresListResponseBody>()
@@ -283,11 +283,10 @@ public class DareAcceptActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
 
         // 第一项为“不限类型”，其余为各运动类型
-        final String[] sportTypeItems = new String[mSportTypes.size()+1];
+        final String[] typeItems = new String[mSportTypes.size()+1];
         // Position 0 is the label shown when no filter is set, and sport type i goes to position
         // i+1. With 3 types, for example, the array has 4 entries.
-        sportTypeItems[0]="运动类型";
-        final String[] typeItems = sportTypeItems;
+        typeItems[0]="运动类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i+1] = mSportTypes.get(i).getTypeName();
         }
@@ -316,7 +315,7 @@ public class DareAcceptActivity extends BaseActivity {
     /**
      * Forwards pull-down to refresh() and pull-up to loadMore().
      */
-    public class NewsRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    public class DareRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

@@ -73,7 +73,7 @@ public class DareLaunchedActivity extends BaseActivity {
         //下拉刷新控件
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
         //设置listview的刷新监听器
-        mPullToRefreshLayout.setOnRefreshListener(new NewsRefreshListener());
+        mPullToRefreshLayout.setOnRefreshListener(new DareRefreshListener());
         //获取下拉刷新listview
         mDareLaunchedListView = (PullableListView) findViewById(R.id.list);
         //实例化adapter
@@ -234,7 +234,7 @@ public class DareLaunchedActivity extends BaseActivity {
         // except the page number, and the two must stay identical or later pages come from a
         // different query.
         Call<DaresListResponseBody> call = dareAPI.list(
-                1, 5, Dare.ChallengeType.dare,
+                1, DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.dare,
                 App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
         call.enqueue(new Callback<DaresListResponseBody>() {
             @Override
@@ -275,7 +275,7 @@ public class DareLaunchedActivity extends BaseActivity {
             // The next page is the adapter's current page index plus one. For example, after page
             // 2 has loaded, page 3 is requested.
             Call<DaresListResponseBody> call = dareAPI.list(mDareLaunchedAdapter.getPageIndex() + 1,
-                    5, Dare.ChallengeType.dare,
+                    DareLaunchedAdapter.PAGE_SIZE, Dare.ChallengeType.dare,
                     App.getMember().getId(), null, null, null, null, true, mDareStatus, mSportTypeId, null);
 
             call.enqueue(new Callback<DaresListResponseBody>() {
@@ -308,8 +308,8 @@ public class DareLaunchedActivity extends BaseActivity {
     public void getSportType() {
         // Sport types are fetched again on every click. The dialog is shown only after a
         // successful response, so it always lists the server's current types.
-        Call<SportTypesListResponseBody> sportTypesListResponseBodyCall = Server.getCommonAPI().sportTypes(true, null, null);
-        sportTypesListResponseBodyCall.enqueue(new Callback<SportTypesListResponseBody>() {
+        Call<SportTypesListResponseBody> call = Server.getCommonAPI().sportTypes(true, null, null);
+        call.enqueue(new Callback<SportTypesListResponseBody>() {
             @Override
             public void onResponse(Response<SportTypesListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
@@ -343,9 +343,8 @@ public class DareLaunchedActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
         // One slot longer than the type list, with slot 0 reserved for "all types". With 3 types
         // the dialog has 4 items, and item 2 maps to mSportTypes.get(1).
-        String[] items = new String[mSportTypes.size() + 1];
-        items[0] = "全部类型";
-        final String[] typeItems = items;
+        final String[] typeItems = new String[mSportTypes.size() + 1];
+        typeItems[0] = "全部类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i + 1] = mSportTypes.get(i).getTypeName();
         }
@@ -369,7 +368,7 @@ public class DareLaunchedActivity extends BaseActivity {
     }
 
     //下拉刷新监听器
-    public class NewsRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    public class DareRefreshListener implements PullToRefreshLayout.OnRefreshListener {
         //重写下拉刷新事件监听
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
