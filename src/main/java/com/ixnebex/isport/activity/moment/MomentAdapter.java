@@ -61,7 +61,7 @@ public class MomentAdapter extends BaseAdapter{
 	private Context mContext;
 	private Page mPage;
 	private LinearLayout mCurrentBar;
-	public MomentDelegate mDelegagte;
+	public MomentDelegate mDelegate;
 	public Map<Long, Comment> commentItemMap = new HashMap<Long, Comment>();
 
 	public List<Moment> mMomentList = new ArrayList<Moment>();
@@ -88,7 +88,7 @@ public class MomentAdapter extends BaseAdapter{
 	}
 
 	public void setDelegate(MomentDelegate delegate){
-		this.mDelegagte = delegate;
+		this.mDelegate = delegate;
 	}
 
 	public MomentAdapter(Context context) {
@@ -119,38 +119,38 @@ public class MomentAdapter extends BaseAdapter{
 		genLikeSpanStr(moment);
 		genCommentSpanStr(moment);
 
-		ViewHoder viewHoder;
+		final ViewHolder holder;
 		if(convertView == null){
 
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.moment_base_cell, null);
-			viewHoder = new ViewHoder();
-			viewHoder.userAvatarView = (CircleImageView)convertView.findViewById(R.id.userAvatar);
-			viewHoder.userNickView = (TextView)convertView.findViewById(R.id.userNick);
-			viewHoder.titleView = (TextView)convertView.findViewById(R.id.title);
-			viewHoder.contentView = (LinearLayout)convertView.findViewById(R.id.content);
-			viewHoder.locationView  = (TextView)convertView.findViewById(R.id.location);
-			viewHoder.timeView = (TextView)convertView.findViewById(R.id.time);
-			viewHoder.deleteView = (TextView)convertView.findViewById(R.id.delete);
+			holder = new ViewHolder();
+			holder.userAvatarView = (CircleImageView)convertView.findViewById(R.id.userAvatar);
+			holder.userNickView = (TextView)convertView.findViewById(R.id.userNick);
+			holder.titleView = (TextView)convertView.findViewById(R.id.title);
+			holder.contentView = (LinearLayout)convertView.findViewById(R.id.content);
+			holder.locationView  = (TextView)convertView.findViewById(R.id.location);
+			holder.timeView = (TextView)convertView.findViewById(R.id.time);
+			holder.deleteView = (TextView)convertView.findViewById(R.id.delete);
 
 
-			viewHoder.likeCommentView = (LikeCommentView)convertView.findViewById(R.id.likeCmt);
-			viewHoder.albumOptView = (ImageView)convertView.findViewById(R.id.album_opt);
-			viewHoder.albumToolbar = (LinearLayout)convertView.findViewById(R.id.album_toolbar);
-			viewHoder.toolLikeView = (RelativeLayout)convertView.findViewById(R.id.toolbarLike);
-			viewHoder.toolCommentView = (RelativeLayout)convertView.findViewById(R.id.toolbarComment);
-			viewHoder.toolCollectView = (RelativeLayout)convertView.findViewById(R.id.toolbarCollect);
+			holder.likeCommentView = (LikeCommentView)convertView.findViewById(R.id.likeCmt);
+			holder.albumOptView = (ImageView)convertView.findViewById(R.id.album_opt);
+			holder.albumToolbar = (LinearLayout)convertView.findViewById(R.id.album_toolbar);
+			holder.toolLikeView = (RelativeLayout)convertView.findViewById(R.id.toolbarLike);
+			holder.toolCommentView = (RelativeLayout)convertView.findViewById(R.id.toolbarComment);
+			holder.toolCollectView = (RelativeLayout)convertView.findViewById(R.id.toolbarCollect);
 			
 
 			// The text view and image grid are added only when a cell is first inflated. A
 			// recycled cell therefore holds exactly one of each, and rebinding only updates them.
-			viewHoder.textView = new TextView(mContext);
-			viewHoder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			viewHoder.textView.setLineSpacing(0, 1.1f);
-			viewHoder.textView.setAutoLinkMask(Linkify.WEB_URLS|Linkify.EMAIL_ADDRESSES|Linkify.PHONE_NUMBERS|Linkify.MAP_ADDRESSES);
-			viewHoder.textView.setLinkTextColor(mContext.getResources().getColor(R.color.hl));
+			holder.textView = new TextView(mContext);
+			holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			holder.textView.setLineSpacing(0, 1.1f);
+			holder.textView.setAutoLinkMask(Linkify.WEB_URLS|Linkify.EMAIL_ADDRESSES|Linkify.PHONE_NUMBERS|Linkify.MAP_ADDRESSES);
+			holder.textView.setLinkTextColor(mContext.getResources().getColor(R.color.hl));
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.setMargins(0, 0, 0, DipHelper.dip2px(mContext, 7));
-			viewHoder.contentView.addView(viewHoder.textView,params);
+			holder.contentView.addView(holder.textView,params);
 			
 			WindowManager wm = (WindowManager) mContext
 		      .getSystemService(Context.WINDOW_SERVICE);
@@ -163,20 +163,19 @@ public class MomentAdapter extends BaseAdapter{
 			float vScale = DipHelper.px2dip(mContext, 1080);
 			float scale = hScale/vScale;
 
-			viewHoder.imageGridView = new ImageGridView(mContext,DipHelper.dip2px(mContext, 240*scale));
-			LayoutParams para2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			viewHoder.contentView.addView(viewHoder.imageGridView, para2);
+			holder.imageGridView = new ImageGridView(mContext,DipHelper.dip2px(mContext, 240*scale));
+			LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			holder.contentView.addView(holder.imageGridView, gridParams);
 
 
-			convertView.setTag(viewHoder);
+			convertView.setTag(holder);
 
 		}else{
-			viewHoder = (ViewHoder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
-		final ViewHoder hoder = viewHoder;
 		// Listeners are reattached on every bind so that a recycled cell acts on the moment and
 		// position it currently shows.
-		viewHoder.userAvatarView.setOnClickListener(new OnClickListener() {
+		holder.userAvatarView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -184,39 +183,39 @@ public class MomentAdapter extends BaseAdapter{
 			}
 		});
 		
-		viewHoder.albumOptView.setOnClickListener(new OnClickListener() {
+		holder.albumOptView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				hoder.swicthToolbar();
+				holder.switchToolbar();
 			}
 		});
-		viewHoder.toolLikeView.setOnClickListener(new OnClickListener() {
+		holder.toolLikeView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				hoder.swicthToolbar();
+				holder.switchToolbar();
 				onLikeClick(moment.getId(),position);
 			}
 		});
-		viewHoder.toolCommentView.setOnClickListener(new OnClickListener() {
+		holder.toolCommentView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				hoder.swicthToolbar();
+				holder.switchToolbar();
 				// With no delegate set, a comment tap only logs and does nothing else.
-				if (mDelegagte == null){
+				if (mDelegate == null){
 					Log.d(TAG, "delegate is null");
 				}else{
-					mDelegagte.onCommentClick(moment,position);
+					mDelegate.onCommentClick(moment,position);
 				}
 			}
 		});
-		viewHoder.toolCollectView.setOnClickListener(new OnClickListener() {
+		holder.toolCollectView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				hoder.swicthToolbar();
+				holder.switchToolbar();
 				onCollectClick(moment.getId());
 			}
 		});
@@ -226,14 +225,14 @@ public class MomentAdapter extends BaseAdapter{
 			App.getInstance();
 			// The delete button is shown only to the signed-in author of the moment.
 			if(App.getMember().getId().equals(moment.getAuthor().getId())){
-				viewHoder.deleteView.setVisibility(View.VISIBLE);
+				holder.deleteView.setVisibility(View.VISIBLE);
 			}else{
-				viewHoder.deleteView.setVisibility(View.GONE);
+				holder.deleteView.setVisibility(View.GONE);
 			}
 		}else{
-			viewHoder.deleteView.setVisibility(View.GONE);
+			holder.deleteView.setVisibility(View.GONE);
 		}
-		viewHoder.deleteView.setOnClickListener(new OnClickListener() {
+		holder.deleteView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -245,40 +244,40 @@ public class MomentAdapter extends BaseAdapter{
 		// keeps another user's photo.
 		if(url!=null&&!url.equalsIgnoreCase("")){
 			LogUtils.e(TAG, "加载头像了"+position);
-			Picasso.with(mContext).load(url).placeholder(R.drawable.default_driver).resize(200, 200).centerCrop().into(viewHoder.userAvatarView);
+			Picasso.with(mContext).load(url).placeholder(R.drawable.default_driver).resize(200, 200).centerCrop().into(holder.userAvatarView);
 		}else{
-			Picasso.with(mContext).load(R.drawable.default_driver).placeholder(R.drawable.default_driver).resize(200, 200).centerCrop().into(viewHoder.userAvatarView); 
+			Picasso.with(mContext).load(R.drawable.default_driver).placeholder(R.drawable.default_driver).resize(200, 200).centerCrop().into(holder.userAvatarView); 
 		}
 
-		viewHoder.timeView.setText(DateUtil.formatDateForMomemtList(moment.getCreateDate()));
-		viewHoder.userNickView.setText(moment.getAuthor().getRealName());
+		holder.timeView.setText(DateUtil.formatDateForMomemtList(moment.getCreateDate()));
+		holder.userNickView.setText(moment.getAuthor().getRealName());
 		if(moment.getAddress() == null || moment.getAddress().length()==0){
-			viewHoder.locationView.setVisibility(View.GONE);
+			holder.locationView.setVisibility(View.GONE);
 		}else{
-			viewHoder.locationView.setVisibility(View.VISIBLE);
-			viewHoder.locationView.setText(moment.getAddress());
+			holder.locationView.setVisibility(View.VISIBLE);
+			holder.locationView.setText(moment.getAddress());
 		}
 
 		if(moment.getImages() != null){
-			viewHoder.imageGridView.updateWithImage(moment.getImages());
+			holder.imageGridView.updateWithImage(moment.getImages());
 		}else{
-			viewHoder.imageGridView.updateWithImage(new ArrayList<String>());
+			holder.imageGridView.updateWithImage(new ArrayList<String>());
 		}
 
 		if(moment.getContent()==null || moment.getContent().length() == 0){
-			viewHoder.textView.setVisibility(View.GONE);
+			holder.textView.setVisibility(View.GONE);
 		}else{
-			viewHoder.textView.setVisibility(View.VISIBLE);
-			viewHoder.textView.setText(moment.getContent());
+			holder.textView.setVisibility(View.VISIBLE);
+			holder.textView.setText(moment.getContent());
 		}
 		// The like and comment block is shown when either list has entries, and hidden when both
 		// are null or empty.
 		if((moment.getLikes()!=null && !moment.getLikes().isEmpty()) ||
 				(moment.getComments()!=null && !moment.getComments().isEmpty())){
-			viewHoder.likeCommentView.setVisibility(View.VISIBLE);
-			viewHoder.likeCommentView.updateWithItem(moment,position);
+			holder.likeCommentView.setVisibility(View.VISIBLE);
+			holder.likeCommentView.updateWithItem(moment,position);
 		}else{
-			viewHoder.likeCommentView.setVisibility(View.GONE);
+			holder.likeCommentView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -297,7 +296,7 @@ public class MomentAdapter extends BaseAdapter{
 		return mPage.pageNumber;
 	}
 
-	public class ViewHoder{
+	public class ViewHolder{
 		protected LinearLayout contentView;
 		private TextView timeView;
 		private CircleImageView userAvatarView;
@@ -319,7 +318,7 @@ public class MomentAdapter extends BaseAdapter{
 		 * moment. It starts false, and the toolbar is taken to start hidden.
 		 */
 		private boolean isToolbarShow = false;
-		public void swicthToolbar(){
+		public void switchToolbar(){
 				if(!isToolbarShow){
 					albumToolbar.setVisibility(View.VISIBLE);
 				}else{
@@ -411,7 +410,7 @@ public void onLikeClick(final Long momentId,final int position) {
 
 			@Override
 			public void onResponse(Response<CommonResponseBody> response,
-					Retrofit arg1) {
+					Retrofit retrofit) {
 				if (response.isSuccess()) {
 					CommonResponseBody rsp = response.body();
 					if (rsp.getResultCode() == 0) {
@@ -429,7 +428,7 @@ public void onLikeClick(final Long momentId,final int position) {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable t) {
 				TuSdk.messageHub().showError(mContext, "网络连接异常");
 			}
 		});
@@ -500,7 +499,7 @@ public void onLikeClick(final Long momentId,final int position) {
 
 				@Override
 				public void onResponse(Response<CommonResponseBody> response,
-						Retrofit arg1) {
+						Retrofit retrofit) {
 					if (response.isSuccess()) {
 						CommonResponseBody rsp = response.body();
 						if (rsp.getResultCode() == 0) {
@@ -517,7 +516,7 @@ public void onLikeClick(final Long momentId,final int position) {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable t) {
 					TuSdk.messageHub().showError(mContext, "网络连接异常");
 				}
 			});
@@ -561,7 +560,7 @@ public void onLikeClick(final Long momentId,final int position) {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable t) {
 					TuSdk.messageHub().showError(mContext, "网络连接异常");
 				}
 			});
