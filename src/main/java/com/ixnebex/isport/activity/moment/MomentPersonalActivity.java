@@ -43,7 +43,7 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 /**
- * Shows the moments of the one member passed in under AUTHER, five per page, with pull-to-refresh,
+ * Shows the moments of the one member passed in under AUTHOR, five per page, with pull-to-refresh,
  * load-more and a bottom input box for commenting on a moment or replying to a comment.
  */
 public class MomentPersonalActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener,
@@ -54,11 +54,11 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
      * Intent extra key; the intent must carry a Serializable MemberSummary under it, because
      * onCreate reads it with no null check.
      */
-    public static final String AUTHER = "auther";
+    public static final String AUTHOR = "auther";
     private PullToRefreshLayout mPtrLayout;
     private PullableListView mListView;
     private MomentAdapter mMomentAdapter;
-    private MemberSummary mAuther;
+    private MemberSummary mAuthor;
     private RelativeLayout mCommentView;
     private View mMask;
     private EditText mEditText;
@@ -81,9 +81,9 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moment_personal);
         // Must be read before initViews, because getHeaderView reads the author's name and photo.
-        mAuther = (MemberSummary) getIntent().getExtras().getSerializable(AUTHER);
+        mAuthor = (MemberSummary) getIntent().getExtras().getSerializable(AUTHOR);
 
-        ((TextView) findViewById(R.id.title_tv)).setText(mAuther.getRealName() + "的圈子");
+        ((TextView) findViewById(R.id.title_tv)).setText(mAuthor.getRealName() + "的圈子");
 
         initViews();
         initCommentView();
@@ -151,8 +151,8 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_mtopimg);
         TextView nickname = (TextView) view.findViewById(R.id.name);
         CircleImageView iconImageView = (CircleImageView) view.findViewById(R.id.avatar);
-        nickname.setText(mAuther.getRealName());
-        Picasso.with(this).load(mAuther.getIconPhoto()).placeholder(R.drawable.default_driver).into(iconImageView);
+        nickname.setText(mAuthor.getRealName());
+        Picasso.with(this).load(mAuthor.getIconPhoto()).placeholder(R.drawable.default_driver).into(iconImageView);
         return view;
     }
 
@@ -218,7 +218,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
 
     private void refresh() {
         // Page 1 with page size 5, filtered to this author's id.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, mAuther.getId());
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, mAuthor.getId());
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -259,7 +259,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
         } else {
             // Asks for the page after the last one loaded. For example, after page 2, page 3 is
             // requested with 5 items.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, mMomentAdapter.getPageIndex() + 1, mAuther.getId());
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, mMomentAdapter.getPageIndex() + 1, mAuthor.getId());
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {

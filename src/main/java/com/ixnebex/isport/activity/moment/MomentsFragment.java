@@ -655,10 +655,10 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             Log.d(TAG, "itemid is -->" + commentClickEvent.itemId + "uniqueId==>" + commentClickEvent.uniqueId);
         } else if (event instanceof UserClickEvent) {
             UserClickEvent userClickEvent = (UserClickEvent) event;
-            Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.auther.getId());
+            Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.author.getId());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("auther", userClickEvent.auther);
+            bundle.putSerializable("auther", userClickEvent.author);
             intent.putExtras(bundle);
             intent.setClass(getActivity(),MomentPersonalActivity.class);
             getActivity().startActivity(intent);

@@ -338,7 +338,7 @@ public class MomentJobsTest {
         MemberSummary author = Server.getGson().fromJson(
                 Backend.outgoing(UserRoutes.summary(mStore, memberId), TestSupport.backend().origin()), MemberSummary.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(MomentPersonalActivity.AUTHER, author);
+        bundle.putSerializable(MomentPersonalActivity.AUTHOR, author);
         MomentPersonalActivity personal = start(MomentPersonalActivity.class,
                 new Intent(mApp, MomentPersonalActivity.class).putExtras(bundle));
         await(() -> list(personal).getCount() > 1);

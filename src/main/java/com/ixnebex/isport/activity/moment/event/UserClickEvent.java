@@ -7,11 +7,11 @@ import com.ixnebex.isport.model.member.MemberSummary;
  */
 public class UserClickEvent {
     /**
-     * Only auther is set here; userId stays 0 unless assigned separately.
+     * Only author is set here; userId stays 0 unless assigned separately.
      */
     public long userId;
-	public MemberSummary auther;
-	public UserClickEvent(MemberSummary auther){
-		this.auther=auther;
+	public MemberSummary author;
+	public UserClickEvent(MemberSummary author){
+		this.author=author;
 	}
 }
