@@ -53,7 +53,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     private TextView mTitleView;
     private TextView mPublishTimeView;
-    private TextView mAutherView;
+    private TextView mAuthorView;
     private TextView mViewCountView;
     private WebView mContentView;
 
@@ -67,7 +67,7 @@ public class NewsDetailActivity extends BaseActivity {
     private CommentAdapter mCommentAdapter;
     private List<Comment> mCommentsList;
     private TextView mHeadTitleView;
-    private TextView mHeadAutherView;
+    private TextView mHeadAuthorView;
     private TextView mHeadViewCountView;
     private TextView mHeadPublishTimeView;
     private long id;
@@ -135,14 +135,14 @@ public class NewsDetailActivity extends BaseActivity {
                 Log.d(TAG, "key closed");
                 // Closing the keyboard (for example with the back key) leaves the box focused, so
                 // focus is cleared here to leave edit mode.
-                onfocuseEdit();
+                clearCommentFocus();
             }
         });
 
     }
 
     public void touchMask(View view) {
-        onfocuseEdit();
+        clearCommentFocus();
     }
 
     /**
@@ -150,7 +150,7 @@ public class NewsDetailActivity extends BaseActivity {
      * That restores the bottom buttons, hides the mask and closes the keyboard. Switching it back
      * on lets the box be tapped again.
      */
-    public void onfocuseEdit() {
+    public void clearCommentFocus() {
         mCommentEdit.setFocusable(false);
         mCommentEdit.setFocusableInTouchMode(false);
         mCommentEdit.setFocusable(true);
@@ -250,13 +250,13 @@ public class NewsDetailActivity extends BaseActivity {
                         // width 100% so they fit the screen width.
                         mContentView.loadDataWithBaseURL(null, String.format(template, mNewsDetail.getContent().replaceAll("<img src=", "<img width=\"100%\" src=")), "text/html", "utf-8", null);
                         mPublishTimeView.setText(mNewsDetail.getTimePublish());
-                        mAutherView.setText(mNewsDetail.getAuthor());
+                        mAuthorView.setText(mNewsDetail.getAuthor());
                         mViewCountView.setText("阅读" + mNewsDetail.getViewCount());
 
                         // The comments page repeats the article's title, author, view count and
                         // time in its list header.
                         mHeadTitleView.setText(mNewsDetail.getTitle());
-                        mHeadAutherView.setText(mNewsDetail.getAuthor());
+                        mHeadAuthorView.setText(mNewsDetail.getAuthor());
                         mHeadViewCountView.setText("阅读" + mNewsDetail.getViewCount());
                         mHeadPublishTimeView.setText(mNewsDetail.getTimePublish());
 
@@ -367,7 +367,7 @@ public class NewsDetailActivity extends BaseActivity {
 
         mTitleView = (TextView) mViewLists.get(0).findViewById(R.id.news_title_txt);
         mContentView = (WebView) mViewLists.get(0).findViewById(R.id.content_webview);
-        mAutherView = (TextView) mViewLists.get(0).findViewById(R.id.author_txt);
+        mAuthorView = (TextView) mViewLists.get(0).findViewById(R.id.author_txt);
         mPublishTimeView = (TextView) mViewLists.get(0).findViewById(R.id.time_txt);
         mViewCountView = (TextView) mViewLists.get(0).findViewById(R.id.viewaccount_txt);
 
@@ -411,7 +411,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -433,7 +433,7 @@ public class NewsDetailActivity extends BaseActivity {
     public View initHeadView(){
         View headView = LayoutInflater.from(this).inflate(R.layout.news_header,null);
         mHeadTitleView = (TextView) headView.findViewById(R.id.news_title_txt);
-        mHeadAutherView = (TextView) headView.findViewById(R.id.author_txt);
+        mHeadAuthorView = (TextView) headView.findViewById(R.id.author_txt);
         mHeadViewCountView = (TextView) headView.findViewById(R.id.viewaccount_txt);
         mHeadPublishTimeView = (TextView) headView.findViewById(R.id.time_txt);
         return headView;

@@ -1,5 +1,6 @@
 package com.ixnebex.isport.activity.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
     private TextView mTitleView;
     private TextView mPublishTimeView;
     private TextView mViewCountView;
-    private TextView mAutherView;
+    private TextView mAuthorView;
     private TextView mCommentDefaultView;
     private WebView mContentView;
     private Button mCommentSend;
@@ -130,7 +131,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                     mCommentSend.setVisibility(View.GONE);
                     mCommentDetail.setVisibility(View.VISIBLE);
                     // The keyboard is hidden using the token of the view that lost focus.
-                    InputMethodManager imm = (InputMethodManager) getSystemService(NewsDetailInfoActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -145,7 +146,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onSoftKeyboardClosed() {
                 Log.d(TAG, "key closed");
-                NewsDetailInfoActivity.this.onfocuseEdit();
+                NewsDetailInfoActivity.this.clearCommentFocus();
             }
         });
     }
@@ -155,7 +156,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
      * focus listener with hasFocus false. That swaps the send button back to the detail bar and
      * hides the keyboard, while the box can still be tapped again afterwards.
      */
-    public void onfocuseEdit() {
+    public void clearCommentFocus() {
         mCommentEdit.setFocusable(false);
         mCommentEdit.setFocusableInTouchMode(false);
         mCommentEdit.setFocusable(true);
@@ -167,7 +168,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_news_content, null);
         mTitleView = (TextView) headView.findViewById(R.id.news_title_txt);
         mContentView = (WebView) headView.findViewById(R.id.content_webview);
-        mAutherView = (TextView) headView.findViewById(R.id.author_txt);
+        mAuthorView = (TextView) headView.findViewById(R.id.author_txt);
         mPublishTimeView = (TextView) headView.findViewById(R.id.time_txt);
         mViewCountView = (TextView) headView.findViewById(R.id.viewaccount_txt);
         mCommentDefaultView = (TextView) headView.findViewById(R.id.nocomment_view);
@@ -206,7 +207,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         // cannot resolve against any host.
                         mContentView.loadDataWithBaseURL(null, mNewsDetail.getContent(), "text/html", "utf-8", null);
                         mPublishTimeView.setText(mNewsDetail.getTimePublish());
-                        mAutherView.setText(mNewsDetail.getAuthor());
+                        mAuthorView.setText(mNewsDetail.getAuthor());
                         mViewCountView.setText("阅读" + mNewsDetail.getViewCount());
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
