@@ -16,7 +16,7 @@ public class CommentMomentsActivity extends BaseActivity implements PullToRefres
     private final static String TAG = CommentMomentsActivity.class.getSimpleName();
 
     private PullToRefreshLayout mPullToRefreshLayout;
-    private PullableListView mNewsListView;
+    private PullableListView mCommentListView;
     private MomentCommentAdapter  mCommentAdapter;
 
     @Override
@@ -38,10 +38,10 @@ public class CommentMomentsActivity extends BaseActivity implements PullToRefres
         mPullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.ptr);
         mPullToRefreshLayout.setOnRefreshListener(this);
 
-        mNewsListView = (PullableListView)findViewById(R.id.list);
+        mCommentListView = (PullableListView)findViewById(R.id.list);
 
         mCommentAdapter = new MomentCommentAdapter(this);
-        mNewsListView.setAdapter(mCommentAdapter);
+        mCommentListView.setAdapter(mCommentAdapter);
     }
 
     @Override public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

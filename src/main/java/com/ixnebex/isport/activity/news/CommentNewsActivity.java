@@ -30,7 +30,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
     private static final String TAG = CommentNewsActivity.class.getSimpleName();
 
     private PullToRefreshLayout mPullToRefreshLayout;
-    private PullableListView mNewsListView;
+    private PullableListView mCommentListView;
     private NewsCommentAdapter mCommentAdapter;
     private Comment.CommentType mType;
 
@@ -94,11 +94,11 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
     private void initViews() {
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
         mPullToRefreshLayout.setOnRefreshListener(this);
-        mNewsListView = (PullableListView) findViewById(R.id.list);
+        mCommentListView = (PullableListView) findViewById(R.id.list);
         mCommentAdapter = new NewsCommentAdapter(this);
-        mNewsListView.setAdapter(mCommentAdapter);
+        mCommentListView.setAdapter(mCommentAdapter);
 
-        mNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCommentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -85,7 +85,7 @@ public class NewsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_news_summary, null);
             holder.imageView = (ImageView) convertView.findViewById(R.id.news_img);
-            holder.descriptionTxt = (TextView) convertView.findViewById(R.id.news_title);
+            holder.titleTxt = (TextView) convertView.findViewById(R.id.news_title);
             holder.summaryTxt = (TextView) convertView.findViewById(R.id.news_summary);
             convertView.setTag(holder);
         } else {
@@ -96,7 +96,7 @@ public class NewsAdapter extends BaseAdapter {
         // Clears the image left by a recycled row, so the old cover does not show while the new
         // one loads.
         holder.imageView.setImageDrawable(null);
-        holder.descriptionTxt.setText(item.getTitle());
+        holder.titleTxt.setText(item.getTitle());
         holder.summaryTxt.setText(item.getSummary());
         // getCover must not be null here; an empty string falls back to the placeholder drawable.
         if (item.getCover().length() > 0) {
@@ -109,7 +109,7 @@ public class NewsAdapter extends BaseAdapter {
 
     public class ViewHolder {
         ImageView imageView;
-        TextView descriptionTxt;
+        TextView titleTxt;
         TextView summaryTxt;
     }
 }
