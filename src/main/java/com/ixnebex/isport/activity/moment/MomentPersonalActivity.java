@@ -218,7 +218,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
 
     private void refresh() {
         // Page 1 with page size 5, filtered to this author's id.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, mAuthor.getId());
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, 1, mAuthor.getId());
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -230,14 +230,14 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                         TuSdk.messageHub().dismiss();
                         mMomentAdapter.refresh(rsp.rows,rsp.page);
                         // 0 tells the refresh layout the load succeeded; 1 marks a failure.
-                        mPtrLayout.refreshFinish(0);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         TuSdk.messageHub().showError(MomentPersonalActivity.this, rsp.getResultMessage());
-                        mPtrLayout.refreshFinish(1);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败");
-                    mPtrLayout.refreshFinish(1);
+                    mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
@@ -246,7 +246,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG, "请求圈子失败");
                 TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败");
-                mPtrLayout.refreshFinish(1);
+                mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -255,11 +255,11 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
         // When the adapter reports no further pages, the gesture is ended as a success without a
         // request.
         if (!mMomentAdapter.canLoadMore()) {
-            mPtrLayout.loadmoreFinish(0);
+            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // Asks for the page after the last one loaded. For example, after page 2, page 3 is
             // requested with 5 items.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, mMomentAdapter.getPageIndex() + 1, mAuthor.getId());
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, mMomentAdapter.getPageIndex() + 1, mAuthor.getId());
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -268,14 +268,14 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                         if (rsp.getResultCode() == 0) {
                             TuSdk.messageHub().dismiss();
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPtrLayout.loadmoreFinish(0);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(MomentPersonalActivity.this, rsp.getResultMessage());
-                            mPtrLayout.loadmoreFinish(1);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败3");
-                        mPtrLayout.loadmoreFinish(1);
+                        mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -284,7 +284,7 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG, "请求圈子失败");
                     TuSdk.messageHub().showError(MomentPersonalActivity.this, "获取圈子列表失败2");
-                    mPtrLayout.loadmoreFinish(1);
+                    mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

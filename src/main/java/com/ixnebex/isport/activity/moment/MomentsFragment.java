@@ -218,7 +218,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             TuSdk.messageHub().setStatus(getActivity(), "正在加载");
             // Page size 5, first page. Here the size comes before the page index, which is the
             // reverse of collected().
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, 1, null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -297,7 +297,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
      * 1 on failure.
      */
     private void refreshMoment() {
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, 1, null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -306,14 +306,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().dismiss();
                         mMomentAdapter.refresh(rsp.rows, rsp.page);
-                        mPtrLayout.refreshFinish(0);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
-                        mPtrLayout.refreshFinish(1);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                    mPtrLayout.refreshFinish(1);
+                    mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
@@ -322,7 +322,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
                 TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                mPtrLayout.refreshFinish(1);
+                mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -331,11 +331,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         // With no further pages the footer is finished at once with 0, so the load-more spinner
         // does not hang.
         if (!mMomentAdapter.canLoadMore()) {
-            mPtrLayout.loadmoreFinish(0);
+            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // Requests the page after the adapter's last one, e.g. page 3 once pages 1 and 2 are
             // shown.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, mMomentAdapter.getPageIndex() + 1, null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, mMomentAdapter.getPageIndex() + 1, null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -344,14 +344,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         if (rsp.getResultCode() == 0) {
                             TuSdk.messageHub().dismiss();
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPtrLayout.loadmoreFinish(0);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
-                            mPtrLayout.loadmoreFinish(1);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
-                        mPtrLayout.loadmoreFinish(1);
+                        mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -360,7 +360,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
-                    mPtrLayout.loadmoreFinish(1);
+                    mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }
@@ -369,7 +369,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private void refreshCollect() {
         // Page index first, then page size 5. The member id is sent only when a user is logged in,
         // otherwise null.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getMember().getId():null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,MomentAdapter.PAGE_SIZE,App.isOnline()?App.getMember().getId():null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -382,7 +382,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().dismiss();
                         mMomentAdapter.refresh(rsp.rows, rsp.page);
-                        mPtrLayout.refreshFinish(0);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // An empty collection still counts as success; the server's message is
                         // shown so the user sees why the list is blank.
                         if (rsp.rows.size() == 0) {
@@ -390,11 +390,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
-                        mPtrLayout.refreshFinish(1);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                    mPtrLayout.refreshFinish(1);
+                    mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
@@ -403,18 +403,18 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
                 TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                mPtrLayout.refreshFinish(1);
+                mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
 
     private void loadMoreCollect() {
         if (!mMomentAdapter.canLoadMore()) {
-            mPtrLayout.loadmoreFinish(0);
+            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // The page index is the first argument here but the second in list(), so keep the
             // orders apart when editing.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getMember().getId():null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, MomentAdapter.PAGE_SIZE,App.isOnline()?App.getMember().getId():null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -423,14 +423,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         if (rsp.getResultCode() == 0) {
                             TuSdk.messageHub().dismiss();
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPtrLayout.loadmoreFinish(0);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
-                            mPtrLayout.loadmoreFinish(1);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
-                        mPtrLayout.loadmoreFinish(1);
+                        mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -439,7 +439,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
-                    mPtrLayout.loadmoreFinish(1);
+                    mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

@@ -108,7 +108,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
      */
     public void refresh() {
         // Argument order is (page size 5, page 1, type); collected() takes page first, then size.
-        Call<ListResponseBody> call = Server.getNewsAPI().list(5, 1, getType());
+        Call<ListResponseBody> call = Server.getNewsAPI().list(NewsAdapter.PAGE_SIZE, 1, getType());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
             public void onResponse(Response<ListResponseBody> response, Retrofit retrofit) {
@@ -121,20 +121,20 @@ public abstract class BaseNewsActivity extends BaseActivity {
                     // untouched.
                     if (rsp.getResultCode() == 0) {
                         mNewsAdapter.refresh(rsp.rows, rsp.getPage());
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -146,12 +146,12 @@ public abstract class BaseNewsActivity extends BaseActivity {
         // With no further page, the load-more gesture is closed as done without a request, so the
         // footer does not hang.
         if (!mNewsAdapter.canLoadMore()) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         // Next page is the adapter's current page plus one, e.g. after page 2 this requests page 3
         // with 5 items.
-        Call<ListResponseBody> call = Server.getNewsAPI().list(5,
+        Call<ListResponseBody> call = Server.getNewsAPI().list(NewsAdapter.PAGE_SIZE,
                 mNewsAdapter.getPageIndex() + 1, getType());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
@@ -161,12 +161,12 @@ public abstract class BaseNewsActivity extends BaseActivity {
                     ListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mNewsAdapter.loadMore(rsp.rows, rsp.getPage());
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
                 }
             }
@@ -174,7 +174,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -185,7 +185,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
     public void refreshCollect() {
         // Fetches page 1, size 5, of the logged-in user's collected news; this needs a user on
         // App.
-        Call<ListResponseBody> call = Server.getNewsAPI().collected(1, 5,
+        Call<ListResponseBody> call = Server.getNewsAPI().collected(1, NewsAdapter.PAGE_SIZE,
                 App.getMember().getId());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
@@ -195,20 +195,20 @@ public abstract class BaseNewsActivity extends BaseActivity {
                     ListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mNewsAdapter.refresh(rsp.rows, rsp.getPage());
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -218,12 +218,12 @@ public abstract class BaseNewsActivity extends BaseActivity {
      */
     public void loadMoreCollect() {
         if (!mNewsAdapter.canLoadMore()) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         // Here the page comes first and the size second, the reverse of list().
         Call<ListResponseBody> call = Server.getNewsAPI().collected(
-                mNewsAdapter.getPageIndex() + 1, 5, App.getMember().getId());
+                mNewsAdapter.getPageIndex() + 1, NewsAdapter.PAGE_SIZE, App.getMember().getId());
         call.enqueue(new Callback<ListResponseBody>() {
             @Override
             public void onResponse(Response<ListResponseBody> response, Retrofit retrofit) {
@@ -232,12 +232,12 @@ public abstract class BaseNewsActivity extends BaseActivity {
                     ListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mNewsAdapter.loadMore(rsp.rows, rsp.getPage());
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
                 }
             }
@@ -245,7 +245,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }

@@ -151,20 +151,20 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                     // comments.
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.refresh(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -176,7 +176,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
         // When the adapter reports no further page, the footer is closed at once without a
         // request.
         if (!mCommentAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         // Requests the page after the adapter's current one, e.g. page 3 after page 2, still 10
@@ -191,20 +191,20 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                     CommentsResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }

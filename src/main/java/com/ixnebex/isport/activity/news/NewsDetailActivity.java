@@ -277,7 +277,7 @@ public class NewsDetailActivity extends BaseActivity {
         Log.d(TAG,"newsid =>"+id);
         // Page size is 12 and page 1 is the first page. refresh replaces the whole list and stores
         // the returned page number.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, 12, 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, CommentAdapter.PAGE_SIZE, 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
 
             @Override
@@ -289,21 +289,21 @@ public class NewsDetailActivity extends BaseActivity {
                         mCommentAdapter.refresh(mCommentsList,rsp.getPage());
                         // 0 reports success and 1 reports failure. Every branch, including
                         // onFailure, ends the refresh one way or the other.
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         TuSdk.messageHub().showError(NewsDetailActivity.this, rsp.getResultMessage());
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailActivity.this, "获取评论记录失败");
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailActivity.this, "获取评论记录失败");
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -312,7 +312,7 @@ public class NewsDetailActivity extends BaseActivity {
         Log.d(TAG,"newsid =>"+id);
         // The next page is the page stored by the adapter plus one. loadMore appends the rows and
         // stores the returned page.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, 12, mCommentAdapter.getmPageIndex() + 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(id, CommentAdapter.PAGE_SIZE, mCommentAdapter.getmPageIndex() + 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
 
             @Override
@@ -321,21 +321,21 @@ public class NewsDetailActivity extends BaseActivity {
                     CommentsResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.loadMore(rsp.rows, rsp.getPage());
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         TuSdk.messageHub().showError(NewsDetailActivity.this, rsp.getResultMessage());
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailActivity.this, "获取评论记录失败");
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailActivity.this, "获取评论记录失败");
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -502,7 +502,7 @@ public class NewsDetailActivity extends BaseActivity {
             if (mCommentAdapter.canLoadMore()) {
                 loadMoreComment();
             } else {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
 

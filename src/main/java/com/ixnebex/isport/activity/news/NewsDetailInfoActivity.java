@@ -226,7 +226,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
 
     private void refreshComment() {
         Log.d(TAG, "newsid =>" + mNewsId);
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, CommentAdapter.PAGE_SIZE, 1);
         call.enqueue(new retrofit.Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -236,7 +236,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         mCommentAdapter.refresh(rsp.rows, rsp.getPage());
                         // Finishing with 0 marks success and 1 marks failure, matching the
                         // branches below.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // The "no comments" placeholder lives in the list header, so it is shown
                         // only when the adapter holds no comments at all.
                         if (mCommentAdapter.mComments.size() < 1) {
@@ -246,11 +246,11 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         }
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
 
             }
@@ -258,7 +258,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -268,7 +268,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         // Asks for the page after the one the adapter last stored, at 12 per page. For example,
         // after a refresh stores page 1, this requests page 2, and loadMore then records the
         // returned page.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, mCommentAdapter.getmPageIndex() + 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, CommentAdapter.PAGE_SIZE, mCommentAdapter.getmPageIndex() + 1);
         call.enqueue(new retrofit.Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -276,7 +276,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                     CommentsResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (mCommentAdapter.mComments.size() < 1) {
                             mCommentDefaultView.setVisibility(View.VISIBLE);
                         } else {
@@ -284,11 +284,11 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         }
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
 
             }
@@ -296,7 +296,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -417,7 +417,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             } else {
                 // When no further page is available the loading indicator is still finished with
                 // 0, so it does not spin forever.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }
