@@ -482,7 +482,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     member.setId(App.getMember().getId());
                     member.setRealName(App.getMember().getRealName());
                     member.setIconPhoto(App.getMember().getIconPhoto());
-                    bundle.putSerializable("auther", member);
+                    bundle.putSerializable(MomentPersonalActivity.AUTHOR, member);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), MomentPersonalActivity.class);
                     getActivity().startActivity(intent);
@@ -658,7 +658,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.author.getId());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("auther", userClickEvent.author);
+            bundle.putSerializable(MomentPersonalActivity.AUTHOR, userClickEvent.author);
             intent.putExtras(bundle);
             intent.setClass(getActivity(),MomentPersonalActivity.class);
             getActivity().startActivity(intent);

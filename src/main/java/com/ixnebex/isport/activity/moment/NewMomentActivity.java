@@ -181,8 +181,8 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
-                // -1 is RESULT_OK. A cancelled pick keeps the previous place and icon.
-                if (resultCode == -1) {
+                // A cancelled pick keeps the previous place and icon.
+                if (resultCode == RESULT_OK) {
                     Picasso.with(this).load(R.drawable.user_location_choose).into(mLocationIndicate);
                     mPlace = (QMapPlace) data.getExtras().getSerializable("place");
                     mLocationName.setText(mPlace.title);

@@ -96,7 +96,7 @@ public abstract class BaseNewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent();
                 // The adapter's item id for the tapped row is sent as the "news_id" long extra.
-                intent.putExtra("news_id", mNewsAdapter.getItemId(i));
+                intent.putExtra(NewsDetailInfoActivity.NEWSID, mNewsAdapter.getItemId(i));
                 intent.setClass(BaseNewsActivity.this, NewsDetailInfoActivity.class);
                 startActivity(intent);
             }

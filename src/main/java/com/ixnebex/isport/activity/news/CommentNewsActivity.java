@@ -106,11 +106,11 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                 if (mType == Comment.CommentType.NEWS) {
                     // getVenueBaseInfoId serves as the target id for both news and moments. VENUES
                     // and other types do nothing on tap.
-                    intent.putExtra("news_id", mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
+                    intent.putExtra(NewsDetailInfoActivity.NEWSID, mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
                     intent.setClass(CommentNewsActivity.this, NewsDetailInfoActivity.class);
                     startActivity(intent);
                 } else if (mType == Comment.CommentType.GROUP) {
-                    intent.putExtra("moment_id", mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
+                    intent.putExtra(MomentDetailActivity.MOMENT_ID, mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
                     intent.setClass(CommentNewsActivity.this, MomentDetailActivity.class);
                     startActivity(intent);
                 }
