@@ -172,7 +172,6 @@ public class LocationActivity extends BaseActivity
                     }
                 } else {
                     TuSdk.messageHub().showError(LocationActivity.this, "获取位置列表失败2，请重试");
-                    response.message();
                 }
             }
 

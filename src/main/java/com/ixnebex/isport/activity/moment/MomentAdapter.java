@@ -106,8 +106,8 @@ public class MomentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -440,8 +440,8 @@ public void onLikeClick(final Long momentId,final int position) {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Intent mIntent = new Intent(mContext, LoginActivity.class);
-				mContext.startActivity(mIntent);
+				Intent intent = new Intent(mContext, LoginActivity.class);
+				mContext.startActivity(intent);
 			}
 		}, 1000);
 	}
@@ -526,8 +526,8 @@ public void onLikeClick(final Long momentId,final int position) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent mIntent = new Intent(mContext, LoginActivity.class);
-					mContext.startActivity(mIntent);
+					Intent intent = new Intent(mContext, LoginActivity.class);
+					mContext.startActivity(intent);
 				}
 			}, 1000);
 		}

@@ -87,8 +87,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private boolean isKeyboardShow;
 
     public static MomentsFragment newInstance() {
-        MomentsFragment fragment = new MomentsFragment();
-        return fragment;
+        return new MomentsFragment();
     }
 
     @Override
