@@ -222,7 +222,6 @@ public class MomentAdapter extends BaseAdapter{
 		
 		//如果在线 是本人则露出删除按钮
 		if(App.isOnline()){
-			App.getInstance();
 			// The delete button is shown only to the signed-in author of the moment.
 			if(App.getMember().getId().equals(moment.getAuthor().getId())){
 				holder.deleteView.setVisibility(View.VISIBLE);
@@ -398,11 +397,9 @@ public class MomentAdapter extends BaseAdapter{
  * only when the server returns result code 0.
  */
 public void onLikeClick(final Long momentId,final int position) {
-	App.getInstance();
 	final Moment moment = mMomentList.get(position);
 	if (App.isOnline()) {
 		LikeRequest postBody = new LikeRequest();
-		App.getInstance();
 		postBody.setMemberId(App.getMember().getId());
 		Call<CommonResponseBody> call = Server.getMomentAPI().like(
 				momentId, postBody);
@@ -455,7 +452,6 @@ public void onLikeClick(final Long momentId,final int position) {
 		// no match was found.
 		for ( i= 0; i < likes.size(); i++){
 			MemberSummary user = likes.get(i);
-			App.getInstance();
 			if (user.getId().equals(App.getMember().getId())){
 				Log.d(TAG, "取消点赞");
 				break;
@@ -465,13 +461,9 @@ public void onLikeClick(final Long momentId,final int position) {
 		// otherwise that entry is removed.
 		if(i==likes.size()){
 			MemberSummary user = new MemberSummary();
-			App.getInstance();
 			user.setRealName(App.getMember().getRealName());
-			App.getInstance();
 			user.setIconPhoto(App.getMember().getIconPhoto());
-			App.getInstance();
 			user.setId(App.getMember().getId());
-			App.getInstance();
 			user.setMobile(App.getMember().getMobile());
 			moment.getLikes().add(i, user);
 		}else{
@@ -489,10 +481,8 @@ public void onLikeClick(final Long momentId,final int position) {
 	 * Collecting changes no local state; it only shows the server's message.
 	 */
 	public void onCollectClick(final Long momentId) {
-		App.getInstance();
 		if (App.isOnline()) {
 			CommonRequest postBody = new CommonRequest();
-			App.getInstance();
 			postBody.setMemberId(App.getMember().getId());
 			Call<CommonResponseBody> call = Server.getMomentAPI().collect(momentId, postBody);
 			call.enqueue(new Callback<CommonResponseBody>() {

@@ -364,7 +364,6 @@ public class NewsDetailInfoActivity extends BaseActivity {
         Log.d(TAG, "收藏点击");
         if (App.isOnline()) {
             NewsRequest request = new NewsRequest();
-            App.getInstance();
             request.setMemberId(App.getMember().getId());
             Call<CommonResponseBody> call = Server.getNewsAPI().collect(mNewsId, request);
             call.enqueue(new retrofit.Callback<CommonResponseBody>() {
