@@ -305,9 +305,9 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
      * greenrobot EventBus calls onEvent for every posted event because the parameter is Object.
      * Only the two click event types are acted on.
      */
-    public void onEvent(Object o) {
-        if (o instanceof CommentClickEvent) {
-            CommentClickEvent commentClickEvent = (CommentClickEvent) o;
+    public void onEvent(Object event) {
+        if (event instanceof CommentClickEvent) {
+            CommentClickEvent commentClickEvent = (CommentClickEvent) event;
             // The hint naming the member being replied to is set only when the comment is found in
             // the adapter's commentItemMap; otherwise the hint is left empty.
             show();
@@ -320,8 +320,8 @@ public class MomentPersonalActivity extends BaseActivity implements PullToRefres
             }
             mMomentId = commentClickEvent.itemId;
             Log.d(TAG, "itemid is -->" + commentClickEvent.itemId + "uniqueId==>" + commentClickEvent.uniqueId);
-        } else if (o instanceof UserClickEvent) {
-            UserClickEvent userClickEvent = (UserClickEvent) o;
+        } else if (event instanceof UserClickEvent) {
+            UserClickEvent userClickEvent = (UserClickEvent) event;
             Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.userId);
         }
     }

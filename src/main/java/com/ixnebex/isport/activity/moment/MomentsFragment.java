@@ -650,7 +650,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             if (commentItem != null) {
                 setPlaceHolder("  回复:" + commentItem.getMember().getRealName());
             }
-            mMomentId = (commentClickEvent.itemId);
+            mMomentId = commentClickEvent.itemId;
             Log.d(TAG, "itemid is -->" + commentClickEvent.itemId + "uniqueId==>" + commentClickEvent.uniqueId);
         } else if (event instanceof UserClickEvent) {
             UserClickEvent userClickEvent = (UserClickEvent) event;
