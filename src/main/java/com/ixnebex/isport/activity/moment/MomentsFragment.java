@@ -87,8 +87,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private boolean isKeyboardShow;
 
     public static MomentsFragment newInstance() {
-        MomentsFragment fragment = new MomentsFragment();
-        return fragment;
+        return new MomentsFragment();
     }
 
     @Override
@@ -218,7 +217,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             TuSdk.messageHub().setStatus(getActivity(), "正在加载");
             // Page size 5, first page. Here the size comes before the page index, which is the
             // reverse of collected().
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, 1, null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -297,7 +296,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
      * 1 on failure.
      */
     private void refreshMoment() {
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, 1, null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, 1, null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -306,14 +305,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().dismiss();
                         mMomentAdapter.refresh(rsp.rows, rsp.page);
-                        mPtrLayout.refreshFinish(0);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
-                        mPtrLayout.refreshFinish(1);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                    mPtrLayout.refreshFinish(1);
+                    mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
@@ -322,7 +321,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
                 TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                mPtrLayout.refreshFinish(1);
+                mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -331,11 +330,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
         // With no further pages the footer is finished at once with 0, so the load-more spinner
         // does not hang.
         if (!mMomentAdapter.canLoadMore()) {
-            mPtrLayout.loadmoreFinish(0);
+            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // Requests the page after the adapter's last one, e.g. page 3 once pages 1 and 2 are
             // shown.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(5, mMomentAdapter.getPageIndex() + 1, null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().list(MomentAdapter.PAGE_SIZE, mMomentAdapter.getPageIndex() + 1, null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -344,14 +343,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         if (rsp.getResultCode() == 0) {
                             TuSdk.messageHub().dismiss();
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPtrLayout.loadmoreFinish(0);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
-                            mPtrLayout.loadmoreFinish(1);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
-                        mPtrLayout.loadmoreFinish(1);
+                        mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -360,7 +359,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
-                    mPtrLayout.loadmoreFinish(1);
+                    mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }
@@ -369,7 +368,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
     private void refreshCollect() {
         // Page index first, then page size 5. The member id is sent only when a user is logged in,
         // otherwise null.
-        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,5,App.isOnline()?App.getMember().getId():null);
+        Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(1,MomentAdapter.PAGE_SIZE,App.isOnline()?App.getMember().getId():null);
         call.enqueue(new Callback<ListMomentResponseBody>() {
             @Override
             public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -382,7 +381,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     if (rsp.getResultCode() == 0) {
                         TuSdk.messageHub().dismiss();
                         mMomentAdapter.refresh(rsp.rows, rsp.page);
-                        mPtrLayout.refreshFinish(0);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // An empty collection still counts as success; the server's message is
                         // shown so the user sees why the list is blank.
                         if (rsp.rows.size() == 0) {
@@ -390,11 +389,11 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), rsp.getResultMessage());
-                        mPtrLayout.refreshFinish(1);
+                        mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                    mPtrLayout.refreshFinish(1);
+                    mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
@@ -403,18 +402,18 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                 LogUtils.e(TAG, t.toString());
                 LogUtils.e(TAG,"请求圈子失败");
                 TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败");
-                mPtrLayout.refreshFinish(1);
+                mPtrLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
 
     private void loadMoreCollect() {
         if (!mMomentAdapter.canLoadMore()) {
-            mPtrLayout.loadmoreFinish(0);
+            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // The page index is the first argument here but the second in list(), so keep the
             // orders apart when editing.
-            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, 5,App.isOnline()?App.getMember().getId():null);
+            Call<ListMomentResponseBody> call = Server.getMomentAPI().collected(mMomentAdapter.getPageIndex() + 1, MomentAdapter.PAGE_SIZE,App.isOnline()?App.getMember().getId():null);
             call.enqueue(new Callback<ListMomentResponseBody>() {
                 @Override
                 public void onResponse(Response<ListMomentResponseBody> response, Retrofit retrofit) {
@@ -423,14 +422,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                         if (rsp.getResultCode() == 0) {
                             TuSdk.messageHub().dismiss();
                             mMomentAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPtrLayout.loadmoreFinish(0);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(getActivity(),  rsp.getResultMessage());
-                            mPtrLayout.loadmoreFinish(1);
+                            mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败3");
-                        mPtrLayout.loadmoreFinish(1);
+                        mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -439,7 +438,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     LogUtils.e(TAG, t.toString());
                     LogUtils.e(TAG,"请求圈子失败");
                     TuSdk.messageHub().showError(getActivity(), "获取圈子列表失败2");
-                    mPtrLayout.loadmoreFinish(1);
+                    mPtrLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }
@@ -482,7 +481,7 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                     member.setId(App.getMember().getId());
                     member.setRealName(App.getMember().getRealName());
                     member.setIconPhoto(App.getMember().getIconPhoto());
-                    bundle.putSerializable("auther", member);
+                    bundle.putSerializable(MomentPersonalActivity.AUTHOR, member);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), MomentPersonalActivity.class);
                     getActivity().startActivity(intent);
@@ -651,14 +650,14 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
             if (commentItem != null) {
                 setPlaceHolder("  回复:" + commentItem.getMember().getRealName());
             }
-            mMomentId = (commentClickEvent.itemId);
+            mMomentId = commentClickEvent.itemId;
             Log.d(TAG, "itemid is -->" + commentClickEvent.itemId + "uniqueId==>" + commentClickEvent.uniqueId);
         } else if (event instanceof UserClickEvent) {
             UserClickEvent userClickEvent = (UserClickEvent) event;
-            Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.auther.getId());
+            Log.d(TAG, "userClickEvent userId is -->" + userClickEvent.author.getId());
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("auther", userClickEvent.auther);
+            bundle.putSerializable(MomentPersonalActivity.AUTHOR, userClickEvent.author);
             intent.putExtras(bundle);
             intent.setClass(getActivity(),MomentPersonalActivity.class);
             getActivity().startActivity(intent);

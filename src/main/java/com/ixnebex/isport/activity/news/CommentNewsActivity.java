@@ -30,7 +30,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
     private static final String TAG = CommentNewsActivity.class.getSimpleName();
 
     private PullToRefreshLayout mPullToRefreshLayout;
-    private PullableListView mNewsListView;
+    private PullableListView mCommentListView;
     private NewsCommentAdapter mCommentAdapter;
     private Comment.CommentType mType;
 
@@ -94,11 +94,11 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
     private void initViews() {
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
         mPullToRefreshLayout.setOnRefreshListener(this);
-        mNewsListView = (PullableListView) findViewById(R.id.list);
+        mCommentListView = (PullableListView) findViewById(R.id.list);
         mCommentAdapter = new NewsCommentAdapter(this);
-        mNewsListView.setAdapter(mCommentAdapter);
+        mCommentListView.setAdapter(mCommentAdapter);
 
-        mNewsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCommentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -106,11 +106,11 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                 if (mType == Comment.CommentType.NEWS) {
                     // getVenueBaseInfoId serves as the target id for both news and moments. VENUES
                     // and other types do nothing on tap.
-                    intent.putExtra("news_id", mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
+                    intent.putExtra(NewsDetailInfoActivity.NEWSID, mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
                     intent.setClass(CommentNewsActivity.this, NewsDetailInfoActivity.class);
                     startActivity(intent);
                 } else if (mType == Comment.CommentType.GROUP) {
-                    intent.putExtra("moment_id", mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
+                    intent.putExtra(MomentDetailActivity.MOMENT_ID, mCommentAdapter.mCommentsList.get(i).getVenueBaseInfoId());
                     intent.setClass(CommentNewsActivity.this, MomentDetailActivity.class);
                     startActivity(intent);
                 }
@@ -151,20 +151,20 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                     // comments.
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.refresh(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -176,7 +176,7 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
         // When the adapter reports no further page, the footer is closed at once without a
         // request.
         if (!mCommentAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         // Requests the page after the adapter's current one, e.g. page 3 after page 2, still 10
@@ -191,20 +191,20 @@ public class CommentNewsActivity extends BaseActivity implements PullToRefreshLa
                     CommentsResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ixnebex.isport.activity.news;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
     private TextView mTitleView;
     private TextView mPublishTimeView;
     private TextView mViewCountView;
-    private TextView mAutherView;
+    private TextView mAuthorView;
     private TextView mCommentDefaultView;
     private WebView mContentView;
     private Button mCommentSend;
@@ -130,7 +131,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                     mCommentSend.setVisibility(View.GONE);
                     mCommentDetail.setVisibility(View.VISIBLE);
                     // The keyboard is hidden using the token of the view that lost focus.
-                    InputMethodManager imm = (InputMethodManager) getSystemService(NewsDetailInfoActivity.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -145,7 +146,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onSoftKeyboardClosed() {
                 Log.d(TAG, "key closed");
-                NewsDetailInfoActivity.this.onfocuseEdit();
+                NewsDetailInfoActivity.this.clearCommentFocus();
             }
         });
     }
@@ -155,7 +156,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
      * focus listener with hasFocus false. That swaps the send button back to the detail bar and
      * hides the keyboard, while the box can still be tapped again afterwards.
      */
-    public void onfocuseEdit() {
+    public void clearCommentFocus() {
         mCommentEdit.setFocusable(false);
         mCommentEdit.setFocusableInTouchMode(false);
         mCommentEdit.setFocusable(true);
@@ -167,7 +168,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.activity_news_content, null);
         mTitleView = (TextView) headView.findViewById(R.id.news_title_txt);
         mContentView = (WebView) headView.findViewById(R.id.content_webview);
-        mAutherView = (TextView) headView.findViewById(R.id.author_txt);
+        mAuthorView = (TextView) headView.findViewById(R.id.author_txt);
         mPublishTimeView = (TextView) headView.findViewById(R.id.time_txt);
         mViewCountView = (TextView) headView.findViewById(R.id.viewaccount_txt);
         mCommentDefaultView = (TextView) headView.findViewById(R.id.nocomment_view);
@@ -206,7 +207,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         // cannot resolve against any host.
                         mContentView.loadDataWithBaseURL(null, mNewsDetail.getContent(), "text/html", "utf-8", null);
                         mPublishTimeView.setText(mNewsDetail.getTimePublish());
-                        mAutherView.setText(mNewsDetail.getAuthor());
+                        mAuthorView.setText(mNewsDetail.getAuthor());
                         mViewCountView.setText("阅读" + mNewsDetail.getViewCount());
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
@@ -225,7 +226,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
 
     private void refreshComment() {
         Log.d(TAG, "newsid =>" + mNewsId);
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, CommentAdapter.PAGE_SIZE, 1);
         call.enqueue(new retrofit.Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -235,7 +236,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         mCommentAdapter.refresh(rsp.rows, rsp.getPage());
                         // Finishing with 0 marks success and 1 marks failure, matching the
                         // branches below.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         // The "no comments" placeholder lives in the list header, so it is shown
                         // only when the adapter holds no comments at all.
                         if (mCommentAdapter.mComments.size() < 1) {
@@ -245,11 +246,11 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         }
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
 
             }
@@ -257,7 +258,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -267,7 +268,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
         // Asks for the page after the one the adapter last stored, at 12 per page. For example,
         // after a refresh stores page 1, this requests page 2, and loadMore then records the
         // returned page.
-        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, 12, mCommentAdapter.getPageIndex() + 1);
+        Call<CommentsResponseBody> call = Server.getNewsAPI().comments(mNewsId, CommentAdapter.PAGE_SIZE, mCommentAdapter.getPageIndex() + 1);
         call.enqueue(new retrofit.Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -275,7 +276,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
                     CommentsResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mCommentAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (mCommentAdapter.mComments.size() < 1) {
                             mCommentDefaultView.setVisibility(View.VISIBLE);
                         } else {
@@ -283,11 +284,11 @@ public class NewsDetailInfoActivity extends BaseActivity {
                         }
                     } else {
                         TuSdk.messageHub().showError(NewsDetailInfoActivity.this, rsp.getResultMessage());
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
 
             }
@@ -295,7 +296,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(NewsDetailInfoActivity.this, "获取评论记录失败");
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -363,7 +364,6 @@ public class NewsDetailInfoActivity extends BaseActivity {
         Log.d(TAG, "收藏点击");
         if (App.isOnline()) {
             NewsRequest request = new NewsRequest();
-            App.getInstance();
             request.setMemberId(App.getMember().getId());
             Call<CommonResponseBody> call = Server.getNewsAPI().collect(mNewsId, request);
             call.enqueue(new retrofit.Callback<CommonResponseBody>() {
@@ -416,7 +416,7 @@ public class NewsDetailInfoActivity extends BaseActivity {
             } else {
                 // When no further page is available the loading indicator is still finished with
                 // 0, so it does not spin forever.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }
