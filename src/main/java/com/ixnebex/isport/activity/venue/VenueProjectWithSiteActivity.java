@@ -266,11 +266,11 @@ public class VenueProjectWithSiteActivity extends BaseActivity {
         Log.d(TAG, "screen width ==> " + ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());
 
         // The grid is at least as wide as the screen, even when there are only a few sites.
-        int width1 = Math.max(dip2px(this, (COL_WIDTH + 2) * siteCount), ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());
-        Log.d(TAG, "width1  => " + width1);
+        int listWidth = Math.max(dip2px(this, (COL_WIDTH + 2) * siteCount), ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());
+        Log.d(TAG, "listWidth  => " + listWidth);
 
         mGoodListView.mListHead.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
-        mGoodListView.setLayoutParams(new LinearLayout.LayoutParams(width1, LinearLayout.LayoutParams.MATCH_PARENT));
+        mGoodListView.setLayoutParams(new LinearLayout.LayoutParams(listWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // The cached header views must be detached before they are added again. Adding a view that
         // still has a parent throws IllegalStateException.
