@@ -237,25 +237,25 @@ public class VenueDetailActivity extends BaseActivity {
 		mPageIndicatorDots = new ImageView[mVenue.getVenuePosters().size()];
 
 		// Sizes are in pixels. The same params object is shared by every dot.
-		LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(12, 12);
-		mParam.rightMargin = 8;
-		mParam.leftMargin = 8;
-		mParam.bottomMargin = 3;
-		mParam.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(12, 12);
+		dotParams.rightMargin = 8;
+		dotParams.leftMargin = 8;
+		dotParams.bottomMargin = 3;
+		dotParams.gravity = Gravity.CENTER_VERTICAL;
 		this.smallpoint_viewGroup.removeAllViews();
 
 		for (int i = 0; i < mVenue.getVenuePosters().size(); i++) {
-			ImageView mImageView = new ImageView(this);
-			mImageView.setLayoutParams(mParam);
-			mPageIndicatorDots[i] = mImageView;
+			ImageView dot = new ImageView(this);
+			dot.setLayoutParams(dotParams);
+			mPageIndicatorDots[i] = dot;
 			if (i == 0) {
-				mImageView
+				dot
 						.setBackgroundResource(R.drawable.page_indicator_focused);
 			} else {
-				mImageView
+				dot
 						.setBackgroundResource(R.drawable.page_indicator_unfocused);
 			}
-			smallpoint_viewGroup.addView(mImageView);
+			smallpoint_viewGroup.addView(dot);
 		}
 
 		// A single poster needs no indicator, so the row is hidden.
@@ -585,8 +585,7 @@ public class VenueDetailActivity extends BaseActivity {
 		} else {
 			TuSdk.messageHub().showSuccess(this, "请先登录");
 			// The delay leaves the prompt visible for a moment before the login screen covers it.
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent(VenueDetailActivity.this, LoginActivity.class);
@@ -606,20 +605,20 @@ public class VenueDetailActivity extends BaseActivity {
 	private class viewPagerListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The modulo keeps the dot index inside the poster range. For example, with 3 posters,
 			// page 7 maps to dot 1.
-			setImageBackground(arg0 % mVenue.getVenuePosters().size());
+			setImageBackground(position % mVenue.getVenuePosters().size());
 		}
 
 		private void setImageBackground(int selectItems) {
