@@ -80,7 +80,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
         return false;
     }
 
-    protected BaseVenueAdapter<Venue> getAdaapter(){
+    protected BaseVenueAdapter<Venue> getAdapter(){
         return new VenueAdapter(this);
     }
 
@@ -150,7 +150,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptr);
         mPullToRefreshLayout.setOnRefreshListener(this);
         mVenueListView = (PullableListView) findViewById(R.id.list);
-        mVenueAdapter = getAdaapter();
+        mVenueAdapter = getAdapter();
         mVenueListView.setAdapter(mVenueAdapter);
         mVenueListView.setOnItemClickListener(getItemClickListener());
         mLocationClient = new LocationClient(getApplicationContext());

@@ -36,7 +36,7 @@ public class FreeVenueListActivity extends BaseVenueListActivity {
     }
 
     @Override
-    protected BaseVenueAdapter<Venue> getAdaapter() {
+    protected BaseVenueAdapter<Venue> getAdapter() {
         return new FreeVenueAdapter(this);
     }
 

@@ -36,7 +36,7 @@ public class SaleVenueListActivity extends BaseVenueListActivity {
     }
 
     @Override
-    protected BaseVenueAdapter<Venue> getAdaapter() {
+    protected BaseVenueAdapter<Venue> getAdapter() {
         return new SaleVenueAdapter(this);
     }
 

@@ -47,7 +47,7 @@ public class VenueListActivity extends BaseVenueListActivity {
 	}
 
 	@Override
-	protected BaseVenueAdapter<Venue> getAdaapter() {
+	protected BaseVenueAdapter<Venue> getAdapter() {
 		return new VenueAdapter(this);
 	}
 
