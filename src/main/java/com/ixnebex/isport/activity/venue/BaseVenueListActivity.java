@@ -160,8 +160,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
         // to the venue API. The 1000 ms scan span asks for a fix every second.
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
-        int span = 1000;
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         option.setIsNeedAddress(true);
         option.setOpenGps(true);
         option.setLocationNotify(true);
@@ -298,8 +297,8 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
     }
     // 加载运动类型
     private void loadSportTypes(final Runnable next) {
-        Call<SportTypesListResponseBody> areaCall = Server.getCommonAPI().sportTypes(null, null, null);
-        areaCall.enqueue(new Callback<SportTypesListResponseBody>() {
+        Call<SportTypesListResponseBody> call = Server.getCommonAPI().sportTypes(null, null, null);
+        call.enqueue(new Callback<SportTypesListResponseBody>() {
             @Override
             public void onResponse(Response<SportTypesListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess() && response.body().getResultCode() == 0) {
@@ -552,7 +551,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
                     mSportTypeId = mSportTypes.get(position - 1).getId();
                 }
                 refreshVenues();
-                Log.d(TAG, "mAreaId ==> " + mSportTypeId);
+                Log.d(TAG, "mSportTypeId ==> " + mSportTypeId);
             }
         });
 
