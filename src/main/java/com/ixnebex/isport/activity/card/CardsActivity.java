@@ -91,7 +91,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
      * finished refresh state.
      */
     public void loadCards() {
-        Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), 5, 1);
+        Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), CardsAdapter.PAGE_SIZE, 1);
         call.enqueue(new retrofit.Callback<CardsResponseBody>() {
             @Override
             public void onResponse(Response<CardsResponseBody> response, Retrofit retrofit) {
@@ -120,7 +120,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
      * failure. Every path calls refreshFinish so the pull gesture always ends.
      */
     public void refresh() {
-        Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), 5, 1);
+        Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), CardsAdapter.PAGE_SIZE, 1);
         call.enqueue(new retrofit.Callback<CardsResponseBody>() {
             @Override
             public void onResponse(Response<CardsResponseBody> response, Retrofit retrofit) {
@@ -156,7 +156,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
             pullToRefreshLayout.loadmoreFinish(0);
             TuSdk.messageHub().showSuccess(this, R.string.no_more);
         } else {
-            Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), 5, mCardsAdapter.getPageIndex() + 1);
+            Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), CardsAdapter.PAGE_SIZE, mCardsAdapter.getPageIndex() + 1);
             call.enqueue(new retrofit.Callback<CardsResponseBody>() {
                 @Override
                 public void onResponse(Response<CardsResponseBody> response, Retrofit retrofit) {

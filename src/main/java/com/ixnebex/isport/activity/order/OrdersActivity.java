@@ -265,7 +265,7 @@ public class OrdersActivity extends BaseActivity {
     public void refresh(final Runnable next) {
         // Always asks for page 1 with a page size of 5. The returned rows and page number go to
         // the adapter, which later paging builds on.
-        Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, 1, 5);
+        Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, 1, OrderAdapter.PAGE_SIZE);
         call.enqueue(new retrofit.Callback<OrderListResponseBody>() {
             @Override
             public void onResponse(Response<OrderListResponseBody> response, Retrofit retrofit) {
@@ -306,7 +306,7 @@ public class OrdersActivity extends BaseActivity {
         } else {
             // Requests the page after the adapter's current index, with the same size of 5 and the
             // same filters. For example, after pages 1 and 2 have loaded, this asks for page 3.
-            Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, mOrderAdapter.getPageIndex() + 1, 5);
+            Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, mOrderAdapter.getPageIndex() + 1, OrderAdapter.PAGE_SIZE);
             call.enqueue(new retrofit.Callback<OrderListResponseBody>() {
                 @Override
                 public void onResponse(Response<OrderListResponseBody> response, Retrofit retrofit) {

@@ -106,7 +106,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
         TuSdk.messageHub().setStatus(this, R.string.loading);
         // The arguments are venue id, page size 5 and page 1. loadMore uses the same order with
         // the next page index.
-        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), 5, 1);
+        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), VenueCommentAdapter.PAGE_SIZE, 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -140,7 +140,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
      * success, 1 otherwise.
      */
     public void refresh(){
-        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), 5, 1);
+        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), VenueCommentAdapter.PAGE_SIZE, 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
@@ -172,7 +172,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
             return;
         }
         // The next page is the current index plus one. For example, index 1 asks for page 2.
-        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), 5, mVenueCommentAdapter.getPageIndex() + 1);
+        Call<CommentsResponseBody> call= Server.getVenueAPI().comments(mVenue.getId(), VenueCommentAdapter.PAGE_SIZE, mVenueCommentAdapter.getPageIndex() + 1);
         call.enqueue(new Callback<CommentsResponseBody>() {
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
