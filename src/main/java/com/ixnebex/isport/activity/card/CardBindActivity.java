@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.venue.Venue;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.request.card.CardBindRequest;
@@ -76,13 +77,13 @@ public class CardBindActivity extends BaseActivity {
         return TAG;
     }
     /**
-     * Request code 26 must match the case in onActivityResult. That case is the only place mVenue
-     * gets set.
+     * REQ_CODE_CARD_VENUE must match the case in onActivityResult. That case is the only place
+     * mVenue gets set.
      */
     public void onVenueSelect(View view){
         Intent intent = new Intent();
         intent.setClass(this, CardBindVenueActivity.class);
-        startActivityForResult(intent, 26);
+        startActivityForResult(intent, Constants.REQ_CODE_CARD_VENUE);
 
     }
     /**
@@ -144,7 +145,7 @@ public class CardBindActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 26:
+            case Constants.REQ_CODE_CARD_VENUE:
                 // A cancelled or other result leaves the previous venue and its label unchanged.
                 if(resultCode==RESULT_OK){
                     Bundle bundle = data.getExtras();

@@ -13,6 +13,7 @@ import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.activity.base.BaseActivity;
 import com.ixnebex.isport.adapter.order.CartItemAdapter;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.order.Order;
 import com.ixnebex.isport.model.venue.CartItem;
 import com.ixnebex.isport.model.venue.Venue;
@@ -204,9 +205,9 @@ public class OrderConfirmActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(OrderConfirmActivity.this, LoginActivity.class);
-                    // Request code 25 must match the case in onActivityResult, which retries order
-                    // creation after a successful login.
-                    startActivityForResult(intent, 25);
+                    // REQ_CODE_LOGIN_ORDER_CONRIRM must match the case in onActivityResult, which
+                    // retries order creation after a successful login.
+                    startActivityForResult(intent, Constants.REQ_CODE_LOGIN_ORDER_CONRIRM);
                 }
             }, 1000);
 
@@ -285,7 +286,7 @@ public class OrderConfirmActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 25:
+            case Constants.REQ_CODE_LOGIN_ORDER_CONRIRM:
                 // A cancelled or failed login leaves the user on this screen with nothing
                 // submitted.
                 if(resultCode == RESULT_OK) {
