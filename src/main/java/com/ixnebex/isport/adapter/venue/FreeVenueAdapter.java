@@ -154,13 +154,13 @@ public class FreeVenueAdapter extends BaseVenueAdapter<Venue> {
                 viewHolder.distanceLayout.setVisibility(View.VISIBLE);
                 Log.d(TAG, String.format("center location %f %f", mBDLocation.getLatitude(), mBDLocation.getLongitude()));
                 Log.d(TAG, String.format("venue location %f %f", venue.getLatitude(), venue.getLongitude()));
-                double instance = DistanceUtil.getDistance(new LatLng(venue.getLatitude(), venue.getLongitude()),
+                double distance = DistanceUtil.getDistance(new LatLng(venue.getLatitude(), venue.getLongitude()),
                         new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude()));
                 // DistanceUtil returns meters, shown in km with one decimal: 2345 m becomes
                 // "2.3km".
-                instance = instance / 1000;
-                Log.d(TAG, "instance  " + instance);
-                viewHolder.distance.setText(String.format("%.1fkm", instance));
+                distance = distance / 1000;
+                Log.d(TAG, "distance  " + distance);
+                viewHolder.distance.setText(String.format("%.1fkm", distance));
             }
         }
 

@@ -165,9 +165,9 @@ public class SaleVenueAdapter extends BaseVenueAdapter<Venue> {
                 Log.d(TAG,String.format("venue location %f %f",item.getLatitude(),item.getLongitude()));
                 // The result is divided by 1000 because the km suffix below expects kilometres.
                 // For example, 1250 gives "1.3km".
-                double instance = DistanceUtil.getDistance(new LatLng(item.getLatitude(), item.getLongitude()), new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude())) / 1000;
-                Log.d(TAG,"instance  "+instance);
-                holder.distance.setText(String.format("%.1fkm", instance));
+                double distance = DistanceUtil.getDistance(new LatLng(item.getLatitude(), item.getLongitude()), new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude())) / 1000;
+                Log.d(TAG,"distance  "+distance);
+                holder.distance.setText(String.format("%.1fkm", distance));
             }
         }
 

@@ -181,11 +181,11 @@ public class VenueAdapter extends BaseVenueAdapter<Venue> {
             Log.d(TAG, String.format("center location %f %f", mBDLocation.getLatitude(), mBDLocation.getLongitude()));
             Log.d(TAG, String.format("venue location %f %f", venue.getLatitude(), venue.getLongitude()));
             // Straight-line distance in metres between the venue and the user.
-            double instance = DistanceUtil.getDistance(new LatLng(venue.getLatitude(), venue.getLongitude()), new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude()));
+            double distance = DistanceUtil.getDistance(new LatLng(venue.getLatitude(), venue.getLongitude()), new LatLng(mBDLocation.getLatitude(), mBDLocation.getLongitude()));
             // Converts metres to kilometres, so 2345 m is shown as "2.3km".
-            instance = instance / 1000;
-            Log.d(TAG, "instance  " + instance);
-            viewHolder.distance.setText(String.format("%.1fkm", instance));
+            distance = distance / 1000;
+            Log.d(TAG, "distance  " + distance);
+            viewHolder.distance.setText(String.format("%.1fkm", distance));
         }
 
         List<SportType> sportTypeList = venue.getSportTypes();
