@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
@@ -80,7 +79,7 @@ public class FeatureAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
-            convertView = (LinearLayout) mInflater.inflate(R.layout.item_special_grid, null);
+            convertView = mInflater.inflate(R.layout.item_special_grid, null);
             viewHolder.specialName = (TextView) convertView.findViewById(R.id.special_name);
             convertView.setTag(viewHolder);
         } else {

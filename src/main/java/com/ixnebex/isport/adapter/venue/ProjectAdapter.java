@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
@@ -64,9 +63,7 @@ public class ProjectAdapter extends BaseAdapter {
         VenueProject item = mVenueItemsList.get(pos);
         Log.d(TAG, pos + " ==> " + item.getId());
         if (convertView == null) {
-            // The cast requires the root of item_project_list to be a LinearLayout; any other root
-            // throws ClassCastException.
-            itemView = (LinearLayout) mInflater.inflate(R.layout.item_project_list, null);
+            itemView = mInflater.inflate(R.layout.item_project_list, null);
             holder.iconImage = (ImageView) itemView.findViewById(R.id.project_icon);
             holder.projectName = (TextView) itemView.findViewById(R.id.project_name_view);
             itemView.setTag(holder);

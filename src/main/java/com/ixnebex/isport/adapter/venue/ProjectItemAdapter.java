@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
@@ -64,8 +63,7 @@ public class ProjectItemAdapter extends BaseAdapter {
         VenueProjectDateSummary item = mVenueProjectDateBlocks.get(pos);
 
         if (convertView == null) {
-            // The cast requires the root of item_projectitem_list to be a LinearLayout.
-            itemView = (LinearLayout) mInflater.inflate(R.layout.item_projectitem_list,null);
+            itemView = mInflater.inflate(R.layout.item_projectitem_list,null);
             holder = new ViewHolder();
 
             //初始化template

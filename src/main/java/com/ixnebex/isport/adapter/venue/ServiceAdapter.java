@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnebex.isport.R;
@@ -65,7 +64,7 @@ public class ServiceAdapter extends BaseAdapter {
         // A recycled cell already carries its holder in its tag, so the child view is looked up
         // only when the cell is first inflated.
         if (convertView == null) {
-            convertView = (LinearLayout) mInflater.inflate(R.layout.item_service_grid, null);
+            convertView = mInflater.inflate(R.layout.item_service_grid, null);
             viewHolder.serviceName = (TextView) convertView.findViewById(R.id.service_name);
             convertView.setTag(viewHolder);
         } else {
