@@ -27,7 +27,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
     private static final String TAG = CardsActivity.class.getSimpleName();
     private PullToRefreshLayout pullToRefreshLayout;
 
-    private PullableListView mCommentListView;
+    private PullableListView mCardListView;
     private CardsAdapter mCardsAdapter;
 
     @Override
@@ -37,9 +37,9 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_news_list);
         // 设置下拉刷新监听器
         pullToRefreshLayout.setOnRefreshListener(this);
-        mCommentListView = (PullableListView) findViewById(R.id.cards_list);
+        mCardListView = (PullableListView) findViewById(R.id.cards_list);
         mCardsAdapter = new CardsAdapter(this);
-        mCommentListView.setAdapter(mCardsAdapter);
+        mCardListView.setAdapter(mCardsAdapter);
     }
 
     @Override
