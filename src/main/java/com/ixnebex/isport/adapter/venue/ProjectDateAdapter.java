@@ -21,28 +21,28 @@ import java.util.List;
 public class ProjectDateAdapter extends BaseAdapter{
     private Context mContext;
     private LayoutInflater mInflater;
-    private List<VenueProjectDateSummary> mVenueItemsList;
+    private List<VenueProjectDateSummary> mVenueProjectDateSummaries;
 
     public ProjectDateAdapter(Context context) {
         mContext = context;
         mInflater = LayoutInflater.from(context);
-        mVenueItemsList = new ArrayList<>();
+        mVenueProjectDateSummaries = new ArrayList<>();
     }
 
-    public void setItemList(List<VenueProjectDateSummary> venueProjects) {
-        mVenueItemsList.clear();
-        mVenueItemsList.addAll(venueProjects);
+    public void setItemList(List<VenueProjectDateSummary> venueProjectDateSummaries) {
+        mVenueProjectDateSummaries.clear();
+        mVenueProjectDateSummaries.addAll(venueProjectDateSummaries);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mVenueItemsList.size();
+        return mVenueProjectDateSummaries.size();
     }
 
     @Override
     public VenueProjectDateSummary getItem(int i) {
-        return mVenueItemsList.get(i);
+        return mVenueProjectDateSummaries.get(i);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ProjectDateAdapter extends BaseAdapter{
         ViewHolder holder = null;
         View itemView = null;
 
-        VenueProjectDateSummary item = mVenueItemsList.get(position);
+        VenueProjectDateSummary item = mVenueProjectDateSummaries.get(position);
 
         if (view == null) {
             holder = new ViewHolder();
