@@ -84,7 +84,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView mCommentView;
 
 	//退订按钮
-	private TextView mOrderSubscribe;
+	private TextView mOrderUnsubscribe;
 
 	private View mAlipayLayout, mWxpayLayout, mVenueMemberPayLayout;
 
@@ -168,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity {
 		mActionBar = (LinearLayout) findViewById(R.id.action_bar);
 		mCommentView = (TextView) findViewById(R.id.comment);
 
-		mOrderSubscribe = (TextView) findViewById(R.id.order_subscribe);
+		mOrderUnsubscribe = (TextView) findViewById(R.id.order_subscribe);
 
 		mAlipayLayout = findViewById(R.id.wapLayout2);
 		mWxpayLayout = findViewById(R.id.wapLayout2);
@@ -197,18 +197,18 @@ public class OrderDetailActivity extends BaseActivity {
 		mCartItemAdapter.setCartItems(mOrder.getCartItems());
 		if (mOrder.getOrderStatus() == Order.OrderStatus.unpaid) {
 			mActionBar.setVisibility(View.VISIBLE);
-			mOrderSubscribe.setVisibility(View.GONE);
+			mOrderUnsubscribe.setVisibility(View.GONE);
 			mAlipayLayout.setVisibility(View.VISIBLE);
 			mCommentView.setVisibility(View.GONE);
 		} else if (mOrder.getOrderStatus() == Order.OrderStatus.paid) {
 			mActionBar.setVisibility(View.GONE);
-			mOrderSubscribe.setVisibility(View.VISIBLE);
+			mOrderUnsubscribe.setVisibility(View.VISIBLE);
 			mAlipayLayout.setVisibility(View.GONE);
 			mCommentView.setVisibility(View.GONE);
 		} else if (mOrder.getOrderStatus().equals(
 				Order.OrderStatus.used)) {
 			mActionBar.setVisibility(View.GONE);
-			mOrderSubscribe.setVisibility(View.GONE);
+			mOrderUnsubscribe.setVisibility(View.GONE);
 			mAlipayLayout.setVisibility(View.GONE);
 			if (mOrder.getCommented()) {
 				mCommentView.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 		} else {
 			mActionBar.setVisibility(View.GONE);
-			mOrderSubscribe.setVisibility(View.GONE);
+			mOrderUnsubscribe.setVisibility(View.GONE);
 			mAlipayLayout.setVisibility(View.GONE);
 			mCommentView.setVisibility(View.GONE);
 		}

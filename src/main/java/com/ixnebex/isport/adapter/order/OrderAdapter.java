@@ -153,7 +153,7 @@ public class OrderAdapter extends BaseAdapter {
         holder.returnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSubscribe(order, position);
+                onUnsubscribe(order, position);
             }
         });
         return convertView;
@@ -163,7 +163,7 @@ public class OrderAdapter extends BaseAdapter {
      * Sends an unsubscribe request for this order. On resultCode 0, the order at the given
      * position is replaced by the one the server returns, if that position still holds it.
      */
-    public void onSubscribe(final Order order, final int position) {
+    public void onUnsubscribe(final Order order, final int position) {
         OrderRequest orderRequest = new OrderRequest();
         orderRequest.setId(order.getId());
         Call<VenueSiteOrderResponseBody> call = Server.getOrderAPI().unSubscribe(orderRequest);
