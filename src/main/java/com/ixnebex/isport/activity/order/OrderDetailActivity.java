@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void getDetailData() {
 
-		Call<VenueSiteOrderResponseBody> call = com.ixnebex.isport.server.Server
+		Call<VenueSiteOrderResponseBody> call = Server
 				.getOrderAPI().detail(mOrderId);
 		call.enqueue(new Callback<VenueSiteOrderResponseBody>() {
 			@Override
@@ -267,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
 		OrderRequest request = new OrderRequest();
 		request.setId(mOrder.getId());
 
-		Call<VenueSiteOrderResponseBody> call = com.ixnebex.isport.server.Server
+		Call<VenueSiteOrderResponseBody> call = Server
 				.getOrderAPI().unSubscribe(request);
 		call.enqueue(new Callback<VenueSiteOrderResponseBody>() {
 			@Override
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity {
 		OrderRequest request = new OrderRequest();
 		request.setId(mOrder.getId());
 
-		Call<VenueSiteOrderResponseBody> call = com.ixnebex.isport.server.Server
+		Call<VenueSiteOrderResponseBody> call = Server
 				.getOrderAPI().cancel(request);
 		call.enqueue(new Callback<VenueSiteOrderResponseBody>() {
 			@Override
