@@ -262,7 +262,7 @@ public class OrderConfirmActivity extends BaseActivity {
                                         Order order = response.body().getRows();
                                         Intent intent = new Intent(OrderConfirmActivity.this, OrderDetailActivity.class);
                                         intent.putExtra(Order.class.getSimpleName(), order);
-                                        intent.putExtra("type", Order.ViewType.create);
+                                        intent.putExtra(OrderDetailActivity.TYPE, Order.ViewType.create);
                                         startActivity(intent);
                                         finish();
                                     }

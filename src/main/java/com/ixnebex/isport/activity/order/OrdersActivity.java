@@ -86,9 +86,9 @@ public class OrdersActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("type", Order.ViewType.detail);
+                intent.putExtra(OrderDetailActivity.TYPE, Order.ViewType.detail);
                 // The click position is used directly as an index into the adapter's order list.
-                intent.putExtra("order_id", mOrderAdapter.mOrderList.get(position).getId());
+                intent.putExtra(OrderDetailActivity.ORDERID, mOrderAdapter.mOrderList.get(position).getId());
                 intent.setClass(OrdersActivity.this, OrderDetailActivity.class);
                 startActivity(intent);
             }
