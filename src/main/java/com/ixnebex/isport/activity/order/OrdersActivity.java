@@ -86,9 +86,9 @@ public class OrdersActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("type", Order.ViewType.detail);
+                intent.putExtra(OrderDetailActivity.TYPE, Order.ViewType.detail);
                 // The click position is used directly as an index into the adapter's order list.
-                intent.putExtra("order_id", mOrderAdapter.mOrderList.get(position).getId());
+                intent.putExtra(OrderDetailActivity.ORDERID, mOrderAdapter.mOrderList.get(position).getId());
                 intent.setClass(OrdersActivity.this, OrderDetailActivity.class);
                 startActivity(intent);
             }
@@ -265,7 +265,7 @@ public class OrdersActivity extends BaseActivity {
     public void refresh(final Runnable next) {
         // Always asks for page 1 with a page size of 5. The returned rows and page number go to
         // the adapter, which later paging builds on.
-        Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, 1, 5);
+        Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, 1, OrderAdapter.PAGE_SIZE);
         call.enqueue(new retrofit.Callback<OrderListResponseBody>() {
             @Override
             public void onResponse(Response<OrderListResponseBody> response, Retrofit retrofit) {
@@ -306,7 +306,7 @@ public class OrdersActivity extends BaseActivity {
         } else {
             // Requests the page after the adapter's current index, with the same size of 5 and the
             // same filters. For example, after pages 1 and 2 have loaded, this asks for page 3.
-            Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, mOrderAdapter.getPageIndex() + 1, 5);
+            Call<OrderListResponseBody> call = Server.getOrderAPI().list(App.getMember().getId(), mSportId, mStatusName, mTimeType, mOrderAdapter.getPageIndex() + 1, OrderAdapter.PAGE_SIZE);
             call.enqueue(new retrofit.Callback<OrderListResponseBody>() {
                 @Override
                 public void onResponse(Response<OrderListResponseBody> response, Retrofit retrofit) {
