@@ -149,19 +149,19 @@ public class TeamDetailActivity extends BaseActivity {
         call.enqueue(new Callback<TeamDetailResponseBody>(){
 
             @Override
-            public void onResponse(Response<TeamDetailResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    TeamDetailResponseBody paramBody = paramResponse.body();
+            public void onResponse(Response<TeamDetailResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    TeamDetailResponseBody rsp = response.body();
                     // A result code of 0 means success. Any other code shows the server's message
                     // and leaves the previous detail on screen.
-                    if (paramBody.getResultCode() == 0) {
+                    if (rsp.getResultCode() == 0) {
                         // The detail must be stored before resetValues runs, since every view it
                         // fills reads from this field.
-                        mTeamDetail = paramBody.rows;
+                        mTeamDetail = rsp.rows;
                         // 刷新界面
                         resetValues();
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络请求失败");
@@ -169,9 +169,9 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络请求失败1");
-                paramThrowable.printStackTrace();
+                t.printStackTrace();
             }
         });
     }
@@ -199,16 +199,16 @@ public class TeamDetailActivity extends BaseActivity {
         call.enqueue(new Callback<CommonResponseBody>(){
 
             @Override
-            public void onResponse(Response<CommonResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    CommonResponseBody paramBody = paramResponse.body();
+            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    CommonResponseBody rsp = response.body();
 
-                    if (paramBody.getResultCode() == 0) {
+                    if (rsp.getResultCode() == 0) {
                         // Leaving ends this screen, because its leave/edit state no longer
                         // applies.
                         messageDelayWithFinish("离队成功");
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接异常，请稍后再试");
@@ -216,7 +216,7 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接异常，请稍后再试");
             }
         });
@@ -235,15 +235,15 @@ public class TeamDetailActivity extends BaseActivity {
         call.enqueue(new Callback<CommonResponseBody>(){
 
             @Override
-            public void onResponse(Response<CommonResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    CommonResponseBody paramBody = paramResponse.body();
-                    if (paramBody.getResultCode() == 0) {
+            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    CommonResponseBody rsp = response.body();
+                    if (rsp.getResultCode() == 0) {
                         // On success only the server's message is shown. The screen is not
                         // reloaded here, so the buttons keep their current state.
-                        TuSdk.messageHub().showSuccess(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showSuccess(TeamDetailActivity.this, rsp.getResultMessage());
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接失败，请稍后再试");
@@ -251,7 +251,7 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接失败，请稍后再试");
             }
         });
@@ -395,10 +395,10 @@ public class TeamDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
-                    CommonResponseBody paramBody = response.body();
-                    LogUtils.d(TAG, paramBody.getResultMessage() + paramBody.getResultCode());
-                    if (paramBody.getResultCode() != 0) {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                    CommonResponseBody rsp = response.body();
+                    LogUtils.d(TAG, rsp.getResultMessage() + rsp.getResultCode());
+                    if (rsp.getResultCode() != 0) {
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     } else {
                         // On success only the local copy and the avatar view are updated, and no
                         // full reload happens.

@@ -64,10 +64,10 @@ public class TeamIntroduceActivity extends BaseActivity {
                 // The loading status is cleared before any outcome is shown.
                 TuSdk.messageHub().dismiss();
                 if (response.isSuccess()) {
-                    CommonResponseBody paramBody = response.body();
-                    LogUtils.d(TAG, paramBody.getResultMessage() + paramBody.getResultCode());
-                    if (paramBody.getResultCode() != 0) {
-                        TuSdk.messageHub().showError(TeamIntroduceActivity.this, paramBody.getResultMessage());
+                    CommonResponseBody rsp = response.body();
+                    LogUtils.d(TAG, rsp.getResultMessage() + rsp.getResultCode());
+                    if (rsp.getResultCode() != 0) {
+                        TuSdk.messageHub().showError(TeamIntroduceActivity.this, rsp.getResultMessage());
                     } else {
                         // RESULT_OK makes the detail screen reload, because the passed detail
                         // itself is never updated here.
