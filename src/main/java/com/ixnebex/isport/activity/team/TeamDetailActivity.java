@@ -94,7 +94,7 @@ public class TeamDetailActivity extends BaseActivity {
         // 修改团队信息
         mTeamProfileView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // 如果是队长，则可以修改队伍信息
                 App.getInstance();
                 // Only the team master may open the profile editor. Everyone else's click does
@@ -191,10 +191,10 @@ public class TeamDetailActivity extends BaseActivity {
      */
     // net interface
     public void onLeaveTeam(View view) {
-        TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getMember().getId());
+        TeamRequest request = new TeamRequest();
+        request.setMemberId(App.getMember().getId());
         // The member id goes both into the path and into the request body.
-        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getMember().getId(), mTeamRequest);
+        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getMember().getId(), request);
 
         call.enqueue(new Callback<CommonResponseBody>(){
 
@@ -228,9 +228,9 @@ public class TeamDetailActivity extends BaseActivity {
      * @param view
      */
     public void onJoinTeam(View view) {
-        TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getMember().getId());
-        Call<CommonResponseBody> call = Server.getTeamAPI().application(mTeamId, mTeamRequest);
+        TeamRequest request = new TeamRequest();
+        request.setMemberId(App.getMember().getId());
+        Call<CommonResponseBody> call = Server.getTeamAPI().application(mTeamId, request);
 
         call.enqueue(new Callback<CommonResponseBody>(){
 
@@ -263,7 +263,7 @@ public class TeamDetailActivity extends BaseActivity {
     // 完善队伍相关信息
     public void resetValues() {
         // 针对不同类型的团队修改按钮状态和信息状态
-        MemberSummary teamBean = mTeamDetail.getMaster();
+        MemberSummary master = mTeamDetail.getMaster();
         // Join type shows only the join button plus the next button, with no editing, whatever the
         // viewer's role.
         if (mDetailType == TeamDetail.TeamDetailType.join) {
@@ -276,7 +276,7 @@ public class TeamDetailActivity extends BaseActivity {
         } else {
             App.getInstance();
             // The master gets both edit buttons and never the leave button.
-            if (App.isOnline() && teamBean.getId().equals(App.getMember().getId())) {
+            if (App.isOnline() && master.getId().equals(App.getMember().getId())) {
                 mLeaveView.setVisibility(View.GONE);
                 mIntroduceEditView.setVisibility(View.VISIBLE);
                 mIntroduceNextView.setVisibility(View.GONE);
@@ -311,8 +311,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         // The win rate is a fraction scaled to a percent and truncated by the int cast. For
         // example, 0.756 becomes "75%".
-        String textStr = (int) (mTeamDetail.getWinRate() * 100.0) + "%";
-        winRateTxt.setText(textStr);
+        winRateTxt.setText((int) (mTeamDetail.getWinRate() * 100.0) + "%");
         teamNameTxt.setText(mTeamDetail.getName());
 
         teamLimitTxt.setText(mTeamDetail.getLimitNumber().toString());
