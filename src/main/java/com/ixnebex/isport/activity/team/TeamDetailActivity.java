@@ -14,6 +14,7 @@ import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
 import com.ixnebex.isport.adapter.team.TeamMemberAdapter;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.team.TeamDetail;
@@ -112,7 +113,7 @@ public class TeamDetailActivity extends BaseActivity {
                     intent.setClass(TeamDetailActivity.this, TeamProfileActivity.class);
                     // Request code 20 is handled in onActivityResult, where RESULT_OK reloads the
                     // detail.
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, Constants.REQ_CODE_TEAM_PROFILE);
                 }
             }
         });
@@ -433,7 +434,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamMemberActivity.class);
         // Request code 19 returns RESULT_OK when the team was dissolved, so this screen closes.
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_RELEASE);
     }
 
     @Override
@@ -442,20 +443,20 @@ public class TeamDetailActivity extends BaseActivity {
         // These request codes must match the ones passed to startActivityForResult: 19 members, 20
         // profile, 23 notice, 24 introduction.
         switch (requestCode) {
-            case 19:
+            case Constants.REQ_CODE_TEAM_RELEASE:
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, "解散团队 返回");
                     // The team no longer exists, so there is nothing left to show.
                     finish();
                 }
                 break;
-            case 20:
+            case Constants.REQ_CODE_TEAM_PROFILE:
                 if (resultCode == RESULT_OK) {
                     loadTeamDetail();
                 }
                 break;
-            case 23:
-            case 24:
+            case Constants.REQ_CODE_TEAM_NOTICE_UPDATE:
+            case Constants.REQ_CODE_TEAM_INTRODUCE_UPDATE:
                 // A saved notice or introduction is shown by reloading the whole detail.
                 if (resultCode == RESULT_OK) {
                     loadTeamDetail();
@@ -478,7 +479,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamNoticeUpdateActivity.class);
         // Request code 23 reloads the detail when the notice editor returns RESULT_OK.
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_NOTICE_UPDATE);
     }
 
     /**
@@ -495,6 +496,6 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamIntroduceActivity.class);
         // Request code 24 reloads the detail when the introduction editor returns RESULT_OK.
-        startActivityForResult(intent, 24);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_INTRODUCE_UPDATE);
     }
 }

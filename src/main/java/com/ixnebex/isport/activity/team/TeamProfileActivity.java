@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.team.TeamDetail;
 import com.ixnebex.isport.server.Server;
@@ -145,14 +146,14 @@ public class TeamProfileActivity extends BaseActivity {
         intent.putExtras(bundle);
         intent.setClass(this, UpdateTeamNameActivity.class);
         // Request code 22 must match the case in onActivityResult.
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_NAME_UPDATE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 22: {
+            case Constants.REQ_CODE_TEAM_NAME_UPDATE: {
                 if (resultCode == RESULT_OK) {
                     // The new name is expected in the "result" extra. Both the label and the held
                     // detail are updated, so later screens opened from here see the new name.
