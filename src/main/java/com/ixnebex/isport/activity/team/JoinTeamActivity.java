@@ -236,7 +236,7 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
         TeamAPI teamAPI = Server.getTeamAPI();
         // Always asks for page 1 with page size 5. The current user's id is passed twice, together
         // with Type.multiple and the current filter.
-        Call<TeamListResponseBody> call = teamAPI.list(1, 5, App.getMember().getId(), false, App.getMember().getId(), false, TeamSummary.Type.multiple, mSportTypeId);
+        Call<TeamListResponseBody> call = teamAPI.list(1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), false, App.getMember().getId(), false, TeamSummary.Type.multiple, mSportTypeId);
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {
@@ -275,7 +275,7 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
             TeamAPI teamAPI = Server.getTeamAPI();
             // Asks for the page after the adapter's current index, with the same size and filters
             // as onRefresh, so the pages line up.
-            Call<TeamListResponseBody> call = teamAPI.list(mTeamAdapter.getPageIndex() + 1, 5, App.getMember().getId(), false, App.getMember().getId(), false, TeamSummary.Type.multiple, mSportTypeId);
+            Call<TeamListResponseBody> call = teamAPI.list(mTeamAdapter.getPageIndex() + 1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), false, App.getMember().getId(), false, TeamSummary.Type.multiple, mSportTypeId);
             call.enqueue(new Callback<TeamListResponseBody>() {
                 @Override
                 public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {

@@ -271,7 +271,7 @@ public class TeamsActivity extends BaseActivity {
         TeamAPI api = Server.getTeamAPI();
         // Always asks for page 1 with size 5. The user id is sent a second time only when a role
         // filter is set; with no filter that argument is null too.
-        Call<TeamListResponseBody> call = api.list(1, 5, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
+        Call<TeamListResponseBody> call = api.list(1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {
@@ -306,7 +306,7 @@ public class TeamsActivity extends BaseActivity {
         TeamAPI api = Server.getTeamAPI();
         // Asks for the page after the adapter's current one, with the same size and filters as
         // refresh so pages line up. After page 2, this requests page 3.
-        Call<TeamListResponseBody> call = api.list(mTeamAdapter.getPageIndex() + 1, 5, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
+        Call<TeamListResponseBody> call = api.list(mTeamAdapter.getPageIndex() + 1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {
