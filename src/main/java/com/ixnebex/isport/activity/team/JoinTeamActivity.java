@@ -246,20 +246,20 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
                         // The page info from the response goes to the adapter along with the rows.
                         // onLoadMore later asks the adapter for canLoadMore and getPageIndex.
                         mTeamAdapter.refresh(rsp.rows, rsp.getPage());
-                        // 0 is passed on success and 1 on every failure path: non-zero result
-                        // code, HTTP error, or request failure.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        // SUCCEED is passed on success and FAIL on every failure path: non-zero
+                        // result code, HTTP error, or request failure.
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
 
@@ -270,7 +270,7 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
         // When the adapter reports no further pages, the load-more gesture is finished at once and
         // no request is made.
         if (!mTeamAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             TeamAPI teamAPI = Server.getTeamAPI();
             // Asks for the page after the adapter's current index, with the same size and filters
@@ -283,18 +283,18 @@ public class JoinTeamActivity extends BaseActivity implements PullToRefreshLayou
                         TeamListResponseBody rsp = response.body();
                         if (rsp.getResultCode() == 0) {
                             mTeamAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

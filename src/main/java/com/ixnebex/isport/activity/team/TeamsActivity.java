@@ -279,19 +279,19 @@ public class TeamsActivity extends BaseActivity {
                     TeamListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mTeamAdapter.refresh(rsp.rows, rsp.getPage());
-                        // The layout is told 0 on success; every failure path reports 1.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        // The layout is told SUCCEED on success; every failure path reports FAIL.
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -300,7 +300,7 @@ public class TeamsActivity extends BaseActivity {
         // When the adapter reports no further pages, the load-more gesture is closed as successful
         // without sending a request.
         if (!mTeamAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         TeamAPI api = Server.getTeamAPI();
@@ -314,18 +314,18 @@ public class TeamsActivity extends BaseActivity {
                     TeamListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mTeamAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
