@@ -184,9 +184,8 @@ public class TeamsActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
         // The array is one longer than the type list because slot 0 is the "all types" entry. Type
         // i goes in slot i + 1, so with 3 types there are 4 entries.
-        String[] sportTypeItems = new String[mSportTypes.size() + 1];
-        sportTypeItems[0] = "全部类型";
-        final String[] typeItems = sportTypeItems;
+        final String[] typeItems = new String[mSportTypes.size() + 1];
+        typeItems[0] = "全部类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i + 1] = mSportTypes.get(i).getTypeName();
         }
