@@ -35,7 +35,6 @@ public class UpdateTeamNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_team_name);
-        getIntent();
         // getExtras() is non-null only when the caller added extras; starting this screen without
         // "teamDetail" throws here.
         mTeamDetail = (TeamDetail) getIntent().getExtras().getSerializable("teamDetail");
