@@ -47,9 +47,9 @@ public class TeamMembersAdapter extends BaseAdapter {
     private List<TeamApplication> mTeamApplications;
     private MemberSummary mMaster;
 
-    public TeamMembersAdapter(Context context, Long team_id) {
+    public TeamMembersAdapter(Context context, Long teamId) {
         mContext = context;
-        mTeamId = team_id;
+        mTeamId = teamId;
         mInflater = LayoutInflater.from(context);
         mMemberLists = new ArrayList<>();
         mTeamApplications = new ArrayList<>();
@@ -207,7 +207,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         TeamRequest teamRequest = new TeamRequest();
         teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().accept(mTeamId, teamApplication.getId(), teamRequest);
-        call.enqueue(new retrofit.Callback<CommonResponseBody>() {
+        call.enqueue(new Callback<CommonResponseBody>() {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
@@ -238,7 +238,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         TeamRequest teamRequest = new TeamRequest();
         teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().remove(mTeamId, memberSummary.getId(), teamRequest);
-        call.enqueue(new retrofit.Callback<CommonResponseBody>() {
+        call.enqueue(new Callback<CommonResponseBody>() {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
@@ -269,7 +269,7 @@ public class TeamMembersAdapter extends BaseAdapter {
         TeamRequest teamRequest = new TeamRequest();
         teamRequest.setMemberId(App.getMember().getId());
         Call<CommonResponseBody> call = Server.getTeamAPI().reject(mTeamId, teamApplication.getId(), teamRequest);
-        call.enqueue(new retrofit.Callback<CommonResponseBody>() {
+        call.enqueue(new Callback<CommonResponseBody>() {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
