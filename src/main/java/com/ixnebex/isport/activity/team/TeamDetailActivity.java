@@ -14,6 +14,7 @@ import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
 import com.ixnebex.isport.adapter.team.TeamMemberAdapter;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.member.MemberSummary;
 import com.ixnebex.isport.model.team.TeamDetail;
@@ -94,7 +95,7 @@ public class TeamDetailActivity extends BaseActivity {
         // 修改团队信息
         mTeamProfileView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // 如果是队长，则可以修改队伍信息
                 App.getInstance();
                 // Only the team master may open the profile editor. Everyone else's click does
@@ -112,7 +113,7 @@ public class TeamDetailActivity extends BaseActivity {
                     intent.setClass(TeamDetailActivity.this, TeamProfileActivity.class);
                     // Request code 20 is handled in onActivityResult, where RESULT_OK reloads the
                     // detail.
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, Constants.REQ_CODE_TEAM_PROFILE);
                 }
             }
         });
@@ -149,19 +150,19 @@ public class TeamDetailActivity extends BaseActivity {
         call.enqueue(new Callback<TeamDetailResponseBody>(){
 
             @Override
-            public void onResponse(Response<TeamDetailResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    TeamDetailResponseBody paramBody = paramResponse.body();
+            public void onResponse(Response<TeamDetailResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    TeamDetailResponseBody rsp = response.body();
                     // A result code of 0 means success. Any other code shows the server's message
                     // and leaves the previous detail on screen.
-                    if (paramBody.getResultCode() == 0) {
+                    if (rsp.getResultCode() == 0) {
                         // The detail must be stored before resetValues runs, since every view it
                         // fills reads from this field.
-                        mTeamDetail = paramBody.rows;
+                        mTeamDetail = rsp.rows;
                         // 刷新界面
                         resetValues();
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络请求失败");
@@ -169,9 +170,9 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络请求失败1");
-                paramThrowable.printStackTrace();
+                t.printStackTrace();
             }
         });
     }
@@ -191,24 +192,24 @@ public class TeamDetailActivity extends BaseActivity {
      */
     // net interface
     public void onLeaveTeam(View view) {
-        TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getMember().getId());
+        TeamRequest request = new TeamRequest();
+        request.setMemberId(App.getMember().getId());
         // The member id goes both into the path and into the request body.
-        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getMember().getId(), mTeamRequest);
+        Call<CommonResponseBody> call = Server.getTeamAPI().leave(mTeamId, App.getMember().getId(), request);
 
         call.enqueue(new Callback<CommonResponseBody>(){
 
             @Override
-            public void onResponse(Response<CommonResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    CommonResponseBody paramBody = paramResponse.body();
+            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    CommonResponseBody rsp = response.body();
 
-                    if (paramBody.getResultCode() == 0) {
+                    if (rsp.getResultCode() == 0) {
                         // Leaving ends this screen, because its leave/edit state no longer
                         // applies.
                         messageDelayWithFinish("离队成功");
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接异常，请稍后再试");
@@ -216,7 +217,7 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接异常，请稍后再试");
             }
         });
@@ -228,22 +229,22 @@ public class TeamDetailActivity extends BaseActivity {
      * @param view
      */
     public void onJoinTeam(View view) {
-        TeamRequest mTeamRequest = new TeamRequest();
-        mTeamRequest.setMemberId(App.getMember().getId());
-        Call<CommonResponseBody> call = Server.getTeamAPI().application(mTeamId, mTeamRequest);
+        TeamRequest request = new TeamRequest();
+        request.setMemberId(App.getMember().getId());
+        Call<CommonResponseBody> call = Server.getTeamAPI().application(mTeamId, request);
 
         call.enqueue(new Callback<CommonResponseBody>(){
 
             @Override
-            public void onResponse(Response<CommonResponseBody> paramResponse, Retrofit paramRetrofit) {
-                if (paramResponse.isSuccess()) {
-                    CommonResponseBody paramBody = paramResponse.body();
-                    if (paramBody.getResultCode() == 0) {
+            public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
+                if (response.isSuccess()) {
+                    CommonResponseBody rsp = response.body();
+                    if (rsp.getResultCode() == 0) {
                         // On success only the server's message is shown. The screen is not
                         // reloaded here, so the buttons keep their current state.
-                        TuSdk.messageHub().showSuccess(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showSuccess(TeamDetailActivity.this, rsp.getResultMessage());
                     } else {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     }
                 } else {
                     TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接失败，请稍后再试");
@@ -251,7 +252,7 @@ public class TeamDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable paramThrowable) {
+            public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(TeamDetailActivity.this, "网络连接失败，请稍后再试");
             }
         });
@@ -263,7 +264,7 @@ public class TeamDetailActivity extends BaseActivity {
     // 完善队伍相关信息
     public void resetValues() {
         // 针对不同类型的团队修改按钮状态和信息状态
-        MemberSummary teamBean = mTeamDetail.getMaster();
+        MemberSummary master = mTeamDetail.getMaster();
         // Join type shows only the join button plus the next button, with no editing, whatever the
         // viewer's role.
         if (mDetailType == TeamDetail.TeamDetailType.join) {
@@ -276,7 +277,7 @@ public class TeamDetailActivity extends BaseActivity {
         } else {
             App.getInstance();
             // The master gets both edit buttons and never the leave button.
-            if (App.isOnline() && teamBean.getId().equals(App.getMember().getId())) {
+            if (App.isOnline() && master.getId().equals(App.getMember().getId())) {
                 mLeaveView.setVisibility(View.GONE);
                 mIntroduceEditView.setVisibility(View.VISIBLE);
                 mIntroduceNextView.setVisibility(View.GONE);
@@ -311,8 +312,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         // The win rate is a fraction scaled to a percent and truncated by the int cast. For
         // example, 0.756 becomes "75%".
-        String textStr = (int) (mTeamDetail.getWinRate() * 100.0) + "%";
-        winRateTxt.setText(textStr);
+        winRateTxt.setText((int) (mTeamDetail.getWinRate() * 100.0) + "%");
         teamNameTxt.setText(mTeamDetail.getName());
 
         teamLimitTxt.setText(mTeamDetail.getLimitNumber().toString());
@@ -395,10 +395,10 @@ public class TeamDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Response<CommonResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess()) {
-                    CommonResponseBody paramBody = response.body();
-                    LogUtils.d(TAG, paramBody.getResultMessage() + paramBody.getResultCode());
-                    if (paramBody.getResultCode() != 0) {
-                        TuSdk.messageHub().showError(TeamDetailActivity.this, paramBody.getResultMessage());
+                    CommonResponseBody rsp = response.body();
+                    LogUtils.d(TAG, rsp.getResultMessage() + rsp.getResultCode());
+                    if (rsp.getResultCode() != 0) {
+                        TuSdk.messageHub().showError(TeamDetailActivity.this, rsp.getResultMessage());
                     } else {
                         // On success only the local copy and the avatar view are updated, and no
                         // full reload happens.
@@ -434,7 +434,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamMemberActivity.class);
         // Request code 19 returns RESULT_OK when the team was dissolved, so this screen closes.
-        startActivityForResult(intent, 19);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_RELEASE);
     }
 
     @Override
@@ -443,20 +443,20 @@ public class TeamDetailActivity extends BaseActivity {
         // These request codes must match the ones passed to startActivityForResult: 19 members, 20
         // profile, 23 notice, 24 introduction.
         switch (requestCode) {
-            case 19:
+            case Constants.REQ_CODE_TEAM_RELEASE:
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, "解散团队 返回");
                     // The team no longer exists, so there is nothing left to show.
                     finish();
                 }
                 break;
-            case 20:
+            case Constants.REQ_CODE_TEAM_PROFILE:
                 if (resultCode == RESULT_OK) {
                     loadTeamDetail();
                 }
                 break;
-            case 23:
-            case 24:
+            case Constants.REQ_CODE_TEAM_NOTICE_UPDATE:
+            case Constants.REQ_CODE_TEAM_INTRODUCE_UPDATE:
                 // A saved notice or introduction is shown by reloading the whole detail.
                 if (resultCode == RESULT_OK) {
                     loadTeamDetail();
@@ -479,7 +479,7 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamNoticeUpdateActivity.class);
         // Request code 23 reloads the detail when the notice editor returns RESULT_OK.
-        startActivityForResult(intent, 23);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_NOTICE_UPDATE);
     }
 
     /**
@@ -496,6 +496,6 @@ public class TeamDetailActivity extends BaseActivity {
 
         intent.setClass(this, TeamIntroduceActivity.class);
         // Request code 24 reloads the detail when the introduction editor returns RESULT_OK.
-        startActivityForResult(intent, 24);
+        startActivityForResult(intent, Constants.REQ_CODE_TEAM_INTRODUCE_UPDATE);
     }
 }

@@ -184,9 +184,8 @@ public class TeamsActivity extends BaseActivity {
         mSportTypeBuilder.setTitle("请选择类型");
         // The array is one longer than the type list because slot 0 is the "all types" entry. Type
         // i goes in slot i + 1, so with 3 types there are 4 entries.
-        String[] sportTypeItems = new String[mSportTypes.size() + 1];
-        sportTypeItems[0] = "全部类型";
-        final String[] typeItems = sportTypeItems;
+        final String[] typeItems = new String[mSportTypes.size() + 1];
+        typeItems[0] = "全部类型";
         for (int i = 0; i < mSportTypes.size(); i++) {
             typeItems[i + 1] = mSportTypes.get(i).getTypeName();
         }
@@ -271,7 +270,7 @@ public class TeamsActivity extends BaseActivity {
         TeamAPI api = Server.getTeamAPI();
         // Always asks for page 1 with size 5. The user id is sent a second time only when a role
         // filter is set; with no filter that argument is null too.
-        Call<TeamListResponseBody> call = api.list(1, 5, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
+        Call<TeamListResponseBody> call = api.list(1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {
@@ -279,19 +278,19 @@ public class TeamsActivity extends BaseActivity {
                     TeamListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mTeamAdapter.refresh(rsp.rows, rsp.getPage());
-                        // The layout is told 0 on success; every failure path reports 1.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        // The layout is told SUCCEED on success; every failure path reports FAIL.
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -300,13 +299,13 @@ public class TeamsActivity extends BaseActivity {
         // When the adapter reports no further pages, the load-more gesture is closed as successful
         // without sending a request.
         if (!mTeamAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         TeamAPI api = Server.getTeamAPI();
         // Asks for the page after the adapter's current one, with the same size and filters as
         // refresh so pages line up. After page 2, this requests page 3.
-        Call<TeamListResponseBody> call = api.list(mTeamAdapter.getPageIndex() + 1, 5, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
+        Call<TeamListResponseBody> call = api.list(mTeamAdapter.getPageIndex() + 1, TeamAdapter.PAGE_SIZE, App.getMember().getId(), mIsMaster, mIsMaster == null ? null : App.getMember().getId(), true, null, mSportId);
         call.enqueue(new Callback<TeamListResponseBody>() {
             @Override
             public void onResponse(Response<TeamListResponseBody> response, Retrofit retrofit) {
@@ -314,18 +313,18 @@ public class TeamsActivity extends BaseActivity {
                     TeamListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
                         mTeamAdapter.loadMore(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
