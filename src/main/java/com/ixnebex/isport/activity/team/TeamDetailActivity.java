@@ -97,7 +97,6 @@ public class TeamDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 如果是队长，则可以修改队伍信息
-                App.getInstance();
                 // Only the team master may open the profile editor. Everyone else's click does
                 // nothing.
                 if (App.isOnline() && App.getMember().getId().equals(mTeamDetail.getMaster().getId())) {
@@ -132,7 +131,6 @@ public class TeamDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.getInstance();
         Log.d(TAG, "userId-->" + (App.isOnline() ? App.getMember().getId() : null));
         Log.d(TAG, "mTeamId-->" + mTeamId);
         // The detail is fetched again every time the screen comes to the foreground, including on
@@ -275,7 +273,6 @@ public class TeamDetailActivity extends BaseActivity {
             mIntroduceNextView.setVisibility(View.VISIBLE);
             mAnnounceEditView.setVisibility(View.GONE);
         } else {
-            App.getInstance();
             // The master gets both edit buttons and never the leave button.
             if (App.isOnline() && master.getId().equals(App.getMember().getId())) {
                 mLeaveView.setVisibility(View.GONE);
@@ -344,7 +341,6 @@ public class TeamDetailActivity extends BaseActivity {
 
     // 修改队伍头像（仅队长）
     public void updateAvatar(View v) {
-        App.getInstance();
         // Only the master may change the avatar. The picked image is uploaded first, and its
         // resulting URL is then sent to the server.
         if (App.isOnline() && App.getMember().getId().equals(mTeamDetail.getMaster().getId())) {
@@ -384,7 +380,6 @@ public class TeamDetailActivity extends BaseActivity {
     // net interface
     public void updateAvatar(final String avatarUrl) {
         TeamUpdateRequest teamUpdateRequest = new TeamUpdateRequest();
-        App.getInstance();
         teamUpdateRequest.setMemberId(App.getMember().getId());
         teamUpdateRequest.setPhotoUrl(avatarUrl);
         // 请求头像修改

@@ -51,7 +51,6 @@ public class TeamIntroduceActivity extends BaseActivity {
         // The text is sent as typed, with no trimming, and may be empty.
         String introduceStr = mIntroduceEdit.getText().toString();
         TeamUpdateRequest updateRequest = new TeamUpdateRequest();
-        App.getInstance();
         updateRequest.setMemberId(App.getMember().getId());
         updateRequest.setIntroduce(introduceStr);
         // The team id comes from the passed detail, and memberId names the user making the change.

@@ -550,7 +550,6 @@ public class VenueDetailActivity extends BaseActivity {
 		Log.d(TAG, "场馆收藏");
 		if (App.isOnline()) {
 			CommonRequest request = new CommonRequest();
-			App.getInstance();
 			request.setMemberId(App.getMember().getId());
 			Call<CommonResponseBody> call = Server.getVenueAPI().collect(
 					mVenueId, request);
