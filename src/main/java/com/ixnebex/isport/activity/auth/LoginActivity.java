@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.member.Member;
 import com.ixnebex.isport.server.Server;
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity {
     public void register(View v) {
         Log.d(TAG, "register");
         Intent intent = new Intent(this, RegisterActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constants.REQ_CODE_REGISTER);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseActivity {
         Log.d(TAG, "requestCode => " + requestCode);
         Log.d(TAG, "resultCode => " + resultCode);
         switch (requestCode) {
-            case 1:
+            case Constants.REQ_CODE_REGISTER:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();

@@ -26,6 +26,7 @@ import com.ixnebex.isport.activity.race.RacesActivity;
 import com.ixnebex.isport.activity.team.TeamDetailActivity;
 import com.ixnebex.isport.adapter.dare.DareLatestAdapter;
 import com.ixnebex.isport.adapter.dare.DareRecommendAdapter;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.dare.Dare;
 import com.ixnebex.isport.model.team.TeamDetail;
 import com.ixnebex.isport.server.Server;
@@ -218,7 +219,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                 if (App.isOnline())
                 {
                     Intent intent = new Intent(getActivity(), DareLaunchS1Activity.class);
-                    getActivity().startActivityForResult(intent, 14);
+                    getActivity().startActivityForResult(intent, Constants.REQ_CODE_LAUNCH);
                 }
                 else
                 {
@@ -235,7 +236,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                                 return;
                             }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            getActivity().startActivityForResult(intent, 17);
+                            getActivity().startActivityForResult(intent, Constants.REQ_CODE_LOGIN_DARE_LAUNCH);
                         }
                     }, 1000);
                 }
@@ -258,7 +259,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                                 return;
                             }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            getActivity().startActivityForResult(intent, 18);
+                            getActivity().startActivityForResult(intent, Constants.REQ_CODE_LOGIN_DARE_ACCEPT);
                         }
                     }, 1000);
                 }
@@ -403,21 +404,21 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful login, 17 continues to launching a dare with code 14, and 18
-        // continues to accepting a dare with code 15. Other codes and cancelled logins are
+        // After a successful login, REQ_CODE_LOGIN_DARE_LAUNCH continues to launching a dare and
+        // REQ_CODE_LOGIN_DARE_ACCEPT to accepting one. Other codes and cancelled logins are
         // ignored.
         switch (requestCode) {
-            case 17: {
+            case Constants.REQ_CODE_LOGIN_DARE_LAUNCH: {
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(getActivity(), DareLaunchS1Activity.class);
-                    getActivity().startActivityForResult(intent, 14);
+                    getActivity().startActivityForResult(intent, Constants.REQ_CODE_LAUNCH);
                 }
             }
             break;
-            case 18: {
+            case Constants.REQ_CODE_LOGIN_DARE_ACCEPT: {
                 if (resultCode == Activity.RESULT_OK) {
                     Intent intent = new Intent(getActivity(), DareAcceptActivity.class);
-                    getActivity().startActivityForResult(intent, 15);
+                    getActivity().startActivityForResult(intent, Constants.REQ_CODE_ACCEPT);
                 }
             }
             break;

@@ -24,6 +24,7 @@ import com.ixnebex.isport.activity.member.MemberCenterActivity;
 import com.ixnebex.isport.activity.message.MessageBoxActivity;
 import com.ixnebex.isport.activity.moment.MomentsFragment;
 import com.ixnebex.isport.activity.setting.SettingActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.common.Version;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.response.common.UpgradeResponseBody;
@@ -210,11 +211,11 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         if (view.equals(mMenuItemProfile)) {
             Log.e(TAG, "Profile");
             Intent intent = new Intent(this, MemberCenterActivity.class);
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, Constants.REQ_CODE_MEMBER_CENTER);
         } else if (view.equals(mMenuItemSetting)) {
             Log.e(TAG, "Profile");
             Intent intent = new Intent(this, SettingActivity.class);
-            startActivityForResult(intent, 12);
+            startActivityForResult(intent, Constants.REQ_CODE_SETTING);
 
         }
 
@@ -227,8 +228,8 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
 
         CircleImageView iconView;
         switch (requestCode) {
-            case 11:
-            case 12:
+            case Constants.REQ_CODE_MEMBER_CENTER:
+            case Constants.REQ_CODE_SETTING:
                 iconView = (CircleImageView) findViewById(R.id.profile_icon);
                 if (App.isOnline()) {
                     String urlString = App.getMember().getIconPhoto();
@@ -242,14 +243,14 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                 }
                 break;
 
-            case 14:
+            case Constants.REQ_CODE_LAUNCH:
                 if (resultCode == Activity.RESULT_OK) {
                     TuSdk.messageHub().showSuccess(this, "约战发起成功");
                     Log.d(TAG, "发起约战成功");
                 }
                 break;
-            case 17:
-            case 18: {
+            case Constants.REQ_CODE_LOGIN_DARE_LAUNCH:
+            case Constants.REQ_CODE_LOGIN_DARE_ACCEPT: {
                 // A recreated activity gets the result before onResume adds the fragments back.
                 if (mDareFragment == null) {
                     onTabSelected(2);

@@ -17,6 +17,7 @@ import com.ixnebex.isport.activity.order.OrdersActivity;
 import com.ixnebex.isport.activity.race.RaceCreatedActivity;
 import com.ixnebex.isport.activity.race.RaceJoinedActivity;
 import com.ixnebex.isport.activity.team.TeamsActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.member.Member;
 import com.ixnebex.isport.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -53,15 +54,14 @@ public class MemberCenterActivity extends BaseActivity {
 
     public void login(View view) {
         Intent intent = new Intent(this, LoginActivity.class);
-        // Request code 2 is handled in onActivityResult; both numbers must stay in sync.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Constants.REQ_CODE_LOGIN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode){
-            case 2:
+            case Constants.REQ_CODE_LOGIN:
                 // After a successful login, the whole content view is swapped for the matching
                 // layout, and the previous views are discarded.
                 if (resultCode == RESULT_OK) {
@@ -73,9 +73,9 @@ public class MemberCenterActivity extends BaseActivity {
                     }
                 }
                 break;
-            // Returning from the profile (request code 7) refreshes the header from
+            // Returning from the profile (REQ_CODE_PROFILE_UPDATE) refreshes the header from
             // App.getMember() whatever the result code.
-            case 7:
+            case Constants.REQ_CODE_PROFILE_UPDATE:
                 setMemberBaseInfo(App.getMember());
                 break;
             default:
@@ -109,8 +109,7 @@ public class MemberCenterActivity extends BaseActivity {
 
     public void onProfile(View view) {
         Intent intent = new Intent(this, ProfileActivity.class);
-        // Request code 7 must match the case in onActivityResult.
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, Constants.REQ_CODE_PROFILE_UPDATE);
     }
 
     public void onCollections(View view) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.member.Member;
 import com.ixnebex.isport.server.Server;
@@ -156,12 +157,12 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
 
     public void changeUsername(View view){
         Intent intent = new Intent(this, UpdateNameActivity.class);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constants.REQ_CODE_PROFILE_UPDATE_NAME);
     }
 
     public void changeGender(View view){
         Intent intent = new Intent(this, UpdateGenderActivity.class);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Constants.REQ_CODE_PROFILE_UPDATE_GENDER);
     }
 
     public void changePwd(View view){
@@ -171,7 +172,7 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
 
     public void changeTel(View view){
         Intent intent = new Intent(this, UpdateTeleActivity.class);
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, Constants.REQ_CODE_BIND_MOBILE);
     }
 
     public void onUpdateBirth(View view){
@@ -223,20 +224,20 @@ public class ProfileActivity extends BaseActivity implements YMDSelectDialog.YMD
         super.onActivityResult(requestCode, resultCode, data);
         Member memberInfo = App.getMember();
         switch (requestCode){
-            case 3:
+            case Constants.REQ_CODE_PROFILE_UPDATE_NAME:
                 if(resultCode == RESULT_OK) {
                     TextView memberName = (TextView)findViewById(R.id.memberName);
                     memberName.setText(memberInfo.getRealName());
                     hasUpdateMemberInfo = true;
                 }
                 break;
-            case 4:
+            case Constants.REQ_CODE_PROFILE_UPDATE_GENDER:
                 if(resultCode == RESULT_OK) {
                     TextView memberSex = (TextView)findViewById(R.id.memberSex);
                     memberSex.setText(memberInfo.getGender().equals(Member.Gender.male)?"男":"女");
                 }
                 break;
-            case 8:
+            case Constants.REQ_CODE_BIND_MOBILE:
                 // 修改绑定手机号码
                 if(resultCode == RESULT_OK) {
                     // 更新手机号码

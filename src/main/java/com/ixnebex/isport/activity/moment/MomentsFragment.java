@@ -25,6 +25,7 @@ import com.ixnebex.isport.activity.base.BaseFragment;
 import com.ixnebex.isport.activity.main.MainActivity;
 import com.ixnebex.isport.activity.moment.event.CommentClickEvent;
 import com.ixnebex.isport.activity.moment.event.UserClickEvent;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.common.LogUtils;
 import com.ixnebex.isport.model.common.Comment;
 import com.ixnebex.isport.model.member.MemberSummary;
@@ -150,9 +151,9 @@ public class MomentsFragment extends BaseFragment implements PullToRefreshLayout
                             } else {
                                 intent.putExtra("image", result.imageSqlInfo.path);
                             }
-                            // Started on the host activity with request code 9, so the result is
+                            // Started on the host activity with REQ_CODE_POST_MOMENT, so the result is
                             // delivered to the activity rather than to this fragment.
-                            getActivity().startActivityForResult(intent, 9);
+                            getActivity().startActivityForResult(intent, Constants.REQ_CODE_POST_MOMENT);
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.base.BaseActivity;
 import com.ixnebex.isport.adapter.moment.NewMomentImageGridAdapter;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.model.common.QMapPlace;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.request.moment.PostRequest;
@@ -115,8 +116,7 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
 
     public void onLocation(View view) {
         Intent intent = new Intent(this, LocationActivity.class);
-        // Request code 10 is the one onActivityResult checks for the chosen place.
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, Constants.REQ_CODE_POST_MOMENT_SELECT_LOCATION);
     }
 
     /**
@@ -180,7 +180,7 @@ public class NewMomentActivity extends BaseActivity implements AdapterView.OnIte
         Log.d(TAG, "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case Constants.REQ_CODE_POST_MOMENT_SELECT_LOCATION:
                 // A cancelled pick keeps the previous place and icon.
                 if (resultCode == RESULT_OK) {
                     Picasso.with(this).load(R.drawable.user_location_choose).into(mLocationIndicate);

@@ -10,6 +10,7 @@ import com.ixnebex.isport.App;
 import com.ixnebex.isport.R;
 import com.ixnebex.isport.activity.auth.LoginActivity;
 import com.ixnebex.isport.activity.base.BaseActivity;
+import com.ixnebex.isport.common.Constants;
 import com.ixnebex.isport.server.Server;
 import com.ixnebex.isport.server.request.feedback.FeedbackRequestBody;
 import com.ixnebex.isport.server.response.CommonResponseBody;
@@ -98,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
                 public void run() {
                     TuSdk.messageHub().dismissRightNow();
                     Intent intent = new Intent(FeedbackActivity.this, LoginActivity.class);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constants.REQ_CODE_LOGIN);
                 }
             }, 1000);
         } else {
