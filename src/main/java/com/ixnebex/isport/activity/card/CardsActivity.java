@@ -116,7 +116,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
 
     /**
      * Sends the same request as loadCards() but reports to the pull layout. It passes
-     * refreshFinish(0) only on result code 0 and 1 for an HTTP error, a non-zero code or a network
+     * refreshFinish(PullToRefreshLayout.SUCCEED) only on result code 0 and 1 for an HTTP error, a non-zero code or a network
      * failure. Every path calls refreshFinish so the pull gesture always ends.
      */
     public void refresh() {
@@ -125,14 +125,14 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
             @Override
             public void onResponse(Response<CardsResponseBody> response, Retrofit retrofit) {
                 if (!response.isSuccess()) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else if (response.body().getResultCode() != 0) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 
                 } else {
 
                     mCardsAdapter.refresh(response.body().getRows(), response.body().getPage());
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 }
 
@@ -140,7 +140,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
 
             @Override
             public void onFailure(Throwable t) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
 
@@ -153,7 +153,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
      */
     public void loadMore() {
         if (!mCardsAdapter.canLoadMore()) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             TuSdk.messageHub().showSuccess(this, R.string.no_more);
         } else {
             Call<CardsResponseBody> call = Server.getCardAPI().list(App.getMember().getId(), CardsAdapter.PAGE_SIZE, mCardsAdapter.getPageIndex() + 1);
@@ -162,14 +162,14 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
                 public void onResponse(Response<CardsResponseBody> response, Retrofit retrofit) {
                     if (!response.isSuccess()) {
                         // Every failure path finishes with 1 so the pull-up state always ends.
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     } else if (response.body().getResultCode() != 0) {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
                     } else {
 
                         mCardsAdapter.loadMore(response.body().getRows(), response.body().getPage());
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                     }
 
@@ -177,7 +177,7 @@ public class CardsActivity extends BaseActivity implements PullToRefreshLayout.O
 
                 @Override
                 public void onFailure(Throwable t) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

@@ -150,19 +150,19 @@ public class DareAcceptActivity extends BaseActivity {
                     if (rsp.getResultCode() == 0)
                     {
                         mDareAcceptAdapter.refresh(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else{
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }else{
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
 
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
 
@@ -175,7 +175,7 @@ public class DareAcceptActivity extends BaseActivity {
      */
     public void loadMore() {
         if (!mDareAcceptAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             Call<DaresListResponseBody> call = Server.getDareAPI().list(mDareAcceptAdapter.getPageIndex() + 1, DareAcceptAdapter.PAGE_SIZE,Dare.ChallengeType.dare , App.getMember().getId(),
                     null, null,
@@ -189,19 +189,19 @@ public class DareAcceptActivity extends BaseActivity {
                         DaresListResponseBody rsp = response.body();
                         if(rsp.getResultCode() == 0){
                             mDareAcceptAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }else{
-                            mPullToRefreshLayout.loadmoreFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }else{
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
 
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

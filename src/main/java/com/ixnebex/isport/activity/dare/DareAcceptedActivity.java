@@ -150,20 +150,20 @@ public class DareAcceptedActivity extends BaseActivity {
 				if(response.isSuccess()) {
 					DaresListResponseBody rsp = response.body();
 					if(rsp.getResultCode() == 0) {
-						// refreshFinish gets 0 on success and 1 on any failure: a non-success HTTP
+						// refreshFinish gets SUCCEED on success and FAIL on any failure: a non-success HTTP
 						// response, a non-zero result code or a network error.
 						mDareAcceptedAdapter.refresh(rsp.rows, rsp.getPage());
-						mPullToRefreshLayout.refreshFinish(0);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						mPullToRefreshLayout.refreshFinish(1);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} else {
-					mPullToRefreshLayout.refreshFinish(1);
+					mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				mPullToRefreshLayout.refreshFinish(1);
+				mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 	}
@@ -172,7 +172,7 @@ public class DareAcceptedActivity extends BaseActivity {
 		// When the adapter reports no further pages, loading finishes at once as successful,
 		// without a request.
 		if(!mDareAcceptedAdapter.canLoadMore())
-			mPullToRefreshLayout.loadmoreFinish(0);
+			mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		else {
 			// Asks for the page after the adapter's current one, e.g. page index 2 requests page
 			// 3.
@@ -188,17 +188,17 @@ public class DareAcceptedActivity extends BaseActivity {
 						DaresListResponseBody rsp = response.body();
 						if(rsp.getResultCode() == 0) {
 							mDareAcceptedAdapter.loadMore(rsp.rows, rsp.getPage());
-							mPullToRefreshLayout.loadmoreFinish(0);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mPullToRefreshLayout.loadmoreFinish(1);
+							mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
-						mPullToRefreshLayout.loadmoreFinish(1);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 				@Override
 				public void onFailure(Throwable t) {
-					mPullToRefreshLayout.loadmoreFinish(1);
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			});
 		}

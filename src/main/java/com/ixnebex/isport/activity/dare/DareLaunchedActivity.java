@@ -246,18 +246,18 @@ public class DareLaunchedActivity extends BaseActivity {
                     // transport failure all pass 1.
                     if (rsp.getResultCode() == 0) {
                         mDareLaunchedAdapter.refresh(rsp.rows, rsp.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -269,7 +269,7 @@ public class DareLaunchedActivity extends BaseActivity {
         // When the adapter reports no further pages, the control is finished at once with 0 and no
         // request is sent.
         if (!mDareLaunchedAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             DareAPI dareAPI = Server.getDareAPI();
             // The next page is the adapter's current page index plus one. For example, after page
@@ -285,18 +285,18 @@ public class DareLaunchedActivity extends BaseActivity {
                         DaresListResponseBody rsp = response.body();
                         if (rsp.getResultCode() == 0) {
                             mDareLaunchedAdapter.loadMore(rsp.rows, rsp.getPage());
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

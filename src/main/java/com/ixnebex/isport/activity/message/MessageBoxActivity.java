@@ -92,7 +92,7 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         MessageAPI messageAPI = Server.getMessageAPI();
-        Call<MessagesResponseBody> call = messageAPI.list(1, 5, null, App.getMember().getId(), null);
+        Call<MessagesResponseBody> call = messageAPI.list(1, MessageAdapter.PAGE_SIZE, null, App.getMember().getId(), null);
         call.enqueue(new Callback<MessagesResponseBody>() {
             @Override
             public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {
@@ -100,21 +100,21 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
                     MessagesResponseBody responseBody = response.body();
                     if (responseBody.getResultCode() == 0) {
                         mMessageAdapter.refresh(responseBody.rows, responseBody.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         Log.d(TAG, responseBody.getResultMessage());
                     }
                 } else {
                     Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -122,10 +122,10 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (!mMessageAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             MessageAPI messageAPI = Server.getMessageAPI();
-            Call<MessagesResponseBody> call = messageAPI.list(mMessageAdapter.getPageIndex() + 1, 5, null, App.getMember().getId(), null);
+            Call<MessagesResponseBody> call = messageAPI.list(mMessageAdapter.getPageIndex() + 1, MessageAdapter.PAGE_SIZE, null, App.getMember().getId(), null);
             call.enqueue(new Callback<MessagesResponseBody>() {
                 @Override
                 public void onResponse(Response<MessagesResponseBody> response, Retrofit retrofit) {
@@ -133,21 +133,21 @@ public class MessageBoxActivity extends BaseActivity implements PullToRefreshLay
                         MessagesResponseBody responseBody = response.body();
                         if (responseBody.getResultCode() == 0) {
                             mMessageAdapter.loadMore(responseBody.rows, responseBody.getPage());
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mPullToRefreshLayout.loadmoreFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             Log.d(TAG, responseBody.getResultMessage());
                         }
                     } else {
                         Log.d(TAG, "response.isSuccess()" + response.isSuccess());
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
                     Log.d(TAG, "onFailure");
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

@@ -275,22 +275,22 @@ public class OrdersActivity extends BaseActivity {
                         mOrderAdapter.refresh(rsp.getRows(), rsp.getPage());
                         // Success paths pass 0 to refreshFinish and loadmoreFinish; every failure
                         // path passes 1.
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         TuSdk.messageHub().dismissRightNow();
                     } else {
                         TuSdk.messageHub().showError(OrdersActivity.this, rsp.getResultMessage());
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 } else {
                     TuSdk.messageHub().showError(OrdersActivity.this, R.string.date_get_error);
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 TuSdk.messageHub().showError(OrdersActivity.this, R.string.intent_error);
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -302,7 +302,7 @@ public class OrdersActivity extends BaseActivity {
         // When the adapter reports no more pages, the load-more gesture is closed at once with
         // code 0 and no request is sent.
         if (!mOrderAdapter.canLoadMore()) {
-            this.mPullToRefreshLayout.loadmoreFinish(0);
+            this.mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // Requests the page after the adapter's current index, with the same size of 5 and the
             // same filters. For example, after pages 1 and 2 have loaded, this asks for page 3.
@@ -314,21 +314,21 @@ public class OrdersActivity extends BaseActivity {
                         OrderListResponseBody rsp = response.body();
                         if (rsp.getResultCode() == 0) {
                             mOrderAdapter.loadMore(rsp.getRows(), rsp.getPage());
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             TuSdk.messageHub().showError(OrdersActivity.this, rsp.getResultMessage());
-                            mPullToRefreshLayout.loadmoreFinish(1);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         TuSdk.messageHub().showError(OrdersActivity.this, R.string.date_get_error);
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
                     TuSdk.messageHub().showError(OrdersActivity.this, R.string.intent_error);
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         }

@@ -85,7 +85,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
                     if (response.body().getResultCode() == 0) {
                         mRaces = response.body().rows;
                         mRaceAdapter.setRaces(mRaces);
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         // Example: pageNumber 3 of totalPages 3 ends paging. The >= test also ends
                         // paging when totalPages is 0 and pageNumber is 1.
@@ -93,18 +93,18 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
                             mCanLoadMore = false;
                         }
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         showError(response.body().getResultMessage());
                     }
                 } else {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     showError("请求失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 showError("请求失败，请重试");
             }
         });
@@ -114,7 +114,7 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         // With no further pages, the load-more gesture is ended at once and no request is sent.
         if (mCanLoadMore == false) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // The index moves forward before the request is sent, so it already names the page
             // being asked for.
@@ -126,24 +126,24 @@ public class RaceCreatedActivity extends BaseActivity implements PullToRefreshLa
                         if (response.body().getResultCode() == 0) {
                             mRaces = response.body().rows;
                             mRaceAdapter.addMore(mRaces);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                                 mCanLoadMore = false;
                             }
                         } else {
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             showError(response.body().getResultMessage());
                         }
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         showError("请求失败，请重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     showError("请求失败，请重试");
                 }
             });

@@ -84,13 +84,13 @@ public class RaceDetailActivity extends BaseActivity implements PullToRefreshLay
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         // This screen's data comes only from the intent, so a pull has nothing to fetch and is
         // ended immediately.
-        pullToRefreshLayout.refreshFinish(0);
+        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         // The player list is not paged, so load-more is ended immediately.
-        pullToRefreshLayout.loadmoreFinish(0);
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     public View getHeaderView() {

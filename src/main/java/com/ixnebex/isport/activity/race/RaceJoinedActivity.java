@@ -84,7 +84,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
                     if (response.body().getResultCode() == 0) {
                         mRaces = response.body().rows;
                         mRaceAdapter.setRaces(mRaces);
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         // Example: page 2 of 2 stops further loads. With totalPages 0, page 1 also
                         // stops them because of the >= test.
@@ -92,18 +92,18 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
                             mCanLoadMore = false;
                         }
                     } else {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         showError(response.body().getResultMessage());
                     }
                 } else {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     showError("请求失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 showError("请求失败，请重试");
             }
         });
@@ -113,7 +113,7 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         // When paging has ended, the gesture finishes right away without a network call.
         if (mCanLoadMore == false) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             // Incremented before the call, so the value sent is the next page's number.
             mPageIndex++;
@@ -124,24 +124,24 @@ public class RaceJoinedActivity extends BaseActivity implements PullToRefreshLay
                         if (response.body().getResultCode() == 0) {
                             mRaces = response.body().rows;
                             mRaceAdapter.addMore(mRaces);
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                             if (response.body().getPage().getPageNumber() >= response.body().getPage().getTotalPages()) {
                                 mCanLoadMore = false;
                             }
                         } else {
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             showError(response.body().getResultMessage());
                         }
                     } else {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         showError("请求失败，请重试");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     showError("请求失败，请重试");
                 }
             });

@@ -164,17 +164,17 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 							Response<RaceListResponseBody> response,
 							Retrofit retrofit) {
 						if (!response.isSuccess()) {
-							pullToRefreshLayout.refreshFinish(1);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 							showError("请求失败，请重试");
 						} else {
 							if (response.body().getResultCode()!=0) {
-								pullToRefreshLayout.refreshFinish(1);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 								showError(response.body().getResultMessage());
 							} else {
 								// A refresh replaces the adapter's contents with page 1.
 								mRaces = response.body().rows;
 								mRaceAdapter.setRaces(mRaces);
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 								if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 									mCanLoadMore = false;
 								}
@@ -184,7 +184,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 
 					@Override
 					public void onFailure(Throwable t) {
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						showError("请求失败，请重试");
 					}
 				});
@@ -195,7 +195,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 		// When there are no more pages, the load-more gesture is finished at once and no request
 		// is sent.
 		if(!mCanLoadMore){
-    		pullToRefreshLayout.loadmoreFinish(0);
+    		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     	}else{
 			// The page index is advanced before the request is sent.
 			mPageIndex++;
@@ -207,17 +207,17 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 								Response<RaceListResponseBody> response,
 								Retrofit retrofit) {
 							if (!response.isSuccess()) {
-								pullToRefreshLayout.loadmoreFinish(1);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 								showError("请求失败，请重试");
 							} else {
 								if (response.body().getResultCode()!=0) {
-									pullToRefreshLayout.loadmoreFinish(1);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 									showError(response.body().getResultMessage());
 								} else {
 									mRaces = response.body().rows;
 									// addMore appends this page to what the adapter already shows.
 									mRaceAdapter.addMore(mRaces);
-									pullToRefreshLayout.loadmoreFinish(0);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									if(response.body().getPage().getPageNumber()>=response.body().getPage().getTotalPages()){
 										mCanLoadMore = false;
 									}									
@@ -227,7 +227,7 @@ public class RacesActivity extends BaseActivity implements PullToRefreshLayout.O
 
 						@Override
 						public void onFailure(Throwable t) {
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							showError("请求失败，请重试");
 						}
 					});

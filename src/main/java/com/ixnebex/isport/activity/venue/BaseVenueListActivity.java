@@ -417,19 +417,19 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
             public void onResponse(Response<VenueListResponseBody> response, Retrofit retrofit) {
                 if (response.isSuccess() && response.body().getResultCode() == 0) {
                     mVenueAdapter.refresh(response.body().getRows(), response.body().getPage());
-                    // 0 ends the pull as success and 1 as failure. It is called on every outcome
+                    // SUCCEED ends the pull as success and FAIL as failure. It is called on every outcome
                     // so the header never stays spinning.
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     TuSdk.messageHub().dismissRightNow();
                 } else {
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     TuSdk.messageHub().showError(BaseVenueListActivity.this, "加载数据失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 TuSdk.messageHub().showError(BaseVenueListActivity.this, "加载数据失败");
             }
         });
@@ -439,7 +439,7 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
         // When the adapter reports no further pages, the footer is closed at once as success and
         // no request is sent.
         if (!mVenueAdapter.canLoadMore()) {
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
             Double longitude = null;
             Double latitude = null;
@@ -456,18 +456,18 @@ public abstract class BaseVenueListActivity extends BaseActivity implements Pull
                 @Override
                 public void onResponse(Response<VenueListResponseBody> response, Retrofit retrofit) {
                     if (response.isSuccess() && response.body().getResultCode() == 0) {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         mVenueAdapter.loadMore(response.body().getRows(), response.body().getPage());
                         TuSdk.messageHub().dismissRightNow();
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         TuSdk.messageHub().showError(BaseVenueListActivity.this, "加载数据失败");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     TuSdk.messageHub().showError(BaseVenueListActivity.this, "加载数据失败");
                 }
             });

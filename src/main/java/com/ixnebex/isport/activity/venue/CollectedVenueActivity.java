@@ -125,23 +125,23 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
                 if(response.isSuccess()){
                     VenueListResponseBody rsp= response.body();
                     if(rsp.getResultCode()==0){
-                        // refreshFinish(0) marks success. Every other outcome passes 1, so the
+                        // refreshFinish(PullToRefreshLayout.SUCCEED) marks success. Every other outcome passes 1, so the
                         // pull header stops in all cases.
                         mVenueAdapter.refresh(rsp.getRows(), rsp.getPage());
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else{
-                        mPullToRefreshLayout.refreshFinish(1);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }else{
                     Log.d(TAG,"response.isSuccess()"+response.isSuccess());
-                    mPullToRefreshLayout.refreshFinish(1);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.refreshFinish(1);
+                mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -150,7 +150,7 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
         // When the adapter reports no further page, the footer is closed as a success and no
         // request is sent.
         if(!mVenueAdapter.canLoadMore()){
-            mPullToRefreshLayout.loadmoreFinish(0);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         VenueAPI venueAPI=Server.getVenueAPI();
@@ -167,12 +167,12 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
                         // Appends the rows and stores the returned page, so the next pull asks for
                         // the page after it.
                         mVenueAdapter.loadMore(rsp.getRows(), rsp.getPage());
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(1);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }else{
-                    mPullToRefreshLayout.loadmoreFinish(1);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     Log.d(TAG,"response.isSuccess()"+response.isSuccess());
                 }
             }
@@ -180,7 +180,7 @@ public class CollectedVenueActivity extends BaseActivity implements PullToRefres
             @Override
             public void onFailure(Throwable t) {
                 Log.d(TAG, "onFailure");
-                mPullToRefreshLayout.loadmoreFinish(1);
+                mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }

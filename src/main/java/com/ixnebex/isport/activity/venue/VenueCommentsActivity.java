@@ -145,14 +145,14 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
                 if(!response.isSuccess()){
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
                 if( response.body().getResultCode()!=0) {
-                    pullToRefreshLayout.refreshFinish(1);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 mVenueCommentAdapter.refresh(response.body().getRows(), response.body().getPage());
             }
 
@@ -160,7 +160,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
             public void onFailure(Throwable t) {
                 MobclickAgent.reportError(VenueCommentsActivity.this,t);
                 t.printStackTrace();
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
@@ -168,7 +168,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
     public void loadMore(){
         // No request is sent when the adapter has no further page. The footer closes as a success.
         if(!mVenueCommentAdapter.canLoadMore()){
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         // The next page is the current index plus one. For example, index 1 asks for page 2.
@@ -177,14 +177,14 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onResponse(Response<CommentsResponseBody> response, Retrofit retrofit) {
                 if(!response.isSuccess()){
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
                 if(response.body().getResultCode()!=0) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 // Appends the rows and stores the returned page, so the adapter's page index moves
                 // forward for the next pull.
                 mVenueCommentAdapter.loadMore(response.body().getRows(), response.body().getPage());
@@ -192,7 +192,7 @@ public class VenueCommentsActivity extends BaseActivity implements PullToRefresh
 
             @Override
             public void onFailure(Throwable t) {
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 MobclickAgent.reportError(VenueCommentsActivity.this,t);
                 t.printStackTrace();
             }
