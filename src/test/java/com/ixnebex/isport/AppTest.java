@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2: the app's own start, App.onCreate with a saved account and auto-login on, or auto-login ticked at login. */
+/** The app's own start, App.onCreate with a saved account and auto-login on, or auto-login ticked at login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

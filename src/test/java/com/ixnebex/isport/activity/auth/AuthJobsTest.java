@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in, J3 register with the SMS code, J4 reset a forgotten password. */
+/** Log in, register with the SMS code, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J38-J39: my membership cards and binding one to a venue. */
+/** My membership cards and binding one to a venue. */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 

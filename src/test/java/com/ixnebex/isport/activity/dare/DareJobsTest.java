@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J41-J45: the dare screens against the backend stand-in. Members and teams get ids past 127 (boxed Long ids). */
+/** The dare screens against the backend stand-in. Members and teams get ids past 127 (boxed Long ids). */
 @RunWith(RobolectricTestRunner.class)
 public class DareJobsTest {
 

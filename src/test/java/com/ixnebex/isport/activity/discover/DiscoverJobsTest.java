@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J55 BMI, J56 waist-hip ratio, J57 health classroom, J59 rankings. */
+/** BMI, waist-hip ratio, health classroom, rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 

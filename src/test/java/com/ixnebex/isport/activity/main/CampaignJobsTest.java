@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J58: a campaign, static (its text) or a link (its page). */
+/** A campaign, static (its text) or a link (its page). */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignJobsTest {
 

@@ -96,7 +96,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-/** The main screen: home tab, tabs, dare tab (J40, signed out too), title bar, side menu and member center, moments tab (J15), collections (J23), upgrade (J13). */
+/** The main screen: home tab, tabs, dare tab (signed out too), title bar, side menu and member center, moments tab, collections, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-/** J6 edit profile, J7 change password, J8 change the bound mobile, J9 choose interests. */
+/** Edit profile, change password, change the bound mobile, choose interests. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10 read my messages. */
+/** Read my messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

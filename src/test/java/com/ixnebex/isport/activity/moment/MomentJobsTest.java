@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J16-J22: the moment screens (MomentsFragment comes with the main screen, so J17-J20 run on a member's moments). */
+/** The moment screens (MomentsFragment comes with the main screen, so liking, commenting, collecting and deleting run on a member's moments). */
 @RunWith(RobolectricTestRunner.class)
 public class MomentJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J25 news list, J26 an article (comment, collect, collected list), J24 my comments. */
+/** News list, an article (comment, collect, collected list), my comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

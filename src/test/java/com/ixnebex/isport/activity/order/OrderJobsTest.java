@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J33-J37: paying, cancelling, unsubscribing, rating and browsing orders. */
+/** Paying, cancelling, unsubscribing, rating and browsing orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

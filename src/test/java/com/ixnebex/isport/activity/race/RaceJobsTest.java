@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J46-J48: the race screens against the backend stand-in. */
+/** The race screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceJobsTest {
 

@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J5 log out, J11 share the app, J12 send feedback, J14 about and clear cache. */
+/** Log out, share the app, send feedback, about and clear cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 

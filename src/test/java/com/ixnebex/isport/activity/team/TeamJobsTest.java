@@ -48,7 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J49-J54: the team screens against the backend stand-in. Members get ids past 127 (boxed Long ids). */
+/** The team screens against the backend stand-in. Members get ids past 127 (boxed Long ids). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J27-J32: finding venues, a venue's page, collecting it, its comments, and booking. */
+/** Finding venues, a venue's page, collecting it, its comments, and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueJobsTest {
 
