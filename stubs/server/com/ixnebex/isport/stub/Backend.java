@@ -1,6 +1,6 @@
 // Stand-in for the iSport app's backend server, which does not exist here.
 //
-// Run it alone (from /work/main; port 8080 unless another is given):
+// Run it alone (from the project root; port 8080 unless another is given):
 //   mvn -q test-compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java \
 //       -Dexec.mainClass=com.ixnebex.isport.stub.Backend -Dexec.classpathScope=test -Dexec.args=8080
 // then point the app at the printed origin with -Disport.server=<origin>.
