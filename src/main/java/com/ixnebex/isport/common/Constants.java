@@ -8,8 +8,8 @@ public class Constants {
 	
 	public static final boolean isDemo = false;
 
-	public static final int DISAPPEAR_DELAY_LENGHT = 1000;
-	public static final int SPLASH_DISPLAY_LENGHT = 3000;
+	public static final int DISAPPEAR_DELAY_LENGTH = 1000;
+	public static final int SPLASH_DISPLAY_LENGTH = 3000;
 	
 	/* HOST ACTIVITY TAB FRAGMENT INDEX */
 	public static final int HOME_FRAGMENT_INDEX = 0;
@@ -45,12 +45,12 @@ public class Constants {
 	public static final int REQ_CODE_TEAM_RELEASE = 19;
 	public static final int REQ_CODE_TEAM_PROFILE = 20;
 	
-	public static final int REQ_CODE_TEAM_AVAR_UPDATE = 21;
+	public static final int REQ_CODE_TEAM_AVATAR_UPDATE = 21;
 	public static final int REQ_CODE_TEAM_NAME_UPDATE = 22;
 	
 	public static final int REQ_CODE_TEAM_NOTICE_UPDATE = 23;
 	public static final int REQ_CODE_TEAM_INTRODUCE_UPDATE = 24;
-	public static final int REQ_CODE_LOGIN_ORDER_CONRIRM = 25;
+	public static final int REQ_CODE_LOGIN_ORDER_CONFIRM = 25;
 
 	public static final int REQ_CODE_CARD_VENUE = 26;
 	public static final int REQ_CODE_CUSTOM_SITE = 27;

@@ -22,7 +22,7 @@ public class SMSContent extends ContentObserver {
     private static final Pattern CODE_PATTERN = Pattern.compile("(?<!\\d)(\\d{4,6})(?!\\d)");
 
     public interface SMSContentListener {
-        void onVerifyCodeReaded(String code);
+        void onVerifyCodeRead(String code);
     }
 
     private Activity mActivity;
@@ -49,7 +49,7 @@ public class SMSContent extends ContentObserver {
                 if (body != null) {
                     Matcher matcher = CODE_PATTERN.matcher(body);
                     if (matcher.find()) {
-                        mListener.onVerifyCodeReaded(matcher.group(1));
+                        mListener.onVerifyCodeRead(matcher.group(1));
                     }
                 }
             }

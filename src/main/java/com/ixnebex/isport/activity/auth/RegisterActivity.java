@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements SMSContent.SMSCont
     }
 
     @Override
-    public void onVerifyCodeReaded(String code) {
+    public void onVerifyCodeRead(String code) {
         mVerifyCode.setText(code);
     }
 

@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity implements SMSContent.SM
                     if(response.isSuccess()){
                         CommonResponseBody rsp = response.body();
                         if(rsp.getResultCode() == 0){
-                            messageDelayWithRunable(rsp.getResultMessage(), 1000, new Runnable() {
+                            messageDelayWithRunnable(rsp.getResultMessage(), 1000, new Runnable() {
                                 @Override
                                 public void run() {
                                     ResetPasswordActivity.this.finish();
@@ -180,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity implements SMSContent.SM
     }
 
     @Override
-    public void onVerifyCodeReaded(String verifyCode) {
+    public void onVerifyCodeRead(String verifyCode) {
         mVerifyCode.setText(verifyCode);
     }
     //计时器

@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }, milliseconds);
     }
 
-    public void messageDelayWithRunable(int message, int milliseconds, final Runnable runnable) {
+    public void messageDelayWithRunnable(int message, int milliseconds, final Runnable runnable) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }, milliseconds);
     }
 
-    public void messageDelayWithRunable(String message, int milliseconds, final Runnable runnable) {
+    public void messageDelayWithRunnable(String message, int milliseconds, final Runnable runnable) {
         TuSdk.messageHub().showSuccess(this, message);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 finish();
             }
-        }, Constants.DISAPPEAR_DELAY_LENGHT);
+        }, Constants.DISAPPEAR_DELAY_LENGTH);
     }
 
     public void messageDelayWithFinish(int message) {
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 finish();
             }
-        }, Constants.DISAPPEAR_DELAY_LENGHT);
+        }, Constants.DISAPPEAR_DELAY_LENGTH);
     }
 
     public void messageDelayWithFinish(String message, int milliseconds) {

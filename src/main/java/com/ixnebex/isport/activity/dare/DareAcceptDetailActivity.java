@@ -209,7 +209,7 @@ public class DareAcceptDetailActivity extends BaseActivity {
 						if(rsp.getResultCode() == 0) {
 							// On success, shows the message for 1000 ms and then closes the
 							// screen.
-							messageDelayWithRunable("应战成功", 1000, new Runnable() {
+							messageDelayWithRunnable("应战成功", 1000, new Runnable() {
 								@Override
 								public void run() {
 									finish();

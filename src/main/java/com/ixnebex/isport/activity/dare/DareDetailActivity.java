@@ -452,7 +452,7 @@ public class DareDetailActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					CommonResponseBody rsp = response.body();
 					if (rsp.getResultCode() == 0) {
-						messageDelayWithRunable("取消应战成功", 1000, new Runnable() {
+						messageDelayWithRunnable("取消应战成功", 1000, new Runnable() {
 							@Override
 							public void run() {
 								finish();
@@ -488,7 +488,7 @@ public class DareDetailActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					CommonResponseBody rsp = response.body();
 					if (rsp.getResultCode() == 0) {
-						messageDelayWithRunable("拒绝应战成功", 1000, new Runnable() {
+						messageDelayWithRunnable("拒绝应战成功", 1000, new Runnable() {
 							@Override
 							public void run() {
 								finish();
@@ -525,7 +525,7 @@ public class DareDetailActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					CommonResponseBody rsp = response.body();
 					if (rsp.getResultCode() == 0) {
-						messageDelayWithRunable("接受应战成功", 1000, new Runnable() {
+						messageDelayWithRunnable("接受应战成功", 1000, new Runnable() {
 							@Override
 							public void run() {
 								finish();
@@ -562,7 +562,7 @@ public class DareDetailActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					CommonResponseBody rsp = response.body();
 					if (rsp.getResultCode() == 0) {
-						messageDelayWithRunable("取消约战成功", 1000, new Runnable() {
+						messageDelayWithRunnable("取消约战成功", 1000, new Runnable() {
 							@Override
 							public void run() {
 								finish();
@@ -764,7 +764,7 @@ public class DareDetailActivity extends BaseActivity {
 					if (response.isSuccess()) {
 						CommonResponseBody rsp = response.body();
 						if (rsp.getResultCode() == 0) {
-							messageDelayWithRunable("确认赛果成功", 1000, new Runnable() {
+							messageDelayWithRunnable("确认赛果成功", 1000, new Runnable() {
 								@Override
 								public void run() {
 									finish();

@@ -93,7 +93,7 @@ public class CampaignActivity extends BaseActivity {
                         resetView(rsp.rows);
                     } else {
                         Log.d(TAG, rsp.getResultMessage());
-                        messageDelayWithRunable(rsp.getResultMessage(), 1000, new Runnable() {
+                        messageDelayWithRunnable(rsp.getResultMessage(), 1000, new Runnable() {
                             @Override
                             public void run() {
                                 finish();
@@ -101,7 +101,7 @@ public class CampaignActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    messageDelayWithRunable("数据请求失败", 1000, new Runnable() {
+                    messageDelayWithRunnable("数据请求失败", 1000, new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -112,7 +112,7 @@ public class CampaignActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
-                messageDelayWithRunable("网络连接失败", 1000, new Runnable() {
+                messageDelayWithRunnable("网络连接失败", 1000, new Runnable() {
                     @Override
                     public void run() {
                         finish();

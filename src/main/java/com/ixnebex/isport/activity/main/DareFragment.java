@@ -491,7 +491,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                     if (rsp.getResultCode() == 0) {
                         // The DareType passed with the rows tells the shared adapter which list it
                         // now holds.
-                        mDareAdapter.setmDareLists(rsp.rows, DareLatestAdapter.DareType.latest);
+                        mDareAdapter.setDareLists(rsp.rows, DareLatestAdapter.DareType.latest);
                         Log.d(TAG, rsp.getResultMessage());
                     } else {
                         Log.d(TAG, rsp.getResultMessage());
@@ -516,7 +516,7 @@ public class DareFragment extends BaseFragment implements View.OnClickListener {
                 if (response.isSuccess()) {
                     DaresListResponseBody rsp = response.body();
                     if (rsp.getResultCode() == 0) {
-                        mDareAdapter.setmDareLists(rsp.rows, DareLatestAdapter.DareType.winning);
+                        mDareAdapter.setDareLists(rsp.rows, DareLatestAdapter.DareType.winning);
                         Log.d(TAG, rsp.getResultMessage());
                     } else {
                         Log.d(TAG, rsp.getResultMessage());

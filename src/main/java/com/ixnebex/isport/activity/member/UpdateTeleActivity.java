@@ -70,7 +70,7 @@ public class UpdateTeleActivity extends BaseActivity implements SMSContent.SMSCo
 	}
 
 	@Override
-	public void onVerifyCodeReaded(String verifyCode) {
+	public void onVerifyCodeRead(String verifyCode) {
 		mVerifyCode.setText(verifyCode);
 	}
 

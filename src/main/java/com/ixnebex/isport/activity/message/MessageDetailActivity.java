@@ -80,7 +80,7 @@ public class MessageDetailActivity extends BaseActivity {
                         mMessage = responseBody.rows;
                         resetData();
                     } else {
-                        messageDelayWithRunable(responseBody.getResultMessage(), 1 * 1000, new Runnable() {
+                        messageDelayWithRunnable(responseBody.getResultMessage(), 1 * 1000, new Runnable() {
                             @Override
                             public void run() {
                                 finish();

@@ -130,7 +130,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentAdapter.
                         // position 0.
                         mMomentAdapter.refresh(momentList,null);
                     }else{
-                        messageDelayWithRunable(rsp.getResultMessage(), 1000, new Runnable() {
+                        messageDelayWithRunnable(rsp.getResultMessage(), 1000, new Runnable() {
                             @Override
                             public void run() {
                                 finish();
@@ -138,7 +138,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentAdapter.
                         });
                     }
                 } else {
-                    messageDelayWithRunable("数据获取失败", 1000, new Runnable() {
+                    messageDelayWithRunnable("数据获取失败", 1000, new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -149,7 +149,7 @@ public class MomentDetailActivity extends BaseActivity implements MomentAdapter.
 
             @Override
             public void onFailure(Throwable t) {
-                messageDelayWithRunable("网络连接异常，请稍后再试", 1000, new Runnable() {
+                messageDelayWithRunnable("网络连接异常，请稍后再试", 1000, new Runnable() {
                     @Override
                     public void run() {
                         finish();

@@ -205,9 +205,9 @@ public class OrderConfirmActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(OrderConfirmActivity.this, LoginActivity.class);
-                    // REQ_CODE_LOGIN_ORDER_CONRIRM must match the case in onActivityResult, which
+                    // REQ_CODE_LOGIN_ORDER_CONFIRM must match the case in onActivityResult, which
                     // retries order creation after a successful login.
-                    startActivityForResult(intent, Constants.REQ_CODE_LOGIN_ORDER_CONRIRM);
+                    startActivityForResult(intent, Constants.REQ_CODE_LOGIN_ORDER_CONFIRM);
                 }
             }, 1000);
 
@@ -251,7 +251,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     if(response.body().getResultCode() != 0){
                         TuSdk.messageHub().showError(OrderConfirmActivity.this, response.body().getResultMessage());
                     }else {
-                        messageDelayWithRunable(R.string.order_confirm_success, 1000,
+                        messageDelayWithRunnable(R.string.order_confirm_success, 1000,
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -286,7 +286,7 @@ public class OrderConfirmActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case Constants.REQ_CODE_LOGIN_ORDER_CONRIRM:
+            case Constants.REQ_CODE_LOGIN_ORDER_CONFIRM:
                 // A cancelled or failed login leaves the user on this screen with nothing
                 // submitted.
                 if(resultCode == RESULT_OK) {

@@ -45,7 +45,7 @@ public class DareLatestAdapter extends BaseAdapter {
      * The contents and the mode are swapped before the redraw, so every row is drawn with the new
      * mode.
      */
-    public void setmDareLists(List<Dare> dares, DareType type) {
+    public void setDareLists(List<Dare> dares, DareType type) {
         this.mDareLists.clear();
         this.mDareLists.addAll(dares);
         this.mDareType = type;
